@@ -1,0 +1,1024 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Creep extends GameSprite implements Actor, ObjectFilter
+{
+
+	// Walk/attack states
+	public byte walkState = WALK_ROUTE;
+	public byte attackState = WALK_SHOOT;
+	public byte state = WALK_INTRO;
+
+	// Walk states
+	public static final byte WALK_ROUTE = 0;
+	public static final byte WALK_SHOOT = 2;
+	public static final byte WALK_INTRO = 3;
+	public static final byte WALK_SPEED_UP = 4;
+
+	// Move code
+	public static final byte WALK_NORTH = 0; // Up
+	public static final byte WALK_SOUTH = 1; // Down
+	public static final byte WALK_WEST = 2; // Left
+	public static final byte WALK_EAST = 3; // Right
+	public static final byte WALK_NORTH_WEST = 5; // Up left
+	public static final byte WALK_SOUTH_WEST = 5; // Down left (same sequence as up left)
+	public static final byte WALK_NORTH_EAST = 6; // Up right
+	public static final byte WALK_SOUTH_EAST = 7; // Down right
+
+	// ── Lane spawn X positions
+	public static final int[] laneStarts =
+	{ 240, 272, 304, 336, 368 };
+
+	// The route as a list of PathNode waypoints
+	private ObjectList route = new ObjectList();
+
+	// Current and target tile coordinates
+	public int tileX, tileY, targetTileX, targetTileY;
+
+	public int type;
+	public SpriteLayer animation;
+	public byte direction = WALK_NORTH;
+
+	// Movement and combat stats
+	public short health, maxHealth;
+	public byte armor;
+	public byte speed;
+	public byte moveCode;
+	public int stepX, stepY;
+	// Current fine position (fixed-point ×1024)
+	public int fineX, fineY;
+	// Current integer position (pixels)
+	public int baseX, baseY;
+	public byte variant;
+	public int reward;
+	public int frameCounter = 0;
+
+	// ── Status effects ──────────────────────────────────────────────────────────
+	public int burnTicks = 0;   // Burn:  80 → 0
+	public int frostTicks = 0;  // Frost: 80 → 0
+	public int poisonTicks = 0; // Poison:80 → 0
+	public int bleedTicks = 0;  // Bleed: 80 → 0
+
+	// Status-effect overlay sprites
+	private Marker[] effectSprites = new Marker[4]; // 0=burn,1=frost,2=poison,3=bleed
+	private Marker[] auxSprites    = new Marker[3]; // 0=boost,1=shield,2=reward
+	private Image overlayImage = null;
+
+	// ── Shield buff ─────────────────────────────────────────────────────────────
+	public int shieldTicks = 0;
+
+	// ── Boost buff (doubles the reward) ─────────────────────────────────────────
+	public boolean boosted = false;
+
+	// ── Adaptive movement tick interval (slowed = 2, normal = 1) ────────────────
+	public int moveInterval = 2;
+
+	// ── Tower-kill flag (true = died normally, false = escaped path) ─────────────
+	public boolean killedByTower = false;
+
+	// ── Death animation countdown (frames remaining before removal) ──────────────
+	public int deathTimer = 16;
+
+	// ── Stored status-effect damage amounts ─────────────────────────────────────
+	public short poisonDamage;
+	public short bleedDamage;
+
+	// ── Most recent waypoint the creep has reached ───────────────────────────────
+	public PathNode lastWaypoint = null;
+
+	// ──────────────────────────────────────────────────────────────────────────────
+	// Factory
+
+	public static Creep create(byte type)
+	{
+		Creep c = new Creep(type);
+		switch (type)
+		{
+		case 0:
+			c.setStats((short) 400, (byte) 50, (byte) 2, 40, (byte) 0);
+			break;
+		case 1:
+			c.setStats((short) 800, (byte) 120, (byte) 2, 105, (byte) 0);
+			break;
+		case 2:
+			c.setStats((short) 4000, (byte) -56, (byte) 1, 195, (byte) 0);
+			break;
+
+		case 3:
+			c.setStats((short) 400, (byte) 50, (byte) 2, 40, (byte) 2);
+			break;
+		case 4:
+			c.setStats((short) 800, (byte) 120, (byte) 2, 105, (byte) 2);
+			break;
+		case 5:
+			c.setStats((short) 2000, (byte) -56, (byte) 1, 195, (byte) 2);
+			break;
+
+		case 6:
+			c.setStats((short) 400, (byte) 50, (byte) 2, 40, (byte) 1);
+			break;
+		case 7:
+			c.setStats((short) 800, (byte) 120, (byte) 2, 105, (byte) 1);
+			break;
+		case 8:
+			c.setStats((short) 4000, (byte) -56, (byte) 1, 195, (byte) 1);
+			break;
+
+		case 9:
+			c.setStats((short) 3000, (byte) 100, (byte) 2, 180, (byte) 0);
+			break;
+		case 10:
+			c.setStats((short) 6500, (byte) -56, (byte) 2, 230, (byte) 0);
+			break;
+		case 11:
+			c.setStats((short) 12000, (byte) 44, (byte) 1, 350, (byte) 0);
+			break;
+
+		case 12:
+			c.setStats((short) 3000, (byte) 100, (byte) 2, 200, (byte) 2);
+			break;
+		case 13:
+			c.setStats((short) 4500, (byte) -56, (byte) 2, 250, (byte) 2);
+			break;
+		case 14:
+			c.setStats((short) 6500, (byte) 44, (byte) 1, 300, (byte) 2);
+			break;
+
+		case 15:
+			c.setStats((short) 3000, (byte) 100, (byte) 2, 210, (byte) 1);
+			break;
+		case 16:
+			c.setStats((short) 4500, (byte) -56, (byte) 2, 270, (byte) 1);
+			break;
+		case 17:
+			c.setStats((short) 11000, (byte) 44, (byte) 1, 300, (byte) 1);
+			break;
+
+		case 18:
+			c.setStats((short) 8000, (byte) -106, (byte) 2, 350, (byte) 0);
+			break;
+		case 19:
+			c.setStats((short) 10000, (byte) 44, (byte) 2, 380, (byte) 0);
+			break;
+		case 20:
+			c.setStats((short) 20000, (byte) -112, (byte) 1, 450, (byte) 0);
+			break;
+
+		case 21:
+			c.setStats((short) 8000, (byte) -106, (byte) 2, 350, (byte) 2);
+			break;
+		case 22:
+			c.setStats((short) 10000, (byte) 44, (byte) 2, 400, (byte) 2);
+			break;
+		case 23:
+			c.setStats((short) 13000, (byte) -112, (byte) 1, 480, (byte) 2);
+			break;
+
+		case 24:
+			c.setStats((short) 8000, (byte) -106, (byte) 2, 350, (byte) 1);
+			break;
+		case 25:
+			c.setStats((short) 10000, (byte) 44, (byte) 2, 390, (byte) 1);
+			break;
+		case 26:
+			c.setStats((short) 18000, (byte) -112, (byte) 1, 460, (byte) 1);
+			break;
+
+		default:
+			break;
+		}
+		return c;
+	}
+
+	private Creep(byte type)
+	{
+		this.type = type;
+		state = WALK_INTRO;
+		switch (this.type)
+		{
+		case 0:
+		case 1:
+		case 2:
+		case 6:
+		case 7:
+		case 8:
+		case 9:
+		case 10:
+		case 11:
+		case 15:
+		case 16:
+		case 17:
+		case 18:
+		case 19:
+		case 20:
+		case 24:
+		case 25:
+		case 26:
+			initRoute();
+			break;
+
+		case 3:
+		case 4:
+		case 5:
+		case 12:
+		case 13:
+		case 14:
+		case 21:
+		case 22:
+		case 23:
+			initLane();
+			break;
+		}
+		initAnimation();
+	}
+
+	// ──────────────────────────────────────────────────────────────────────────────
+	// Status-effect application
+
+	public final void addEffect(byte effectType, short damage)
+	{
+		switch (effectType)
+		{
+		case 0: // Burn
+			effectSprites[0] = new Marker(Assets.getSkillEffectAnim(), -200, -200);
+			effectSprites[0].loopLimit = 0;
+			effectSprites[0].setFrame(0);
+			burnTicks = 80;
+			return;
+		case 1: // Frost
+			effectSprites[1] = new Marker(Assets.getSkillEffectAnim(), -200, -200);
+			effectSprites[1].loopLimit = -1;
+			effectSprites[1].setFrame(1);
+			frostTicks = 80;
+			return;
+		case 2: // Poison
+			effectSprites[2] = new Marker(Assets.getSkillEffectAnim(), -200, -200);
+			effectSprites[2].loopLimit = 0;
+			effectSprites[2].setFrame(2);
+			poisonTicks = 80;
+			poisonDamage = damage;
+			return;
+		case 3: // Bleed
+			effectSprites[3] = new Marker(Assets.getSkillEffectAnim(), -200, -200);
+			effectSprites[3].loopLimit = 0;
+			effectSprites[3].setFrame(3);
+			bleedTicks = 80;
+			bleedDamage = damage;
+			return;
+		case 4: // Boost overlay
+			auxSprites[effectType - 4] = new Marker(Assets.getDazhaoAnim(), -200, -200);
+			auxSprites[effectType - 4].loopLimit = 0;
+			auxSprites[effectType - 4].setFrame(4);
+			return;
+		case 5: // Shield overlay
+		case 6: // Reward overlay
+			auxSprites[effectType - 4] = new Marker(Assets.getDazhaoAnim(), -200, -200);
+			auxSprites[effectType - 4].loopLimit = 0;
+			auxSprites[effectType - 4].setFrame(effectType - 3);
+			return;
+		}
+	}
+
+	// ─── Route initialization ───────────────────────────────────────────────────────
+
+	private void initRoute()
+	{
+		int rnd = MathUtil.randomInRange(0, GameScene.spriteArray.length - 1);
+		for (int i = 0; i < GameScene.spriteArray[rnd].count; i++)
+		{
+			PathNode node = new PathNode(
+			((PathNode) GameScene.spriteArray[rnd].get(i)).col,
+			((PathNode) GameScene.spriteArray[rnd].get(i)).row,
+			((PathNode) GameScene.spriteArray[rnd].get(i)).next);
+			route.add(node);
+		}
+		depthTieBreak = ((PathNode) route.first()).col * 32 + 16;
+		depth = -100;
+		baseX = depthTieBreak;
+		baseY = depth;
+		tileX = ((PathNode) route.first()).col;
+		tileY = 0;
+		targetTileX = ((PathNode) route.last()).col;
+		targetTileY = GameScene.map.mapHeight - 1;
+		reset();
+	}
+
+	private void initLane()
+	{
+		int rnd = MathUtil.randomInRange(0, laneStarts.length - 1);
+		if (GameScene.firstRun)
+			depthTieBreak = 336;
+		else
+			depthTieBreak = laneStarts[rnd];
+		depth = -100;
+		baseX = depthTieBreak;
+		baseY = depth;
+		reset();
+	}
+
+	private void initAnimation()
+	{
+		if (type <= 8)
+		{
+			animation = new WrappedActor(Assets.getChuanAnim(type), this);
+		}
+		else if (type <= 17)
+		{
+			animation = new WrappedActor(Assets.getChuanAnim(type - 9), this);
+			overlayImage = Assets.getStaticImage((byte) 4);
+		}
+		else
+		{
+			animation = new WrappedActor(Assets.getChuanAnim(type - 18), this);
+			overlayImage = Assets.getStaticImage((byte) 5);
+		}
+		animation.loopLimit = 0;
+		animation.setFrame(direction);
+	}
+
+	private void setAnimation(byte code)
+	{
+		direction = code;
+		if (state == attackState)
+			animation.loopLimit = -1;
+		else
+			animation.loopLimit = 0;
+		if (code != animation.frame)
+			animation.setFrame(code);
+	}
+
+	private void playAnimation(byte frame)
+	{
+		animation.loopLimit = -1;
+		if (frame != animation.frame)
+			animation.setFrame(frame);
+	}
+
+	// ─── Stats loader ───────────────────────────────────────────────────────────────
+
+	private void setStats(short hp, byte arm, byte spd, int rwd, byte var)
+	{
+		variant = var;
+		maxHealth = hp;
+		health = maxHealth;
+		armor = arm;
+		speed = spd;
+		reward = rwd;
+	}
+
+	// ─── Actor interface ────────────────────────────────────────────────────────
+
+	public final int getLayer() { return screenX; }
+	public final int getLife() { return screenY; }
+	public final byte getKind() { return 0; }
+	public final void tick() {}
+
+	// ─── Rendering ──────────────────────────────────────────────────────────────
+
+	public final void paint(Graphics g)
+	{
+		if (isOffScreen()) return;
+
+		if (overlayImage != null)
+			g.drawImage(overlayImage, screenX, screenY, 3);
+
+		animation.drawAll(g);
+
+		if (state != WALK_SHOOT)
+		{
+			drawHealthBar(g);
+		}
+		else
+		{
+			// Death: reward number + gold coin float upward
+			GameScene.panel.drawChar(10, g, screenX - 24,
+			screenY - (16 - deathTimer) * 2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+			MathUtil.drawNumber(g, GameScene.panel, reward,
+			screenX, screenY - (16 - deathTimer) * 2, Graphics.BOTTOM | Graphics.HCENTER);
+			if (boosted && auxSprites[2] != null)
+			{
+				auxSprites[2].x = screenX + GameScene.panel.charWidth * 2;
+				auxSprites[2].y = screenY - (16 - deathTimer) * 2;
+				auxSprites[2].drawAll(g);
+			}
+		}
+
+		// Status-effect overlays
+		if (burnTicks > 0 && effectSprites[0] != null)
+		{
+			effectSprites[0].x = screenX;
+			effectSprites[0].y = screenY;
+			effectSprites[0].drawAll(g);
+		}
+		if (frostTicks > 0 && effectSprites[1] != null)
+		{
+			effectSprites[1].x = screenX;
+			effectSprites[1].y = screenY;
+			effectSprites[1].drawAll(g);
+		}
+		if (poisonTicks > 0 && effectSprites[2] != null)
+		{
+			effectSprites[2].x = screenX;
+			effectSprites[2].y = screenY - 20;
+			effectSprites[2].drawAll(g);
+		}
+		if (bleedTicks > 0 && effectSprites[3] != null)
+		{
+			effectSprites[3].x = screenX;
+			effectSprites[3].y = screenY;
+			effectSprites[3].drawAll(g);
+		}
+		if (boosted && auxSprites[0] != null)
+		{
+			auxSprites[0].x = screenX;
+			auxSprites[0].y = screenY - 20;
+			auxSprites[0].drawAll(g);
+		}
+		if (shieldTicks > 0 && auxSprites[1] != null)
+		{
+			auxSprites[1].x = screenX;
+			auxSprites[1].y = screenY - 50;
+			auxSprites[1].drawAll(g);
+		}
+	}
+
+	private void drawHealthBar(Graphics g)
+	{
+		// Health bar background frame
+		g.drawImage(GameScene.titleImage, screenX, screenY - 20, Graphics.HCENTER | Graphics.BOTTOM);
+		// Dark portion = damage taken
+		g.setColor(0x51423a);
+		g.fillRect(screenX - 18 + (37 - (maxHealth - health) * 37 / maxHealth),
+		screenY - 20 - 4,
+		(maxHealth - health) * 37 / maxHealth, 3);
+	}
+
+	// ─── Main update (called every frame) ───────────────────────────────────────
+
+	public final void update()
+	{
+		animation.advance();
+
+		switch (state)
+		{
+		case WALK_SHOOT:
+			killedByTower = true;
+			if (deathTimer > 0)
+			{
+				deathTimer--;
+			}
+			else
+			{
+				removeFromGame();
+				if (boosted)
+					GameScene.bestScore += reward * 2;
+				else
+					GameScene.bestScore += reward;
+			}
+			if (boosted && auxSprites[2] != null)
+				auxSprites[2].advance();
+			break;
+
+		default:
+			// Frost freezes movement entirely; other states move normally
+			switch (type)
+			{
+			case 0:
+			case 1:
+			case 2:
+			case 6:
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+			case 11:
+			case 15:
+			case 16:
+			case 17:
+			case 18:
+			case 19:
+			case 20:
+			case 24:
+			case 25:
+			case 26:
+				if (frostTicks <= 0)
+				{
+					if (frameCounter % moveInterval == 0)
+					{
+						moveAlongRoute();
+						frameCounter++;
+					}
+					else if (frameCounter == 100)
+						frameCounter = 0;
+					else
+						frameCounter++;
+				}
+				break;
+
+			case 3:
+			case 4:
+			case 5:
+			case 12:
+			case 13:
+			case 14:
+			case 21:
+			case 22:
+			case 23:
+				if (frostTicks <= 0)
+				{
+					if (frameCounter % moveInterval == 0)
+					{
+						flyForward();
+						frameCounter++;
+					}
+					else if (frameCounter == 100)
+						frameCounter = 0;
+					else
+						frameCounter++;
+				}
+				break;
+			}
+			break;
+		}
+
+		reset();
+
+		// ── Tick all status effects ──────────────────────────────────────────────
+		if (burnTicks > 0)
+		{
+			if (effectSprites[0] != null)
+				effectSprites[0].advance();
+			burnTicks--;
+			moveInterval = 2; // half speed while active
+		}
+		else
+		{
+			moveInterval = 1;
+			effectSprites[0] = null;
+		}
+
+		if (frostTicks > 0)
+		{
+			if (effectSprites[1] != null)
+				effectSprites[1].advance();
+			frostTicks--;
+		}
+		else
+		{
+			effectSprites[1] = null;
+		}
+
+		if (poisonTicks > 0)
+		{
+			if (effectSprites[2] != null)
+				effectSprites[2].advance();
+			if (poisonTicks % 20 == 0)
+				takeDamage(poisonDamage);
+			poisonTicks--;
+		}
+		else
+		{
+			effectSprites[2] = null;
+		}
+
+		if (bleedTicks > 0)
+		{
+			if (effectSprites[3] != null)
+				effectSprites[3].advance();
+			if (bleedTicks % 20 == 0)
+				takeDamage(bleedDamage);
+			bleedTicks--;
+		}
+		else
+		{
+			effectSprites[3] = null;
+		}
+
+		if (boosted && auxSprites[0] != null)
+			auxSprites[0].advance();
+		if (shieldTicks > 0 && auxSprites[1] != null)
+		{
+			auxSprites[1].advance();
+			shieldTicks--;
+		}
+	}
+
+	// ─── Route following ────────────────────────────────────────────────────────
+
+	private void moveAlongRoute()
+	{
+		switch (state)
+		{
+		case WALK_ROUTE:
+			if (!route.isEmpty())
+			{
+				// Next waypoint = first node in remaining route
+				lastWaypoint = (PathNode) route.first();
+				targetTileX = lastWaypoint.col;
+				targetTileY = lastWaypoint.row;
+
+				int dist;
+				if ((dist = MathUtil.isqrt(
+				(targetTileX - tileX) * GameConfig.tileWidth * (targetTileX - tileX) * GameConfig.tileWidth +
+				(targetTileY - tileY) * GameConfig.tileHeight * (targetTileY - tileY) * GameConfig.tileHeight)) > 0)
+				{
+					stepX = (targetTileX - tileX) * GameConfig.tileWidth * speed / dist;
+					stepY = (targetTileY - tileY) * GameConfig.tileHeight * speed / dist;
+				}
+				else
+				{
+					stepX = 0;
+					stepY = 0;
+				}
+
+				if ((targetTileX - tileX) > 0 && stepX == 0)
+					stepX = 1;
+				else if ((targetTileX - tileX) < 0 && stepX == 0)
+					stepX = -1;
+
+				if ((targetTileY - tileY) > 0 && stepY == 0)
+					stepY = 1;
+				else if ((targetTileY - tileY) < 0 && stepY == 0)
+					stepY = -1;
+
+				normalizeStep();
+
+				// Apply displacement
+				depthTieBreak += stepX;
+				depth += stepY;
+
+				// ── Check arrival at target tile and update facing direction ─────
+
+				if (stepX < 0 && stepY == 0)
+				{
+					int atTile =  targetTileX * GameConfig.tileWidth + GameConfig.tileWidth / 2;
+					if (depthTieBreak <= atTile)
+					{
+						// Snap to tile centre and advance to next waypoint
+						depthTieBreak = baseX + (targetTileX - tileX) * GameConfig.tileWidth;
+						baseX = depthTieBreak;
+						tileX = targetTileX;
+						tileY = targetTileY;
+						route.removeAt(0);
+					}
+					moveCode = WALK_WEST;
+					setAnimation(moveCode);
+				}
+				else if (stepX > 0 && stepY == 0)
+				{
+					int atTile =  targetTileX * GameConfig.tileWidth + GameConfig.tileWidth / 2;
+					if (depthTieBreak >= atTile)
+					{
+						depthTieBreak = baseX + (targetTileX - tileX) * GameConfig.tileWidth;
+						baseX = depthTieBreak;
+						tileX = targetTileX;
+						tileY = targetTileY;
+						route.removeAt(0);
+					}
+					moveCode = WALK_EAST;
+					setAnimation(moveCode);
+				}
+				else if (stepX == 0 && stepY < 0)
+				{
+					int atTile =  targetTileY * GameConfig.tileHeight + GameConfig.tileHeight / 2;
+					if (depth <= atTile)
+					{
+						fineY = 0;
+						depth = baseY + (targetTileY - tileY) * GameConfig.tileHeight;
+						baseY = depth;
+						tileX = targetTileX;
+						tileY = targetTileY;
+						route.removeAt(0);
+					}
+					moveCode = WALK_NORTH;
+					setAnimation(moveCode);
+				}
+				else if (stepX == 0 && stepY > 0)
+				{
+					int atTile =  targetTileY * GameConfig.tileHeight + GameConfig.tileHeight / 2;
+					if (depth >= atTile)
+					{
+						fineY = 0;
+						depth = baseY + (targetTileY - tileY) * GameConfig.tileHeight;
+						baseY = depth;
+						tileX = targetTileX;
+						tileY = targetTileY;
+						route.removeAt(0);
+					}
+					moveCode = WALK_SOUTH;
+					setAnimation(moveCode);
+				}
+				else if (stepX < 0 && stepY < 0)
+				{
+					int atTileX =  targetTileX * GameConfig.tileWidth + GameConfig.tileWidth / 2;
+					int atTileY =  targetTileY * GameConfig.tileHeight + GameConfig.tileHeight / 2;
+					if (depthTieBreak <= atTileX || depth <= atTileY)
+					{
+						depthTieBreak = baseX + (targetTileX - tileX) * GameConfig.tileWidth;
+						depth = baseY + (targetTileY - tileY) * GameConfig.tileHeight;
+						baseX = depthTieBreak;
+						baseY = depth;
+						tileX = targetTileX;
+						tileY = targetTileY;
+						route.removeAt(0);
+					}
+					moveCode = WALK_NORTH_WEST;
+					setAnimation(moveCode);
+				}
+				else if (stepX > 0 && stepY > 0)
+				{
+					int atTileX =  targetTileX * GameConfig.tileWidth + GameConfig.tileWidth / 2;
+					int atTileY =  targetTileY * GameConfig.tileHeight + GameConfig.tileHeight / 2;
+					if (depthTieBreak >= atTileX || depth >= atTileY)
+					{
+						depthTieBreak = baseX + (targetTileX - tileX) * GameConfig.tileWidth;
+						depth = baseY + (targetTileY - tileY) * GameConfig.tileHeight;
+						baseX = depthTieBreak;
+						baseY = depth;
+						tileX = targetTileX;
+						tileY = targetTileY;
+						route.removeAt(0);
+					}
+					moveCode = WALK_SOUTH_EAST;
+					setAnimation(moveCode);
+				}
+				else if (stepX < 0 && stepY > 0)
+				{
+					int atTileX =  targetTileX * GameConfig.tileWidth + GameConfig.tileWidth / 2;
+					int atTileY =  targetTileY * GameConfig.tileHeight + GameConfig.tileHeight / 2;
+					if (depthTieBreak <= atTileX || depth >= atTileY)
+					{
+						depthTieBreak = baseX + (targetTileX - tileX) * GameConfig.tileWidth;
+						depth = baseY + (targetTileY - tileY) * GameConfig.tileHeight;
+						baseX = depthTieBreak;
+						baseY = depth;
+						tileX = targetTileX;
+						tileY = targetTileY;
+						route.removeAt(0);
+					}
+					moveCode = WALK_SOUTH_WEST;
+					setAnimation(moveCode);
+				}
+				else if (stepX > 0 && stepY < 0)
+				{
+					int atTileX =  targetTileX * GameConfig.tileWidth + GameConfig.tileWidth / 2;
+					int atTileY =  targetTileY * GameConfig.tileHeight + GameConfig.tileHeight / 2;
+					if (depthTieBreak >= atTileX || depth <= atTileY)
+					{
+						depthTieBreak = baseX + (targetTileX - tileX) * GameConfig.tileWidth;
+						depth = baseY + (targetTileY - tileY) * GameConfig.tileHeight;
+						baseX = depthTieBreak;
+						baseY = depth;
+						tileX = targetTileX;
+						tileY = targetTileY;
+						route.removeAt(0);
+					}
+					moveCode = WALK_NORTH_EAST;
+					setAnimation(moveCode);
+				}
+			}
+			else
+			{
+				// Route exhausted — exit the map
+				state = WALK_SPEED_UP;
+			}
+			break;
+
+		case WALK_INTRO:
+			if (!route.isEmpty())
+			{
+				// Approach: walk from off-screen to the centre of the first tile
+				lastWaypoint = (PathNode) route.first();
+				tileX = lastWaypoint.col;
+				tileY = lastWaypoint.row;
+
+				int dist;
+				if ((dist = MathUtil.isqrt(
+				(tileX * GameConfig.tileWidth + GameConfig.tileWidth / 2 - baseX) *
+				(tileX * GameConfig.tileWidth + GameConfig.tileWidth / 2 - baseX) +
+				(tileY * GameConfig.tileHeight + GameConfig.tileHeight / 2 - baseY) *
+				(tileY * GameConfig.tileHeight + GameConfig.tileHeight / 2 - baseY))) > 0)
+				{
+					stepX = (tileX * GameConfig.tileWidth + GameConfig.tileWidth / 2 - baseX) * speed / dist;
+					stepY = (tileY * GameConfig.tileHeight + GameConfig.tileHeight / 2 - baseY) * speed / dist;
+				}
+				else
+				{
+					stepX = 0;
+					stepY = 0;
+				}
+
+				normalizeStep();
+
+				depthTieBreak += stepX;
+				depth += stepY;
+
+				if (stepX == 0 && stepY > 0)
+				{
+					int atTile =  tileY * GameConfig.tileHeight + GameConfig.tileHeight / 2;
+					if (depth >= atTile)
+					{
+						depth = GameConfig.tileHeight / 2;
+						baseY = depth;
+						route.removeAt(0);
+						state = WALK_ROUTE;
+					}
+					moveCode = WALK_SOUTH;
+					setAnimation(moveCode);
+				}
+				else if (stepX > 0 && stepY > 0)
+				{
+					int atTileX = tileX * GameConfig.tileWidth + GameConfig.tileWidth / 2;
+					int atTileY = tileY * GameConfig.tileHeight + GameConfig.tileHeight / 2;
+					if (depthTieBreak >= atTileX || depth >= atTileY)
+					{
+						depthTieBreak = GameConfig.tileHeight / 2;
+						depth = GameConfig.tileHeight / 2;
+						baseX = depthTieBreak;
+						baseY = depth;
+						route.removeAt(0);
+						state = WALK_ROUTE;
+					}
+					moveCode = WALK_SOUTH_EAST;
+					setAnimation(moveCode);
+				}
+				else if (stepX < 0 && stepY > 0)
+				{
+					int atTileX = tileX * GameConfig.tileWidth + GameConfig.tileWidth / 2;
+					int atTileY = tileY * GameConfig.tileHeight + GameConfig.tileHeight / 2;
+					if (depthTieBreak <= atTileX || depth >= atTileY)
+					{
+						depthTieBreak = GameConfig.tileWidth / 2;
+						depth = GameConfig.tileHeight / 2;
+						baseX = depthTieBreak;
+						baseY = depth;
+						route.removeAt(0);
+						state = WALK_ROUTE;
+					}
+					moveCode = WALK_SOUTH_WEST;
+					setAnimation(moveCode);
+				}
+			}
+			break;
+
+		case WALK_SPEED_UP:
+			// Off-map exit path (continues from the last facing direction)
+			switch (moveCode)
+			{
+			case WALK_SOUTH:
+				stepY = speed << 10;
+				fineY += stepY;
+				depth += stepY >> 10;
+				if ((fineY >> 10) >= GameConfig.tileHeight / 2 + 100)
+				{
+					killedByTower = false;
+					removeFromGame();
+				}
+				break;
+
+			case WALK_WEST:
+			case WALK_NORTH_WEST:
+				stepX = speed << 10;
+				stepY = speed << 10;
+				fineX += stepX;
+				fineY += stepY;
+				depthTieBreak += stepX >> 10;
+				depth += stepY >> 10;
+				if ((fineY >> 10) >= GameConfig.tileHeight / 2 + 100 ||
+				-(fineX >> 10) <= GameConfig.tileHeight / 2 + 100)
+				{
+					killedByTower = false;
+					removeFromGame();
+				}
+				setAnimation(WALK_NORTH_WEST);
+				break;
+
+			case WALK_EAST:
+			case WALK_SOUTH_EAST:
+				stepX = speed << 10;
+				stepY = speed << 10;
+				fineX += stepX;
+				fineY += stepY;
+				depthTieBreak += stepX >> 10;
+				depth += stepY >> 10;
+				if ((fineY >> 10) >= GameConfig.tileHeight / 2 + 100 ||
+				(fineX >> 10) >= GameConfig.tileWidth / 2 + 100)
+				{
+					killedByTower = false;
+					removeFromGame();
+				}
+				setAnimation(WALK_SOUTH_EAST);
+				break;
+			}
+			break;
+		}
+	}
+
+	// ─── Fractional step normalization ──────────────────────────────────────────
+
+	private void normalizeStep()
+	{
+		if (speed > 1)
+		{
+			if (stepX > 0 && stepY > 0)       { stepY = speed - 1; stepX = speed - 1; }
+			if (stepX < 0 && stepY > 0)       { stepY = speed - 1; stepX = -speed + 1; }
+			if (stepX > 0 && stepY < 0)       { stepY = -speed + 1; stepX = speed - 1; }
+			if (stepX < 0 && stepY < 0)       { stepY = -speed + 1; stepX = -speed + 1; }
+		}
+		else
+		{
+			if (stepX > 0 && stepY > 0)       { stepY = speed; stepX = speed; }
+			if (stepX < 0 && stepY > 0)       { stepY = speed; stepX = -speed; }
+			if (stepX > 0 && stepY < 0)       { stepY = -speed; stepX = speed; }
+			if (stepX < 0 && stepY < 0)       { stepY = -speed; stepX = -speed; }
+		}
+	}
+
+	// ─── Lane movement (straight down) ───────────────────────────────────────────
+
+	private void flyForward()
+	{
+		switch (state)
+		{
+		case WALK_INTRO:
+			depth += speed;
+			if (depth > GameScene.map.mapHeight * GameConfig.tileHeight + 50)
+			{
+				killedByTower = false;
+				removeFromGame();
+			}
+			break;
+		}
+	}
+
+	// ─── No-op hook ─────────────────────────────────────────────────────────────
+
+	public final void moveTo(short heading, short magnitude) {}
+
+	// ─── State transition ───────────────────────────────────────────────────────
+
+	private void setState(byte newState)
+	{
+		this.state = newState;
+		switch (this.state)
+		{
+		case WALK_ROUTE:
+			setAnimation(walkState);
+			break;
+		case WALK_SHOOT:
+			for (int i = 0; i < effectSprites.length; i++)
+				effectSprites[i] = null;
+			for (int i = 0; i < auxSprites.length; i++)
+				if (i != 2)
+					auxSprites[i] = null;
+			overlayImage = null;
+			// Play death animation, freeze on last frame
+			playAnimation((byte)(animation.sequenceCount() - 1));
+			break;
+		}
+	}
+
+	// ─── Damage calculation ─────────────────────────────────────────────────────
+
+	public final boolean takeDamage(short incomingDamage)
+	{
+		// Damage boost active → +20% damage
+		if (GameScene.lives > 0)
+			health -= (incomingDamage * 120 / 100 - armor) > 0
+				? (incomingDamage * 120 / 100 - armor) : 0;
+		// Shield Mode → -20% armour effectiveness
+		else if (shieldTicks > 0)
+			health -= (incomingDamage - armor * 80 / 100) > 0
+				? (incomingDamage - armor * 80 / 100) : 0;
+		else
+			health -= (incomingDamage - armor) > 0 ? (incomingDamage - armor) : 0;
+
+		if (health <= 0)
+		{
+			setState(WALK_SHOOT);
+			return true;
+		}
+		return false;
+	}
+
+	// ─── Position update ────────────────────────────────────────────────────────
+
+	public final void reset()
+	{
+		screenX = depthTieBreak - GameScene.map.getScrollX();
+		screenY = depth - GameScene.map.getScrollY();
+	}
+
+	private void removeFromGame()
+	{
+		// Count an escaped creep only when it was not killed
+		if (!killedByTower)
+			GameScene.score--;
+		GameScene.bullets.remove(this);
+		GameScene.effects.remove(this);
+		GameScene.enemies.remove(this);
+		GameScene.towers.remove(this);
+	}
+}

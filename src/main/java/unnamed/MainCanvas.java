@@ -1,0 +1,111 @@
+package unnamed;
+
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MainCanvas extends FullCanvas implements Runnable {
+   private Thread thread;
+   private static LoadingScreen currentScreen;
+   private long frameStart;
+   public static boolean paused = false;
+
+   public MainCanvas() {
+      setScreen(new StartupScreen());
+      hasPointerMotionEvents();
+   }
+
+   public final void paint(Graphics graphics) {
+      graphics.setColor(0);
+      graphics.fillRect(0, 0, 320, 240);
+      graphics.setFont(Assets2.font);
+
+      currentScreen.paint(graphics);
+
+      graphics.setColor(16777215);
+      graphics.fillRect(0, 240, this.getWidth(), this.getHeight() - 240);
+      graphics.fillRect(320, 0, this.getWidth() - 320, this.getHeight());
+   }
+
+   private void startThread() {
+      this.thread = new Thread(this);
+      this.thread.start();
+   }
+
+   private void stopThread() {
+      this.thread = null;
+   }
+
+   public final void run() {
+      Thread current = Thread.currentThread();
+
+      while(true) {
+         while(true) {
+            if(current != this.thread) {
+               return;
+            }
+
+            try {
+               this.frameStart = System.currentTimeMillis();
+               this.tick();
+               this.frameStart = System.currentTimeMillis() - this.frameStart;
+               // keep a frame time of about 50 ms
+               if(this.frameStart < 50L) {
+                  synchronized(this) {
+                     this.wait(50L - this.frameStart);
+                  }
+               } else {
+                  Thread.yield();
+               }
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+         }
+      }
+   }
+
+   private void tick() {
+      currentScreen.update();
+      this.repaint();
+      this.serviceRepaints();
+   }
+
+   public static void setScreen(LoadingScreen currentScreen) {
+      MainCanvas.currentScreen = null;
+      MainCanvas.currentScreen = currentScreen;
+   }
+
+   public final void keyPressed(int i) {
+      int mask = KeyState.keyToMask(i);
+      KeyState.heldKeys |= mask;
+      KeyState.pressedKeys = KeyState.heldKeys;
+   }
+
+   public final void keyReleased(int i) {
+      int mask = KeyState.keyToMask(i);
+      KeyState.heldKeys &= ~mask;
+   }
+
+      public final void hideNotify() {
+         GameData.soundOn = false;
+         if(currentScreen != null) {
+            AudioPlayer.getInstance().release();
+         }
+       stopThread();
+
+
+      if(currentScreen instanceof GameScreen) {
+         GameScreen localGameScreen = (GameScreen) currentScreen;
+         if(GameView.state2 != 0 && GameView.state2 != 6 && GameView.state2 != 5 && GameView.state2 != 16 && GameView.state2 != 18 && GameView.state2 != 3 && GameView.state2 != 13 && !paused) {
+            ((GameView)localGameScreen).rememberState();
+            ((GameView)localGameScreen).setState((byte)14);
+            paused = true;
+         }
+      }
+   }
+
+      public final void showNotify() {
+         startThread();
+      }
+
+}

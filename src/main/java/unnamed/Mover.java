@@ -1,0 +1,143 @@
+package unnamed;
+
+public final class Mover {
+
+	public int stage;
+	private Cursor path;
+	private int speed;
+	private int stepX;
+	private int stepY;
+	private int focusX;
+	private int focusY;
+	private int startX;
+	private int startY;
+	private int targetX;
+	private int targetY;
+	private int baseX;
+	private int baseY;
+	private int subX;
+	private int subY;
+	public boolean arrivedX;
+	public boolean arrivedY;
+	public boolean finished;
+
+	public Mover() {
+		this.stage = 0;
+		this.baseX = 0;
+		this.baseY = 0;
+		this.startX = 0;
+		this.startY = 0;
+		this.arrivedX = false;
+		this.arrivedY = false;
+		this.finished = false;
+	}
+
+	public final void update() {
+		switch (this.stage) {
+		case 0:
+			Game.map.updateView();
+			Game.map.drawX = (Game.map.marginX - Game.map.posX + (Game.map.viewTileX * Tiles.tileWidth));
+			Game.map.drawY = (Game.map.marginY - Game.map.posY + (Game.map.viewTileY * Tiles.tileHeight));
+			Game.map.originX = Game.map.marginX - Game.map.posX;
+			Game.map.originY = Game.map.marginY - Game.map.posY;
+			Game.map.focusX = Game.map.marginX - Game.map.posX + Game.map.offsetX;
+			Game.map.focusY = Game.map.marginY - Game.map.posY + Game.map.offsetY;
+			focusX = Game.map.focusX;
+			focusY = Game.map.focusY;
+			return;
+		default:
+			break;
+		case 1:
+			if (targetX - startX >= 0) {
+				if (((subX + stepX) >> 10) >= targetX - startX) {
+					subX = (targetX - startX) << 10;
+					arrivedX = true;
+				} else {
+					subX = subX + stepX;
+				}
+			} else {
+				if (((subX + stepX) >> 10) < targetX - startX) {
+					subX = (targetX - startX) << 10;
+					arrivedX = true;
+				} else {
+					subX = subX + stepX;
+				}
+			}
+
+			if (targetY - startY >= 0) {
+				if (((subY + stepY) >> 10) >= targetY - startY) {
+					subY = (targetY - startY) << 10;
+					arrivedY = true;
+				} else {
+					subY = subY + stepY;
+				}
+			} else {
+				if (((subY + stepY) >> 10) < targetY - startY) {
+					subY = (targetY - startY) << 10;
+					arrivedY = true;
+				} else {
+					subY = subY + stepY;
+				}
+			}
+
+			Game.map.posX = (baseX + (subX >> 10));
+			Game.map.posY = (baseY + (subY >> 10));
+
+			if (!finished) {
+				this.path.moveTo(subX >> 10,
+						subY >> 10);
+				Game.gold = (Game.kills + (subX >> 10));
+				Game.wave = (Game.ticks + (subY >> 10));
+			}
+			
+			if(arrivedX && arrivedY) {
+				finished = true;
+			}
+			focusX -= subX >> 10;
+			focusY -= subY >> 10;
+			Game.map.updateView();
+			Game.map.drawX = (Game.map.marginX - Game.map.posX + (Game.map.viewTileX * Tiles.tileWidth));
+			Game.map.drawY = (Game.map.marginY - Game.map.posY + (Game.map.viewTileY * Tiles.tileHeight));
+			break;
+		}
+	}
+
+	public final void start(int tilex, int tiley, int speed,
+			int tilex2, int tiley2, Cursor path) {
+		this.targetX = tilex;  
+		this.targetY = tiley;  
+		this.speed = speed;
+		this.baseX = Game.map.posX;
+		this.baseY = Game.map.posY;
+		this.startX = tilex2;
+		this.startY = tiley2;
+		this.subX = 0;
+		this.subY = 0;
+		this.arrivedX = false;
+		this.arrivedY = false;
+		this.finished = false;
+		this.path = path;
+		this.path.saveCursor();
+		computeStep();
+		Game.kills = Game.gold;
+		Game.ticks = Game.wave;
+	}
+	
+	private void computeStep() {
+		
+		int kk = targetX - startX;
+		int jj = targetY - startY;
+		
+		int maxDist = MathUtil.isqrt(kk * kk + jj * jj);
+		if (maxDist != 0) {
+			stepX = ((targetX - startX) * speed) << 10;
+			stepX /= maxDist;
+
+			stepY = ((targetY - startY) * speed) << 10;
+			stepY /= maxDist;
+		} else {
+			stepX = 0;
+			stepY = 0;
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract interface ObjectFilter
+{
+  public abstract boolean isBehind(Object object);
+}

@@ -1,0 +1,318 @@
+package unnamed;
+
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public abstract class SpriteLayer {
+
+  private SpriteData data;
+  public int frame;
+  private int subFrame;
+  private int frameCount;
+  public int loopLimit;
+  private int tick;
+  private int imageIndex;
+  private int[] cache;
+
+  public SpriteLayer(SpriteData data) {
+    this.cache = new int[4];
+    this.data = data;
+  }
+
+  public final void setFrame(int frame) {
+    this.frame = frame;
+    int idx = this.frame << 1;
+    frameCount = data.sequenceBounds[idx + 1] - data.sequenceBounds[idx] + 1;
+    setSubFrame(0);
+    onSequenceChanged();
+  }
+
+  public final void setSubFrame(int frame) {
+    this.subFrame = frame;
+    this.tick = 0;
+    int idx = data.sequenceBounds[this.frame << 1] + this.subFrame;
+    imageIndex = data.frameInfo[idx << 2];
+  }
+
+  public final int sequenceCount() {
+    return data.sequenceBounds.length >>> 1;
+  }
+
+  public final int countMarkers() {
+    int count = 0;
+    int b = data.commandRanges[imageIndex << 1];
+    for (short e = data.commandRanges[(imageIndex << 1) + 1]; b < e;) {
+      b += 3;
+      byte t = (byte) data.commands[b++];
+      if (t == 15) {
+        count++;
+      }
+    }
+    return count;
+  }
+
+  public final int[] findMarker(int idx) {
+    int idx2 = -1;
+    int b = data.commandRanges[imageIndex << 1];
+    for (short e = data.commandRanges[(imageIndex << 1) + 1]; b < e;) {
+      short imgi = data.commands[b++];
+      int x = data.commands[b++];
+      int y = data.commands[b++];
+      byte t = (byte) data.commands[b++];
+      if (t == 15) {
+        idx2++;
+        if (idx2 == idx) {
+          int i = imgi << 1;
+          cache[2] = data.markerOffsets[i];
+          cache[3] = data.markerOffsets[i + 1];
+          t = getFlip();
+          if (t == 1) {
+            x = -x - cache[2];
+          } else if (t == 2) {
+            y = -y - cache[3];
+          }
+          cache[0] = x;
+          cache[1] = y;
+          return cache;
+        }
+      }
+    }
+    return null;
+  }
+
+  public final void advance() {
+    int idx = data.sequenceBounds[frame << 1] + subFrame;
+    if (tick < data.frameInfo[(idx << 2) + 1]) {
+      tick++;
+      return;
+    }
+    if (subFrame >= frameCount - 1) {
+      if (loopLimit < 0) {
+        onSequenceEnd();
+        return;
+      }
+      subFrame = loopLimit - 1;
+    }
+    setSubFrame(subFrame + 1);
+    idx = data.sequenceBounds[frame << 1] + subFrame;
+    short x = data.frameInfo[(idx << 2) + 2];
+    short y = data.frameInfo[(idx << 2) + 3];
+    setPosition(getFlip() == 1 ? -x : x, getFlip() == 2 ? -y : y);
+    tick++;
+  }
+
+  public final void drawAll(Graphics g) {
+    int b = data.commandRanges[imageIndex << 1];
+    short e = data.commandRanges[(imageIndex << 1) + 1];
+
+    int cx = g.getClipX();
+    int cy = g.getClipY();
+    int cw = g.getClipWidth();
+    int ch = g.getClipHeight();
+
+    while (b < e) {
+      short i = data.commands[b++];
+      int x = data.commands[b++];
+      int y = data.commands[b++];
+      byte t = (byte) data.commands[b++];
+      drawEntry(g, x, y, i, t);
+      g.setClip(cx, cy, cw, ch);
+    }
+  }
+
+  public final void drawEntry(Graphics g, int x, int y, int idx, byte type) {
+    int idx2;
+    if ((type & 1) == 0) {
+      byte t = (byte) ((type & 248) >> 3);
+      byte o = (byte) (type & 7);
+      drawImageFrame(g, x, y, t, idx, (byte) (o >> 1));
+    } else if ((type == 1) || (type == 3)) {
+      idx2 = idx * 5;
+      drawArc(g, x, y, data.arcs[idx2], data.arcs[idx2 + 1], data.arcs[idx2 + 2], data.arcs[idx2 + 3], data.arcs[idx2 + 4], type == 3);
+
+    } else if (type == 5) {
+      idx2 = idx * 3;
+      drawLine(g, x, y, data.lines[idx2], data.lines[idx2 + 1], data.lines[idx2 + 2]);
+
+    } else if ((type == 7) || (type == 9)) {
+      idx2 = idx * 3;
+      drawRect(g, x, y, data.rects[idx2], data.rects[idx2 + 1], data.rects[idx2 + 2], type == 9);
+
+    } else if ((type == 11) || (type == 13)) {
+      idx2 = idx * 5;
+      drawRoundRect(g, x, y, data.roundRects[idx2], data.roundRects[idx2 + 1], data.roundRects[idx2 + 2], data.roundRects[idx2 + 3], data.roundRects[idx2 + 4], type == 13);
+    }
+  }
+
+  public final void drawImageFrame(Graphics g, int x, int y, byte group, int frame, byte flip) {
+    int idx1 = data.imageParts[frame * 4 + 0];
+    int idx2 = data.imageParts[frame * 4 + 1];
+    short w = data.imageParts[frame * 4 + 2];
+    short h = data.imageParts[frame * 4 + 3];
+
+    byte rot = 0;
+    byte ddf = getFlip();
+    if (flip == ddf) {
+      rot = 0;
+    } else if ((flip == 0) || (ddf == 0)) {
+      rot = (byte) (flip + ddf);
+    } else {
+      System.out.println("FLIP H and FLIP V, cannot be used at a same time, use your own implementation");
+      return;
+    }
+    if (ddf == 1) {
+      x = -x - w;
+    } else if (ddf == 2) {
+      y = -y - h;
+    }
+    Image img;
+    if (data.directDraw) {
+      img = ((Image[][]) data.images.elementAt(group))[(frame - data.imageBase[group])][0];
+      int px1 = x + getOffsetX();
+      int py1 = y + getOffsetY();
+      if (rot == 0) {
+        g.drawImage(img, px1, py1, 20);
+      } else if (rot == 1) {
+        DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+
+        dg.drawImage(
+                img,
+                px1,
+                py1,
+                Graphics.TOP | Graphics.LEFT,
+                DirectGraphics.FLIP_HORIZONTAL);
+      } else if (rot == 2) {
+        DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+
+        dg.drawImage(
+        		img,
+        		px1,
+        		py1,
+        		Graphics.TOP | Graphics.LEFT,
+        		DirectGraphics.FLIP_VERTICAL);
+      }
+    } else {
+      img = ((Image) data.images.elementAt(group));
+      int _idx1 = idx1;
+      int _idx2 = idx2;
+      if (rot == 1) {
+        _idx1 = img.getWidth() - w - _idx1;
+      } else if (rot == 2) {
+        _idx2 = img.getHeight() - h - _idx2;
+      }
+      int px1 = x + getOffsetX();
+      int py1 = y + getOffsetY();
+
+      g.clipRect(px1, py1, w, h);
+
+      if (rot == 0) {
+        g.drawImage(img, px1 - idx1, py1 - idx2, Graphics.TOP | Graphics.LEFT);
+      } else if (rot == 1) {
+          DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+
+          dg.drawImage(
+          		img,
+          		px1 - _idx1,
+          		py1 - _idx2,
+          		Graphics.TOP | Graphics.LEFT,
+          		DirectGraphics.FLIP_HORIZONTAL);
+      } else if (rot == 2) {
+    	  DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+
+          dg.drawImage(
+          		img,
+          		px1 - _idx1,
+          		py1 - _idx2,
+          		Graphics.TOP | Graphics.LEFT,
+          		DirectGraphics.FLIP_VERTICAL);
+      }
+    }
+  }
+
+  public final void drawArc(Graphics g, int x, int y, int w, int h, int ra1, int ra2, int color, boolean filled) {
+    byte t = getFlip();
+    if (t == 1) {
+      x = -x - w;
+    } else if (t == 2) {
+      y = -y - h;
+    }
+    int px1 = x + getOffsetX();
+    int py1 = y + getOffsetY();
+
+    g.setColor(color);
+    if (filled) {
+      g.fillArc(px1, py1, w, h, ra1, ra2);
+    } else {
+      g.drawArc(px1, py1, w, h, ra1, ra2);
+    }
+  }
+
+  public final void drawLine(Graphics g, int x1, int y1, int x2, int y2, int color) {
+    byte t = getFlip();
+    if (t == 1) {
+      x1 = -x1;
+      x2 = -x2;
+    } else if (t == 2) {
+      y1 = -y1;
+      y2 = -y2;
+    }
+    int px1 = x1 + getOffsetX();
+    int px2 = x2 + getOffsetX();
+    int py1 = y1 + getOffsetY();
+    int py2 = y2 + getOffsetY();
+
+    g.setColor(color);
+    g.drawLine(px1, py1, px2, py2);
+  }
+
+  public final void drawRect(Graphics g, int x, int y, int w, int h, int color, boolean filled) {
+    g.setColor(color);
+    byte t = getFlip();
+    if (t == 1) {
+      x = -x - w;
+    } else if (t == 2) {
+      y = -y - h;
+    }
+    int px1 = x + getOffsetX();
+    int py1 = y + getOffsetY();
+
+    if (filled) {
+      g.fillRect(px1, py1, w, h);
+    } else {
+      g.drawRect(px1, py1, w, h);
+    }
+  }
+
+  public final void drawRoundRect(Graphics g, int x, int y, int w, int h, int ha, int va, int color, boolean filled) {
+    byte t = getFlip();
+    if (t == 1) {
+      x = -x - w;
+    } else if (t == 2) {
+      y = -y - h;
+    }
+    int px1 = x + getOffsetX();
+    int py1 = y + getOffsetY();
+
+    g.setColor(color);
+    if (filled) {
+      g.fillRoundRect(px1, py1, w, h, ha, va);
+    } else {
+      g.drawRoundRect(px1, py1, w, h, ha, va);
+    }
+  }
+
+  public abstract int getOffsetX();
+
+  public abstract int getOffsetY();
+
+  public abstract void setPosition(int x, int y);
+
+  public abstract byte getFlip();
+
+  public abstract void onSequenceChanged();
+
+  public abstract void onSequenceEnd();
+}
