@@ -536,7 +536,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
             if (this.effect != null) {
                 this.effect.x = this.screenX;
                 this.effect.y = this.screenY - 50;
-                this.effect.paint(g);
+                this.effect.drawAll(g);
             }
         }
     }
@@ -544,7 +544,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
     public final void tick2() {
         if (this.effectTimer > 0) {
             if (this.effect != null) {
-                this.effect.tick();
+                this.effect.advance();
                 this.effectTimer--;
                 GameData.lives = this.effectTimer;
             }
@@ -816,8 +816,8 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
 
     public final void reset() {
         if (this.footprint.length == 1) {
-            this.screenX = Cursor.defaultX + GameConfig.tileWidth / 2;
-            this.screenY = Cursor.defaultY + GameConfig.tileHeight / 2;
+            this.screenX = Cursor.defaultX + TileMap.tileWidth / 2;
+            this.screenY = Cursor.defaultY + TileMap.tileHeight / 2;
         } else {
             this.screenX = Cursor.defaultX;
             this.screenY = Cursor.defaultY;
@@ -861,14 +861,14 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
     public final void idle() {
         this.sprite.advance();
         if (this.footprint.length == 1) {
-            this.screenX = this.width * GameConfig.tileWidth
-                    - GameData.map.getScrollX() + GameConfig.tileWidth / 2;
-            this.screenY = this.height * GameConfig.tileHeight
-                    - GameData.map.getScrollY() + GameConfig.tileHeight / 2;
+            this.screenX = this.width * TileMap.tileWidth
+                    - GameData.map.getScrollX() + TileMap.tileWidth / 2;
+            this.screenY = this.height * TileMap.tileHeight
+                    - GameData.map.getScrollY() + TileMap.tileHeight / 2;
         } else {
-            this.screenX = this.width * GameConfig.tileWidth
+            this.screenX = this.width * TileMap.tileWidth
                     - GameData.map.getScrollX();
-            this.screenY = this.height * GameConfig.tileHeight
+            this.screenY = this.height * TileMap.tileHeight
                     - GameData.map.getScrollY();
         }
     }
@@ -877,11 +877,11 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
         this.width = x;
         this.height = y;
         if (this.type < 13) {
-            this.depthTieBreak = this.width * GameConfig.tileWidth + GameConfig.tileWidth / 2;
-            this.depth = this.height * GameConfig.tileHeight + GameConfig.tileHeight / 2;
+            this.depthTieBreak = this.width * TileMap.tileWidth + TileMap.tileWidth / 2;
+            this.depth = this.height * TileMap.tileHeight + TileMap.tileHeight / 2;
         } else {
-            this.depthTieBreak = this.width * GameConfig.tileWidth + GameConfig.tileWidth;
-            this.depth = this.height * GameConfig.tileHeight + GameConfig.tileHeight;
+            this.depthTieBreak = this.width * TileMap.tileWidth + TileMap.tileWidth;
+            this.depth = this.height * TileMap.tileHeight + TileMap.tileHeight;
         }
         this.idle();
     }

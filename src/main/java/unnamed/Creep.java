@@ -285,13 +285,13 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 
 	private void initRoute()
 	{
-		int rnd = MathUtil.randomInRange(0, GameScene.spriteArray.length - 1);
-		for (int i = 0; i < GameScene.spriteArray[rnd].count; i++)
+		int rnd = DrawUtils.randomInRange(0, GameData.spriteArray.length - 1);
+		for (int i = 0; i < GameData.spriteArray[rnd].size; i++)
 		{
 			PathNode node = new PathNode(
-			((PathNode) GameScene.spriteArray[rnd].get(i)).col,
-			((PathNode) GameScene.spriteArray[rnd].get(i)).row,
-			((PathNode) GameScene.spriteArray[rnd].get(i)).next);
+			((PathNode) GameData.spriteArray[rnd].get(i)).col,
+			((PathNode) GameData.spriteArray[rnd].get(i)).row,
+			((PathNode) GameData.spriteArray[rnd].get(i)).next);
 			route.add(node);
 		}
 		depthTieBreak = ((PathNode) route.first()).col * 32 + 16;
@@ -301,14 +301,14 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 		tileX = ((PathNode) route.first()).col;
 		tileY = 0;
 		targetTileX = ((PathNode) route.last()).col;
-		targetTileY = GameScene.map.mapHeight - 1;
+		targetTileY = GameData.map.mapHeight - 1;
 		reset();
 	}
 
 	private void initLane()
 	{
-		int rnd = MathUtil.randomInRange(0, laneStarts.length - 1);
-		if (GameScene.firstRun)
+		int rnd = DrawUtils.randomInRange(0, laneStarts.length - 1);
+		if (GameData.firstRun)
 			depthTieBreak = 336;
 		else
 			depthTieBreak = laneStarts[rnd];
@@ -393,13 +393,13 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 		else
 		{
 			// Death: reward number + gold coin float upward
-			GameScene.panel.drawChar(10, g, screenX - 24,
+			GameData.panel.drawFrame(10, g, screenX - 24,
 			screenY - (16 - deathTimer) * 2, 0, Graphics.BOTTOM | Graphics.HCENTER);
-			MathUtil.drawNumber(g, GameScene.panel, reward,
+			DrawUtils.drawNumber(g, GameData.panel, reward,
 			screenX, screenY - (16 - deathTimer) * 2, Graphics.BOTTOM | Graphics.HCENTER);
 			if (boosted && auxSprites[2] != null)
 			{
-				auxSprites[2].x = screenX + GameScene.panel.charWidth * 2;
+				auxSprites[2].x = screenX + GameData.panel.frameWidth * 2;
 				auxSprites[2].y = screenY - (16 - deathTimer) * 2;
 				auxSprites[2].drawAll(g);
 			}
@@ -447,7 +447,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 	private void drawHealthBar(Graphics g)
 	{
 		// Health bar background frame
-		g.drawImage(GameScene.titleImage, screenX, screenY - 20, Graphics.HCENTER | Graphics.BOTTOM);
+		g.drawImage(GameData.titleImage, screenX, screenY - 20, Graphics.HCENTER | Graphics.BOTTOM);
 		// Dark portion = damage taken
 		g.setColor(0x51423a);
 		g.fillRect(screenX - 18 + (37 - (maxHealth - health) * 37 / maxHealth),
@@ -457,7 +457,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 
 	// ─── Main update (called every frame) ───────────────────────────────────────
 
-	public final void update()
+	public final void tick2()
 	{
 		animation.advance();
 
@@ -473,9 +473,9 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 			{
 				removeFromGame();
 				if (boosted)
-					GameScene.bestScore += reward * 2;
+					GameData.bestScore += reward * 2;
 				else
-					GameScene.bestScore += reward;
+					GameData.bestScore += reward;
 			}
 			if (boosted && auxSprites[2] != null)
 				auxSprites[2].advance();
@@ -620,12 +620,12 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				targetTileY = lastWaypoint.row;
 
 				int dist;
-				if ((dist = MathUtil.isqrt(
-				(targetTileX - tileX) * GameConfig.tileWidth * (targetTileX - tileX) * GameConfig.tileWidth +
-				(targetTileY - tileY) * GameConfig.tileHeight * (targetTileY - tileY) * GameConfig.tileHeight)) > 0)
+				if ((dist = DrawUtils.isqrt(
+				(targetTileX - tileX) * TileMap.tileWidth * (targetTileX - tileX) * TileMap.tileWidth +
+				(targetTileY - tileY) * TileMap.tileHeight * (targetTileY - tileY) * TileMap.tileHeight)) > 0)
 				{
-					stepX = (targetTileX - tileX) * GameConfig.tileWidth * speed / dist;
-					stepY = (targetTileY - tileY) * GameConfig.tileHeight * speed / dist;
+					stepX = (targetTileX - tileX) * TileMap.tileWidth * speed / dist;
+					stepY = (targetTileY - tileY) * TileMap.tileHeight * speed / dist;
 				}
 				else
 				{
@@ -653,11 +653,11 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 
 				if (stepX < 0 && stepY == 0)
 				{
-					int atTile =  targetTileX * GameConfig.tileWidth + GameConfig.tileWidth / 2;
+					int atTile =  targetTileX * TileMap.tileWidth + TileMap.tileWidth / 2;
 					if (depthTieBreak <= atTile)
 					{
 						// Snap to tile centre and advance to next waypoint
-						depthTieBreak = baseX + (targetTileX - tileX) * GameConfig.tileWidth;
+						depthTieBreak = baseX + (targetTileX - tileX) * TileMap.tileWidth;
 						baseX = depthTieBreak;
 						tileX = targetTileX;
 						tileY = targetTileY;
@@ -668,10 +668,10 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				}
 				else if (stepX > 0 && stepY == 0)
 				{
-					int atTile =  targetTileX * GameConfig.tileWidth + GameConfig.tileWidth / 2;
+					int atTile =  targetTileX * TileMap.tileWidth + TileMap.tileWidth / 2;
 					if (depthTieBreak >= atTile)
 					{
-						depthTieBreak = baseX + (targetTileX - tileX) * GameConfig.tileWidth;
+						depthTieBreak = baseX + (targetTileX - tileX) * TileMap.tileWidth;
 						baseX = depthTieBreak;
 						tileX = targetTileX;
 						tileY = targetTileY;
@@ -682,11 +682,11 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				}
 				else if (stepX == 0 && stepY < 0)
 				{
-					int atTile =  targetTileY * GameConfig.tileHeight + GameConfig.tileHeight / 2;
+					int atTile =  targetTileY * TileMap.tileHeight + TileMap.tileHeight / 2;
 					if (depth <= atTile)
 					{
 						fineY = 0;
-						depth = baseY + (targetTileY - tileY) * GameConfig.tileHeight;
+						depth = baseY + (targetTileY - tileY) * TileMap.tileHeight;
 						baseY = depth;
 						tileX = targetTileX;
 						tileY = targetTileY;
@@ -697,11 +697,11 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				}
 				else if (stepX == 0 && stepY > 0)
 				{
-					int atTile =  targetTileY * GameConfig.tileHeight + GameConfig.tileHeight / 2;
+					int atTile =  targetTileY * TileMap.tileHeight + TileMap.tileHeight / 2;
 					if (depth >= atTile)
 					{
 						fineY = 0;
-						depth = baseY + (targetTileY - tileY) * GameConfig.tileHeight;
+						depth = baseY + (targetTileY - tileY) * TileMap.tileHeight;
 						baseY = depth;
 						tileX = targetTileX;
 						tileY = targetTileY;
@@ -712,12 +712,12 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				}
 				else if (stepX < 0 && stepY < 0)
 				{
-					int atTileX =  targetTileX * GameConfig.tileWidth + GameConfig.tileWidth / 2;
-					int atTileY =  targetTileY * GameConfig.tileHeight + GameConfig.tileHeight / 2;
+					int atTileX =  targetTileX * TileMap.tileWidth + TileMap.tileWidth / 2;
+					int atTileY =  targetTileY * TileMap.tileHeight + TileMap.tileHeight / 2;
 					if (depthTieBreak <= atTileX || depth <= atTileY)
 					{
-						depthTieBreak = baseX + (targetTileX - tileX) * GameConfig.tileWidth;
-						depth = baseY + (targetTileY - tileY) * GameConfig.tileHeight;
+						depthTieBreak = baseX + (targetTileX - tileX) * TileMap.tileWidth;
+						depth = baseY + (targetTileY - tileY) * TileMap.tileHeight;
 						baseX = depthTieBreak;
 						baseY = depth;
 						tileX = targetTileX;
@@ -729,12 +729,12 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				}
 				else if (stepX > 0 && stepY > 0)
 				{
-					int atTileX =  targetTileX * GameConfig.tileWidth + GameConfig.tileWidth / 2;
-					int atTileY =  targetTileY * GameConfig.tileHeight + GameConfig.tileHeight / 2;
+					int atTileX =  targetTileX * TileMap.tileWidth + TileMap.tileWidth / 2;
+					int atTileY =  targetTileY * TileMap.tileHeight + TileMap.tileHeight / 2;
 					if (depthTieBreak >= atTileX || depth >= atTileY)
 					{
-						depthTieBreak = baseX + (targetTileX - tileX) * GameConfig.tileWidth;
-						depth = baseY + (targetTileY - tileY) * GameConfig.tileHeight;
+						depthTieBreak = baseX + (targetTileX - tileX) * TileMap.tileWidth;
+						depth = baseY + (targetTileY - tileY) * TileMap.tileHeight;
 						baseX = depthTieBreak;
 						baseY = depth;
 						tileX = targetTileX;
@@ -746,12 +746,12 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				}
 				else if (stepX < 0 && stepY > 0)
 				{
-					int atTileX =  targetTileX * GameConfig.tileWidth + GameConfig.tileWidth / 2;
-					int atTileY =  targetTileY * GameConfig.tileHeight + GameConfig.tileHeight / 2;
+					int atTileX =  targetTileX * TileMap.tileWidth + TileMap.tileWidth / 2;
+					int atTileY =  targetTileY * TileMap.tileHeight + TileMap.tileHeight / 2;
 					if (depthTieBreak <= atTileX || depth >= atTileY)
 					{
-						depthTieBreak = baseX + (targetTileX - tileX) * GameConfig.tileWidth;
-						depth = baseY + (targetTileY - tileY) * GameConfig.tileHeight;
+						depthTieBreak = baseX + (targetTileX - tileX) * TileMap.tileWidth;
+						depth = baseY + (targetTileY - tileY) * TileMap.tileHeight;
 						baseX = depthTieBreak;
 						baseY = depth;
 						tileX = targetTileX;
@@ -763,12 +763,12 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				}
 				else if (stepX > 0 && stepY < 0)
 				{
-					int atTileX =  targetTileX * GameConfig.tileWidth + GameConfig.tileWidth / 2;
-					int atTileY =  targetTileY * GameConfig.tileHeight + GameConfig.tileHeight / 2;
+					int atTileX =  targetTileX * TileMap.tileWidth + TileMap.tileWidth / 2;
+					int atTileY =  targetTileY * TileMap.tileHeight + TileMap.tileHeight / 2;
 					if (depthTieBreak >= atTileX || depth <= atTileY)
 					{
-						depthTieBreak = baseX + (targetTileX - tileX) * GameConfig.tileWidth;
-						depth = baseY + (targetTileY - tileY) * GameConfig.tileHeight;
+						depthTieBreak = baseX + (targetTileX - tileX) * TileMap.tileWidth;
+						depth = baseY + (targetTileY - tileY) * TileMap.tileHeight;
 						baseX = depthTieBreak;
 						baseY = depth;
 						tileX = targetTileX;
@@ -795,14 +795,14 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				tileY = lastWaypoint.row;
 
 				int dist;
-				if ((dist = MathUtil.isqrt(
-				(tileX * GameConfig.tileWidth + GameConfig.tileWidth / 2 - baseX) *
-				(tileX * GameConfig.tileWidth + GameConfig.tileWidth / 2 - baseX) +
-				(tileY * GameConfig.tileHeight + GameConfig.tileHeight / 2 - baseY) *
-				(tileY * GameConfig.tileHeight + GameConfig.tileHeight / 2 - baseY))) > 0)
+				if ((dist = DrawUtils.isqrt(
+				(tileX * TileMap.tileWidth + TileMap.tileWidth / 2 - baseX) *
+				(tileX * TileMap.tileWidth + TileMap.tileWidth / 2 - baseX) +
+				(tileY * TileMap.tileHeight + TileMap.tileHeight / 2 - baseY) *
+				(tileY * TileMap.tileHeight + TileMap.tileHeight / 2 - baseY))) > 0)
 				{
-					stepX = (tileX * GameConfig.tileWidth + GameConfig.tileWidth / 2 - baseX) * speed / dist;
-					stepY = (tileY * GameConfig.tileHeight + GameConfig.tileHeight / 2 - baseY) * speed / dist;
+					stepX = (tileX * TileMap.tileWidth + TileMap.tileWidth / 2 - baseX) * speed / dist;
+					stepY = (tileY * TileMap.tileHeight + TileMap.tileHeight / 2 - baseY) * speed / dist;
 				}
 				else
 				{
@@ -817,10 +817,10 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 
 				if (stepX == 0 && stepY > 0)
 				{
-					int atTile =  tileY * GameConfig.tileHeight + GameConfig.tileHeight / 2;
+					int atTile =  tileY * TileMap.tileHeight + TileMap.tileHeight / 2;
 					if (depth >= atTile)
 					{
-						depth = GameConfig.tileHeight / 2;
+						depth = TileMap.tileHeight / 2;
 						baseY = depth;
 						route.removeAt(0);
 						state = WALK_ROUTE;
@@ -830,12 +830,12 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				}
 				else if (stepX > 0 && stepY > 0)
 				{
-					int atTileX = tileX * GameConfig.tileWidth + GameConfig.tileWidth / 2;
-					int atTileY = tileY * GameConfig.tileHeight + GameConfig.tileHeight / 2;
+					int atTileX = tileX * TileMap.tileWidth + TileMap.tileWidth / 2;
+					int atTileY = tileY * TileMap.tileHeight + TileMap.tileHeight / 2;
 					if (depthTieBreak >= atTileX || depth >= atTileY)
 					{
-						depthTieBreak = GameConfig.tileHeight / 2;
-						depth = GameConfig.tileHeight / 2;
+						depthTieBreak = TileMap.tileHeight / 2;
+						depth = TileMap.tileHeight / 2;
 						baseX = depthTieBreak;
 						baseY = depth;
 						route.removeAt(0);
@@ -846,12 +846,12 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				}
 				else if (stepX < 0 && stepY > 0)
 				{
-					int atTileX = tileX * GameConfig.tileWidth + GameConfig.tileWidth / 2;
-					int atTileY = tileY * GameConfig.tileHeight + GameConfig.tileHeight / 2;
+					int atTileX = tileX * TileMap.tileWidth + TileMap.tileWidth / 2;
+					int atTileY = tileY * TileMap.tileHeight + TileMap.tileHeight / 2;
 					if (depthTieBreak <= atTileX || depth >= atTileY)
 					{
-						depthTieBreak = GameConfig.tileWidth / 2;
-						depth = GameConfig.tileHeight / 2;
+						depthTieBreak = TileMap.tileWidth / 2;
+						depth = TileMap.tileHeight / 2;
 						baseX = depthTieBreak;
 						baseY = depth;
 						route.removeAt(0);
@@ -871,7 +871,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				stepY = speed << 10;
 				fineY += stepY;
 				depth += stepY >> 10;
-				if ((fineY >> 10) >= GameConfig.tileHeight / 2 + 100)
+				if ((fineY >> 10) >= TileMap.tileHeight / 2 + 100)
 				{
 					killedByTower = false;
 					removeFromGame();
@@ -886,8 +886,8 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				fineY += stepY;
 				depthTieBreak += stepX >> 10;
 				depth += stepY >> 10;
-				if ((fineY >> 10) >= GameConfig.tileHeight / 2 + 100 ||
-				-(fineX >> 10) <= GameConfig.tileHeight / 2 + 100)
+				if ((fineY >> 10) >= TileMap.tileHeight / 2 + 100 ||
+				-(fineX >> 10) <= TileMap.tileHeight / 2 + 100)
 				{
 					killedByTower = false;
 					removeFromGame();
@@ -903,8 +903,8 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				fineY += stepY;
 				depthTieBreak += stepX >> 10;
 				depth += stepY >> 10;
-				if ((fineY >> 10) >= GameConfig.tileHeight / 2 + 100 ||
-				(fineX >> 10) >= GameConfig.tileWidth / 2 + 100)
+				if ((fineY >> 10) >= TileMap.tileHeight / 2 + 100 ||
+				(fineX >> 10) >= TileMap.tileWidth / 2 + 100)
 				{
 					killedByTower = false;
 					removeFromGame();
@@ -944,7 +944,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 		{
 		case WALK_INTRO:
 			depth += speed;
-			if (depth > GameScene.map.mapHeight * GameConfig.tileHeight + 50)
+			if (depth > GameData.map.mapHeight * TileMap.tileHeight + 50)
 			{
 				killedByTower = false;
 				removeFromGame();
@@ -985,7 +985,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 	public final boolean takeDamage(short incomingDamage)
 	{
 		// Damage boost active → +20% damage
-		if (GameScene.lives > 0)
+		if (GameData.lives > 0)
 			health -= (incomingDamage * 120 / 100 - armor) > 0
 				? (incomingDamage * 120 / 100 - armor) : 0;
 		// Shield Mode → -20% armour effectiveness
@@ -1007,18 +1007,18 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 
 	public final void reset()
 	{
-		screenX = depthTieBreak - GameScene.map.getScrollX();
-		screenY = depth - GameScene.map.getScrollY();
+		screenX = depthTieBreak - GameData.map.getScrollX();
+		screenY = depth - GameData.map.getScrollY();
 	}
 
 	private void removeFromGame()
 	{
 		// Count an escaped creep only when it was not killed
 		if (!killedByTower)
-			GameScene.score--;
-		GameScene.bullets.remove(this);
-		GameScene.effects.remove(this);
-		GameScene.enemies.remove(this);
-		GameScene.towers.remove(this);
+			GameData.score--;
+		GameData.bullets.remove(this);
+		GameData.effects.remove(this);
+		GameData.enemies.remove(this);
+		GameData.towers.remove(this);
 	}
 }

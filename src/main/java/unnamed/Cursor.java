@@ -8,10 +8,10 @@ public final class Cursor extends GameSprite
   public int stepSize;
   public GameSprite attachedTarget;
   public GameSprite hoveredTarget;
-  public int centerX = FontHolder.screenWidth / GameConfig.tileWidth / 2 * GameConfig.tileWidth;
-  public int centerY = FontHolder.screenHeight / GameConfig.tileHeight / 2 * GameConfig.tileHeight;
-  public static int defaultX = 2 * GameConfig.tileWidth;
-  public static int defaultY = 3 * GameConfig.tileWidth;
+  public int centerX = Assets2.screenWidth / TileMap.tileWidth / 2 * TileMap.tileWidth;
+  public int centerY = Assets2.screenHeight / TileMap.tileHeight / 2 * TileMap.tileHeight;
+  public static int defaultX = 2 * TileMap.tileWidth;
+  public static int defaultY = 3 * TileMap.tileWidth;
   public Sprite selectorFrameA = null;
   public Sprite selectorFrameB = null;
   private boolean validA = true;
@@ -23,13 +23,13 @@ public final class Cursor extends GameSprite
 
   public Cursor()
   {
-    this.stepSize = GameConfig.tileWidth;
-    defaultX = 2 * GameConfig.tileWidth;
-    defaultY = 3 * GameConfig.tileWidth;
-    GameWorld.map.extraX = (-defaultX);
-    GameWorld.map.extraY = (-defaultY);
-    GameWorld.map.viewX = (-defaultX);
-    GameWorld.map.viewY = (-defaultY);
+    this.stepSize = TileMap.tileWidth;
+    defaultX = 2 * TileMap.tileWidth;
+    defaultY = 3 * TileMap.tileWidth;
+    GameData.map.extraX = (-defaultX);
+    GameData.map.extraY = (-defaultY);
+    GameData.map.viewX = (-defaultX);
+    GameData.map.viewY = (-defaultY);
     this.width = 2;
     this.height = 3;
     if (this.selectorFrameA == null)
@@ -40,7 +40,7 @@ public final class Cursor extends GameSprite
     {
       this.selectorFrameB = new Sprite("/img/xuanzhong02.png", (byte)1, (byte)2, 0, 0);
     }
-    if (GameWorld.map.flags[this.height][this.width] == 1)
+    if (GameData.map.flags[this.height][this.width] == 1)
     {
       this.frameIndex = 1;
     }
@@ -56,26 +56,26 @@ public final class Cursor extends GameSprite
     }
     else
     {
-      markValidArea(((GameSprite)this.attachedTarget).frameData);
+      markValidArea(((GameSprite)this.attachedTarget).footprint);
       this.attachedTarget.reset();
       drawSelector(g);
       this.attachedTarget.paint(g);
       if (((Building)this.attachedTarget).range > 0)
       {
-        ((Building)this.attachedTarget).drawRange(g);
+        ((Building)this.attachedTarget).paintRange(g);
       }
     }
   }
 
   // picks the selector frame by whether every tile under the footprint is free
   private void markValidArea(byte[][] area) {
-    if ((area.length > 1) && ((this.width == GameWorld.map.mapWidth - 1) || (this.height == GameWorld.map.mapHeight - 1))) {
+    if ((area.length > 1) && ((this.width == GameData.map.mapWidth - 1) || (this.height == GameData.map.mapHeight - 1))) {
       this.validA = false;
     }
     else {
       for (int y = 0; y < area.length; y++) {
         for (int x = 0; x < area[y].length; x++) {
-          if (GameWorld.map.flags[(this.height + y)][(this.width + x)] == 1)
+          if (GameData.map.flags[(this.height + y)][(this.width + x)] == 1)
             this.validA = true;
           else {
             this.validA = false;
@@ -110,36 +110,36 @@ public final class Cursor extends GameSprite
     {
       if (defaultY > 0)
       {
-        if ((defaultY == this.centerY) && (GameWorld.map.shiftY != 0))
+        if ((defaultY == this.centerY) && (GameData.map.shiftY != 0))
         {
-          GameWorld.map.shiftY -= 1;
-          GameWorld.map.posY -= this.stepSize;
+          GameData.map.shiftY -= 1;
+          GameData.map.posY -= this.stepSize;
           return;
         }
         defaultY -= this.stepSize;
-        GameWorld.map.extraY += GameConfig.tileHeight;
+        GameData.map.extraY += TileMap.tileHeight;
       }
     }
     else if (KeyState.updateKey(2304)) {
-      if (defaultY < (GameWorld.map.mapHeight - 1 - GameWorld.map.shiftY) * GameConfig.tileHeight)
+      if (defaultY < (GameData.map.mapHeight - 1 - GameData.map.shiftY) * TileMap.tileHeight)
       {
-        if ((defaultY == this.centerY) && (GameWorld.map.shiftY != GameWorld.map.mapHeight - 6))
+        if ((defaultY == this.centerY) && (GameData.map.shiftY != GameData.map.mapHeight - 6))
         {
-          GameWorld.map.shiftY += 1;
-          GameWorld.map.posY += this.stepSize;
+          GameData.map.shiftY += 1;
+          GameData.map.posY += this.stepSize;
           return;
         }
         defaultY += this.stepSize;
-        GameWorld.map.extraY -= GameConfig.tileHeight;
-        if (defaultY > FontHolder.screenHeight - GameConfig.tileHeight)
+        GameData.map.extraY -= TileMap.tileHeight;
+        if (defaultY > Assets2.screenHeight - TileMap.tileHeight)
         {
           defaultY -= this.stepSize;
-          GameWorld.map.extraY += GameConfig.tileHeight;
+          GameData.map.extraY += TileMap.tileHeight;
         }
-        if ((this.attachedTarget != null) && (((GameSprite)this.attachedTarget).frameData.length == 2) && (defaultY == (GameWorld.map.mapHeight - 1 - GameWorld.map.shiftY) * GameConfig.tileHeight))
+        if ((this.attachedTarget != null) && (((GameSprite)this.attachedTarget).footprint.length == 2) && (defaultY == (GameData.map.mapHeight - 1 - GameData.map.shiftY) * TileMap.tileHeight))
         {
           defaultY -= this.stepSize;
-          GameWorld.map.extraY += GameConfig.tileHeight;
+          GameData.map.extraY += TileMap.tileHeight;
         }
       }
 
@@ -147,36 +147,36 @@ public final class Cursor extends GameSprite
     else if (KeyState.updateKey(4112)) {
       if (defaultX > 0)
       {
-        if ((defaultX == this.centerX) && (GameWorld.map.shiftX != 0))
+        if ((defaultX == this.centerX) && (GameData.map.shiftX != 0))
         {
-          GameWorld.map.shiftX -= 1;
-          GameWorld.map.posX -= this.stepSize;
+          GameData.map.shiftX -= 1;
+          GameData.map.posX -= this.stepSize;
           return;
         }
         defaultX -= this.stepSize;
-        GameWorld.map.extraX += GameConfig.tileWidth;
+        GameData.map.extraX += TileMap.tileWidth;
       }
     }
     else if (KeyState.updateKey(8256)) {
-      if (defaultX < (GameWorld.map.mapWidth - 1 - GameWorld.map.shiftX) * GameConfig.tileWidth)
+      if (defaultX < (GameData.map.mapWidth - 1 - GameData.map.shiftX) * TileMap.tileWidth)
       {
-        if ((defaultX == this.centerX) && (GameWorld.map.shiftX != GameWorld.map.mapWidth - 10))
+        if ((defaultX == this.centerX) && (GameData.map.shiftX != GameData.map.mapWidth - 10))
         {
-          GameWorld.map.shiftX += 1;
-          GameWorld.map.posX += this.stepSize;
+          GameData.map.shiftX += 1;
+          GameData.map.posX += this.stepSize;
           return;
         }
         defaultX += this.stepSize;
-        GameWorld.map.extraX -= GameConfig.tileWidth;
-        if (defaultX > FontHolder.screenWidth - GameConfig.tileWidth)
+        GameData.map.extraX -= TileMap.tileWidth;
+        if (defaultX > Assets2.screenWidth - TileMap.tileWidth)
         {
           defaultX -= this.stepSize;
-          GameWorld.map.extraX += GameConfig.tileHeight;
+          GameData.map.extraX += TileMap.tileHeight;
         }
-        if ((this.attachedTarget != null) && (((GameSprite)this.attachedTarget).frameData.length == 2) && (defaultX == (GameWorld.map.mapWidth - 1 - GameWorld.map.shiftX) * GameConfig.tileWidth))
+        if ((this.attachedTarget != null) && (((GameSprite)this.attachedTarget).footprint.length == 2) && (defaultX == (GameData.map.mapWidth - 1 - GameData.map.shiftX) * TileMap.tileWidth))
         {
           defaultX -= this.stepSize;
-          GameWorld.map.extraX += GameConfig.tileWidth;
+          GameData.map.extraX += TileMap.tileWidth;
         }
       }
     }
@@ -196,7 +196,7 @@ public final class Cursor extends GameSprite
     }
     if (this.attachedTarget == null)
     {
-      if (GameWorld.map.flags[(byte) (GameWorld.map.toScreenY(0) / GameConfig.tileHeight)][(byte) (GameWorld.map.toScreenX(0) / GameConfig.tileWidth)] != 1)
+      if (GameData.map.flags[(byte) (GameData.map.toScreenY(0) / TileMap.tileHeight)][(byte) (GameData.map.toScreenX(0) / TileMap.tileWidth)] != 1)
       {
         this.frameIndex = 0;
         this.wideSelector = false;
@@ -224,11 +224,11 @@ public final class Cursor extends GameSprite
   // finds the building whose footprint covers the cursor tile and notes which of its cells was hit
   private GameSprite findTargetAt() {
     Building building = null;
-    for (int i = 0; i < GameWorld.items.items; i++)
+    for (int i = 0; i < GameData.items.size; i++)
     {
-      byte[][] footprint = ((Building)GameWorld.items.get(i)).footprint;
-      short baseX = ((Building)GameWorld.items.get(i)).width;
-      short baseY = ((Building)GameWorld.items.get(i)).height;
+      byte[][] footprint = ((Building)GameData.items.get(i)).footprint;
+      short baseX = ((Building)GameData.items.get(i)).width;
+      short baseY = ((Building)GameData.items.get(i)).height;
       for (int y = 0; y < footprint.length; y++)
         for (int x = 0; x < footprint[y].length; x++)
           if ((this.width == baseX + x) && (this.height == baseY + y))
@@ -241,7 +241,7 @@ public final class Cursor extends GameSprite
               this.subIndex = 2;
             else if ((x == 1) && (y == 1))
               this.subIndex = 3;
-            building = (Building)GameWorld.items.get(i);
+            building = (Building)GameData.items.get(i);
             return building;
           }
     }
@@ -252,8 +252,8 @@ public final class Cursor extends GameSprite
   {
     if (this.attachedTarget == null)
     {
-      if (GameWorld.map.flags[(this.depth / GameConfig.tileHeight)][(this.depthTieBreak / GameConfig.tileWidth)] != 1)
-        return GameWorld.map.flags[(this.depth / GameConfig.tileHeight)][(this.depthTieBreak / GameConfig.tileWidth)];
+      if (GameData.map.flags[(this.depth / TileMap.tileHeight)][(this.depthTieBreak / TileMap.tileWidth)] != 1)
+        return GameData.map.flags[(this.depth / TileMap.tileHeight)][(this.depthTieBreak / TileMap.tileWidth)];
       return 1;
     }
 
@@ -262,10 +262,10 @@ public final class Cursor extends GameSprite
 
   public final void reset()
   {
-    this.depthTieBreak = GameWorld.map.toScreenX(0);
-    this.depth = GameWorld.map.toScreenY(0);
-    this.width = (short)(this.depthTieBreak / GameConfig.tileWidth);
-    this.height = (short)(this.depth / GameConfig.tileHeight);
+    this.depthTieBreak = GameData.map.toScreenX(0);
+    this.depth = GameData.map.toScreenY(0);
+    this.width = (short)(this.depthTieBreak / TileMap.tileWidth);
+    this.height = (short)(this.depth / TileMap.tileHeight);
   }
 
   public final void tick()
@@ -284,12 +284,12 @@ public final class Cursor extends GameSprite
       {
       case 0:
       case 1:
-        this.selectorFrameA.drawFrame(this.frameIndex, g, defaultX + GameConfig.tileWidth, defaultY + GameConfig.tileHeight, 0, 3);
+        this.selectorFrameA.drawFrame(this.frameIndex, g, defaultX + TileMap.tileWidth, defaultY + TileMap.tileHeight, 0, 3);
 
         break;
       case 2:
       case 3:
-        this.selectorFrameB.drawFrame(this.frameIndex - 2, g, defaultX + GameConfig.tileWidth, defaultY + GameConfig.tileHeight, 0, 3);
+        this.selectorFrameB.drawFrame(this.frameIndex - 2, g, defaultX + TileMap.tileWidth, defaultY + TileMap.tileHeight, 0, 3);
       }
 
       return;
@@ -299,29 +299,29 @@ public final class Cursor extends GameSprite
     {
     case 0:
     case 1:
-      this.selectorFrameA.drawFrame(this.frameIndex, g, defaultX + GameConfig.tileWidth / 2, defaultY + GameConfig.tileHeight / 2, 0, 3);
+      this.selectorFrameA.drawFrame(this.frameIndex, g, defaultX + TileMap.tileWidth / 2, defaultY + TileMap.tileHeight / 2, 0, 3);
 
       break;
     case 2:
     case 3:
-      this.selectorFrameB.drawFrame(this.frameIndex - 2, g, defaultX + GameConfig.tileWidth / 2, defaultY + GameConfig.tileHeight / 2, 0, 3);
+      this.selectorFrameB.drawFrame(this.frameIndex - 2, g, defaultX + TileMap.tileWidth / 2, defaultY + TileMap.tileHeight / 2, 0, 3);
     }
   }
 
   public final int getLayer()
   {
     if (this.wideSelector) {
-      return defaultX + GameConfig.tileWidth;
+      return defaultX + TileMap.tileWidth;
     }
-    return defaultX + GameConfig.tileWidth / 2;
+    return defaultX + TileMap.tileWidth / 2;
   }
 
   public final int getLife()
   {
     if (this.wideSelector) {
-      return defaultY + GameConfig.tileHeight;
+      return defaultY + TileMap.tileHeight;
     }
-    return defaultY + GameConfig.tileHeight / 2;
+    return defaultY + TileMap.tileHeight / 2;
   }
 
   public final byte getKind()
@@ -332,7 +332,7 @@ public final class Cursor extends GameSprite
   public final void refreshState() {
     if (this.attachedTarget == null)
     {
-      if (GameWorld.map.flags[(byte) (GameWorld.map.toScreenY(0) / GameConfig.tileHeight)][(byte) (GameWorld.map.toScreenX(0) / GameConfig.tileWidth)] != 1)
+      if (GameData.map.flags[(byte) (GameData.map.toScreenY(0) / TileMap.tileHeight)][(byte) (GameData.map.toScreenX(0) / TileMap.tileWidth)] != 1)
       {
         this.frameIndex = 0;
         this.wideSelector = false;

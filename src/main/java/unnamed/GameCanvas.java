@@ -152,7 +152,7 @@ public final class GameCanvas extends BrowserCanvas {
 					|| currentPage.get(BrowserCanvas.hrefKey).toString().startsWith("/lkt/")) {
 				if (currentPage.get(BrowserCanvas.hrefKey).toString().indexOf("nf_s.do") == -1) {
 					previousPage = currentPage;
-					currentPage = buildPageRequest("file://m.lk", "", (Hashtable) null, 0);
+					currentPage = buildPageRequest("file://m.lk", "", (byte[]) null, 0);
 				}
 				redirectPending = !redirectPending;
 			}
@@ -183,7 +183,7 @@ public final class GameCanvas extends BrowserCanvas {
 	}
 
 	public final void updateField(Hashtable form, String type, String name) {
-		if (form.get(hiddenValueKey) == null) return;
+		if (form.get(checkedKey) == null) return;
 		if ("setProxy".equals(name) && "checkbox".equals(type)) {
 			WapPayManager.proxyEnabled = "checked".equals(form.get(checkedKey));
 			return;

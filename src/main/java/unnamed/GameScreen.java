@@ -23,6 +23,7 @@ public class GameScreen extends LoadingScreen {
     public HelpText helpPanel, infoPanel;
     public static int selectedMenuIndex = 0;
     public static byte pendingAction;
+    public static int lifeCount, goldCount, stageNumber, difficulty;
     public Image topBarImage;
     public Image bottomBarImage;
     public Image minimapImage;
@@ -165,26 +166,26 @@ public class GameScreen extends LoadingScreen {
 
         if(GameData.firstRun) {
             if(!wideSelect) {
-                if(!slotAvailable[currentSlot]) g.drawImage(levelImage, selectedTileX * TileMap.tileWidth + GameData.map.scrollX - GameData.viewOffsetX, selectedTileY * TileMap.tileHeight + 7 + GameData.map.scrollY - GameData.viewOffsetY, 20);
+                if(!slotAvailable[currentSlot]) g.drawImage(levelImage, selectedTileX * TileMap.tileWidth + GameData.map.scrollX - GameData.gold, selectedTileY * TileMap.tileHeight + 7 + GameData.map.scrollY - GameData.wave, 20);
             } else {
                 if(!slotAvailable[currentSubSlot + 3]) {
-                    g.drawImage(levelImage, selectedTileX * TileMap.tileWidth + GameData.map.scrollX - GameData.viewOffsetX, selectedTileY * TileMap.tileHeight + 14 + GameData.map.scrollY - GameData.viewOffsetY, 20);
-                    g.drawImage(levelImage, (selectedTileX + 1) * TileMap.tileWidth + GameData.map.scrollX - GameData.viewOffsetX, selectedTileY * TileMap.tileHeight + 14 + GameData.map.scrollY - GameData.viewOffsetY, 20);
-                    g.drawImage(levelImage, selectedTileX * TileMap.tileWidth + GameData.map.scrollX - GameData.viewOffsetX, (selectedTileY + 1) * TileMap.tileHeight + 7 + GameData.map.scrollY - GameData.viewOffsetY, 20);
-                    g.drawImage(levelImage, (selectedTileX + 1) * TileMap.tileWidth + GameData.map.scrollX - GameData.viewOffsetX, (selectedTileY + 1) * TileMap.tileHeight + 7 + GameData.map.scrollY - GameData.viewOffsetY, 20);
+                    g.drawImage(levelImage, selectedTileX * TileMap.tileWidth + GameData.map.scrollX - GameData.gold, selectedTileY * TileMap.tileHeight + 14 + GameData.map.scrollY - GameData.wave, 20);
+                    g.drawImage(levelImage, (selectedTileX + 1) * TileMap.tileWidth + GameData.map.scrollX - GameData.gold, selectedTileY * TileMap.tileHeight + 14 + GameData.map.scrollY - GameData.wave, 20);
+                    g.drawImage(levelImage, selectedTileX * TileMap.tileWidth + GameData.map.scrollX - GameData.gold, (selectedTileY + 1) * TileMap.tileHeight + 7 + GameData.map.scrollY - GameData.wave, 20);
+                    g.drawImage(levelImage, (selectedTileX + 1) * TileMap.tileWidth + GameData.map.scrollX - GameData.gold, (selectedTileY + 1) * TileMap.tileHeight + 7 + GameData.map.scrollY - GameData.wave, 20);
 
                 }
             }
         }
         cursor.paint(g);
         if(GameData.progress != null && !GameData.progress.done) GameData.progress.draw(g, 0xa4f30b);
-        if(cursor.hoveredTarget != null&& cursor.hoveredTarget instanceof Building&&cursor.hoveredTarget.getPriority() > 0) ((Building)cursor.hoveredTarget).drawRange(g);
-        if(upgradePanel != null) upgradePanel.paint(g);
+        if(cursor.hoveredTarget != null&& cursor.hoveredTarget instanceof Building&&cursor.hoveredTarget.getPriority() > 0) ((Building)cursor.hoveredTarget).paintRange(g);
+        if(upgradePanel != null) upgradePanel.drawAll(g);
         drawTopBar(g);
         drawSkillButtons(g);
         drawMinimap(g);
         drawBottomPanel(g);
-        for(int i = 0; i < GameData.paths.size; i++) ((SpriteHolder)GameData.paths.get(i)).draw(g);
+        for(int i = 0; i < GameData.paths.size; i++) ((SpriteHolder)GameData.paths.get(i)).paint(g);
     }
 
     private void drawBottomPanel(Graphics g) {
@@ -196,8 +197,8 @@ public class GameScreen extends LoadingScreen {
                 drawUpgradeInfo(g, buildSlot, false);
             } else {
                 if(cursor.hoveredTarget == null) {
-                    if(GameData.map.flags[((Cursor)cursor).tileY][((Cursor)cursor).tileX] == 1) propertyWordSprite.drawFrame(9, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
-                    else if(GameData.map.flags[((Cursor)cursor).tileY][((Cursor)cursor).tileX] == 6) propertyWordSprite.drawFrame(10, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
+                    if(GameData.map.flags[((Cursor)cursor).height][((Cursor)cursor).width] == 1) propertyWordSprite.drawFrame(9, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
+                    else if(GameData.map.flags[((Cursor)cursor).height][((Cursor)cursor).width] == 6) propertyWordSprite.drawFrame(10, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
                     else propertyWordSprite.drawFrame(11, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
                 } else {
                     byte buildingType = ((Building)cursor.hoveredTarget).type;
@@ -731,25 +732,25 @@ public class GameScreen extends LoadingScreen {
         g.drawImage(minimapImage, 5, 240 - minimapImage.getHeight() - 3, 20);
         for(int i = 0; i < GameData.enemies.size; i++) {
             g.setColor(0xff0000);
-            g.fillRect(5 + ((Creep)GameData.enemies.get(i)).worldX / TileMap.tileWidth * 2, (240 - minimapImage.getHeight() - 3) + ((Creep)GameData.enemies.get(i)).worldY / TileMap.tileHeight * 2, 2, 2);
+            g.fillRect(5 + ((Creep)GameData.enemies.get(i)).depthTieBreak / TileMap.tileWidth * 2, (240 - minimapImage.getHeight() - 3) + ((Creep)GameData.enemies.get(i)).depth / TileMap.tileHeight * 2, 2, 2);
         }
         for(int i = 0; i < GameData.items.size; i++) {
             if(((Building)GameData.items.get(i)).type >= 13) {
                 g.setColor(0xffff00);
-                g.fillRect(5 + ((Building)GameData.items.get(i)).worldX / TileMap.tileWidth * 2, (240 - minimapImage.getHeight() - 3) + ((Building)GameData.items.get(i)).worldY / TileMap.tileHeight * 2, 3, 3);
+                g.fillRect(5 + ((Building)GameData.items.get(i)).depthTieBreak / TileMap.tileWidth * 2, (240 - minimapImage.getHeight() - 3) + ((Building)GameData.items.get(i)).depth / TileMap.tileHeight * 2, 3, 3);
             } else {
                 g.setColor(0x00ff00);
-                g.fillRect(5 + ((Building)GameData.items.get(i)).worldX / TileMap.tileWidth * 2, (240 - minimapImage.getHeight() - 3) + ((Building)GameData.items.get(i)).worldY / TileMap.tileHeight * 2, 2, 2);
+                g.fillRect(5 + ((Building)GameData.items.get(i)).depthTieBreak / TileMap.tileWidth * 2, (240 - minimapImage.getHeight() - 3) + ((Building)GameData.items.get(i)).depth / TileMap.tileHeight * 2, 2, 2);
             }
         }
         g.setColor(0xffffff);
         int minimapX = 0;
         int minimapY = 0;
-        if(((Cursor)cursor).tileX <= 4) minimapX = 2;
-        else if(((Cursor)cursor).tileX >= GameData.map.mapWidth - 5) minimapX = GameData.map.mapWidth;
-        else minimapX = ((Cursor)cursor).tileX;
-        if(((Cursor)cursor).tileY <= 2) minimapY = 2;
-        else if(((Cursor)cursor).tileY >= GameData.map.mapHeight - 4) minimapY = GameData.map.mapHeight; else minimapY = ((Cursor)cursor).tileY;
+        if(((Cursor)cursor).width <= 4) minimapX = 2;
+        else if(((Cursor)cursor).width >= GameData.map.mapWidth - 5) minimapX = GameData.map.mapWidth;
+        else minimapX = ((Cursor)cursor).width;
+        if(((Cursor)cursor).height <= 2) minimapY = 2;
+        else if(((Cursor)cursor).height >= GameData.map.mapHeight - 4) minimapY = GameData.map.mapHeight; else minimapY = ((Cursor)cursor).height;
         g.drawRect(5 + (minimapX - 2) * 2, (240 - minimapImage.getHeight() - 3) + (minimapY - 2) * 2, 11, 9);
     }
 
@@ -771,21 +772,21 @@ public class GameScreen extends LoadingScreen {
             default:
                 if(!menuOpen && !helpOpen) buildPanel = null;
                 if(buildPanel != null) {
-                    buildPanel.paint(g);
+                    buildPanel.drawAll(g);
                     buildPanel.advance();
                 }
                 break;
             case 1:
                 if(buildPanel != null) {
                     buildPanel.x = 8 + barbetteSlot * 23 + 8; buildPanel.y = 8;
-                    buildPanel.paint(g);
+                    buildPanel.drawAll(g);
                     buildPanel.advance();
                 }
                 break;
             case 2:
                 if(buildPanel != null) {
                     buildPanel.x = 19 + buildSlot * 24 + 8; buildPanel.y = 26;
-                    buildPanel.paint(g);
+                    buildPanel.drawAll(g);
                     buildPanel.advance();
                 }break;
         }
@@ -801,7 +802,7 @@ public class GameScreen extends LoadingScreen {
         if(trickSlotEnabled[0]) {
             if(activeSkill == 1) greatTrickSelectedSprite.drawFrame(0, g, Assets2.slot0X, Assets2.slot0Y, 0, 0|0x14);
             else if(revealOffset0 >= greatTrickImage.getHeight()) {
-                DrawUtils.drawImageAnchored(g, greatTrickImage, 0, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot0X, Assets2.slot0Y, 0|0x14);
+                DrawUtils.drawAnchoredImage(g, greatTrickImage, 0, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot0X, Assets2.slot0Y, 0|0x14);
                 if(frameTicks[0] >= frameDelayA[frameIndexes[0]]) {
                     frameIndexes[0]++;
                     if(frameIndexes[0] > frameDelayA.length - 1) frameIndexes[0] = 0;
@@ -809,15 +810,15 @@ public class GameScreen extends LoadingScreen {
                 } else frameTicks[0]++;
                 trickEffectSprite.drawFrame(frameOrderA[frameIndexes[0]], g, Assets2.slot0X - 3, Assets2.slot0Y - 3, 0, 0|0x14);
             } else {
-                DrawUtils.drawImageAnchored(g, greatTrickUnableImage, 0, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot0X, Assets2.slot0Y, 0|0x14);
-                DrawUtils.drawImageAnchored(g, greatTrickRefreshImage, 0, revealOffset0, greatTrickUnableImage.getWidth() / 4,  greatTrickUnableImage.getHeight() - revealOffset0, 0, Assets2.slot0X, Assets2.slot0Y + revealOffset0, 0|0x14);
+                DrawUtils.drawAnchoredImage(g, greatTrickUnableImage, 0, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot0X, Assets2.slot0Y, 0|0x14);
+                DrawUtils.drawAnchoredImage(g, greatTrickRefreshImage, 0, revealOffset0, greatTrickUnableImage.getWidth() / 4,  greatTrickUnableImage.getHeight() - revealOffset0, 0, Assets2.slot0X, Assets2.slot0Y + revealOffset0, 0|0x14);
                 frameTicks[0] = 0; frameIndexes[0] = 0;
             }
         }
         if(trickSlotEnabled[3]) {
             if(activeSkill == 4) greatTrickSelectedSprite.drawFrame(3, g, Assets2.slot3X, Assets2.slot3Y, 0, 0|0x14);
             else if(revealOffset3 >= greatTrickImage.getHeight()) {
-                DrawUtils.drawImageAnchored(g, greatTrickImage, (greatTrickImage.getWidth() / 4) * 3, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot3X, Assets2.slot3Y, 0|0x14);
+                DrawUtils.drawAnchoredImage(g, greatTrickImage, (greatTrickImage.getWidth() / 4) * 3, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot3X, Assets2.slot3Y, 0|0x14);
                 if(frameTicks[3] >= frameDelayD[frameIndexes[1]]) {
                     frameIndexes[3]++;
                     if(frameIndexes[3] > frameDelayD.length - 1) frameIndexes[3] = 0;
@@ -825,15 +826,15 @@ public class GameScreen extends LoadingScreen {
                 } else frameTicks[3]++;
                 trickEffectSprite.drawFrame(frameOrderD[frameIndexes[3]], g, Assets2.slot3X - 3, Assets2.slot3Y - 3, 0, 0|0x14);
             } else {
-                DrawUtils.drawImageAnchored(g, greatTrickUnableImage, (greatTrickImage.getWidth() / 4) * 3, 0, greatTrickImage.getWidth() /  4, greatTrickImage.getHeight(), 0, Assets2.slot3X, Assets2.slot3Y, 0|0x14);
-                DrawUtils.drawImageAnchored(g, greatTrickRefreshImage, 0, revealOffset3, greatTrickUnableImage.getWidth() / 4,  greatTrickUnableImage.getHeight() - revealOffset3, 0, Assets2.slot3X, Assets2.slot3Y + revealOffset3, 0|0x14);
+                DrawUtils.drawAnchoredImage(g, greatTrickUnableImage, (greatTrickImage.getWidth() / 4) * 3, 0, greatTrickImage.getWidth() /  4, greatTrickImage.getHeight(), 0, Assets2.slot3X, Assets2.slot3Y, 0|0x14);
+                DrawUtils.drawAnchoredImage(g, greatTrickRefreshImage, 0, revealOffset3, greatTrickUnableImage.getWidth() / 4,  greatTrickUnableImage.getHeight() - revealOffset3, 0, Assets2.slot3X, Assets2.slot3Y + revealOffset3, 0|0x14);
                 frameIndexes[3] = 0; frameTicks[3] = 0;
             }
         }
         if(trickSlotEnabled[1]) {
             if(activeSkill == 2) greatTrickSelectedSprite.drawFrame(1, g, Assets2.slot1X, Assets2.slot1Y, 0, 0|0x14);
             else if(revealOffset1 >= greatTrickImage.getHeight()) {
-                DrawUtils.drawImageAnchored(g, greatTrickImage, greatTrickImage.getWidth() / 4, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot1X, Assets2.slot1Y, 0|0x14);
+                DrawUtils.drawAnchoredImage(g, greatTrickImage, greatTrickImage.getWidth() / 4, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot1X, Assets2.slot1Y, 0|0x14);
                 if(frameTicks[1] >= frameDelayB[frameIndexes[1]]) {
                     frameIndexes[1]++;
                     if(frameIndexes[1] > frameDelayB.length - 1) frameIndexes[1] = 0;
@@ -841,15 +842,15 @@ public class GameScreen extends LoadingScreen {
                 } else frameTicks[1]++;
                 trickEffectSprite.drawFrame(frameOrderB[frameIndexes[1]], g, Assets2.slot1X - 3, Assets2.slot1Y - 3, 0, 0|0x14);
             } else {
-                DrawUtils.drawImageAnchored(g, greatTrickUnableImage, greatTrickImage.getWidth() / 4, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot1X, Assets2.slot1Y, 0|0x14);
-                DrawUtils.drawImageAnchored(g, greatTrickRefreshImage, 0, revealOffset1, greatTrickUnableImage.getWidth() / 4,  greatTrickUnableImage.getHeight() - revealOffset1, 0, Assets2.slot1X, Assets2.slot1Y + revealOffset1, 0|0x14);
+                DrawUtils.drawAnchoredImage(g, greatTrickUnableImage, greatTrickImage.getWidth() / 4, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot1X, Assets2.slot1Y, 0|0x14);
+                DrawUtils.drawAnchoredImage(g, greatTrickRefreshImage, 0, revealOffset1, greatTrickUnableImage.getWidth() / 4,  greatTrickUnableImage.getHeight() - revealOffset1, 0, Assets2.slot1X, Assets2.slot1Y + revealOffset1, 0|0x14);
                 frameIndexes[1] = 0; frameTicks[1] = 0;
             }
         }
         if(trickSlotEnabled[2]) {
             if(activeSkill == 3) greatTrickSelectedSprite.drawFrame(2, g, Assets2.slot2X, Assets2.slot2Y, 0, 0|0x14);
             else if(revealOffset2 >= greatTrickImage.getHeight()) {
-                DrawUtils.drawImageAnchored(g, greatTrickImage, (greatTrickImage.getWidth() / 4) * 2, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot2X, Assets2.slot2Y, 0|0x14);
+                DrawUtils.drawAnchoredImage(g, greatTrickImage, (greatTrickImage.getWidth() / 4) * 2, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot2X, Assets2.slot2Y, 0|0x14);
                 if(frameTicks[2] >= frameDelayC[frameIndexes[1]]) {
                     frameIndexes[2]++;
                     if(frameIndexes[2] > frameDelayC.length - 1) frameIndexes[2] = 0;
@@ -857,8 +858,8 @@ public class GameScreen extends LoadingScreen {
                 } else frameTicks[2]++;
                 trickEffectSprite.drawFrame(frameOrderC[frameIndexes[2]], g, Assets2.slot2X - 3, Assets2.slot2Y - 3, 0, 0|0x14);
             } else {
-                DrawUtils.drawImageAnchored(g, greatTrickUnableImage, (greatTrickImage.getWidth() / 4) * 2, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot2X, Assets2.slot2Y, 0|0x14);
-                DrawUtils.drawImageAnchored(g, greatTrickRefreshImage, 0, revealOffset2, greatTrickUnableImage.getWidth() / 4,  greatTrickUnableImage.getHeight() - revealOffset2, 0, Assets2.slot2X, Assets2.slot2Y + revealOffset2, 0|0x14);
+                DrawUtils.drawAnchoredImage(g, greatTrickUnableImage, (greatTrickImage.getWidth() / 4) * 2, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot2X, Assets2.slot2Y, 0|0x14);
+                DrawUtils.drawAnchoredImage(g, greatTrickRefreshImage, 0, revealOffset2, greatTrickUnableImage.getWidth() / 4,  greatTrickUnableImage.getHeight() - revealOffset2, 0, Assets2.slot2X, Assets2.slot2Y + revealOffset2, 0|0x14);
                 frameIndexes[2] = 0; frameTicks[2] = 0;
             }
         }

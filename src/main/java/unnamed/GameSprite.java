@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class GameSprite {
     public short width;
     public short height;
-    public byte[][] frameData;
+    public byte[][] footprint;
     public int screenX;
     public int screenY;
     public int depth;

@@ -11,7 +11,7 @@ public abstract class LoadingScreen
 	public int tipIndex = 0;
 	public LoadingScreen()
 	{
-		tipIndex = MathUtil.randomInRange(0, GameStrings.skillDescriptions.length - 1);
+		tipIndex = DrawUtils.randomInRange(0, GameStrings.skillDescriptions.length - 1);
 	}
 	public abstract void update();
 	public abstract void paint(Graphics g);
@@ -22,7 +22,7 @@ public abstract class LoadingScreen
 		g.setColor(0);
 		g.fillRect(0, 0, 320, 240);
 		g.setColor(0xffffff);
-		MathUtil.drawWrappedString(g, GameStrings.skillDescriptions[tipIndex], 160, 70, Graphics.TOP | Graphics.HCENTER, 160);
+		DrawUtils.drawWrappedString(g, GameStrings.skillDescriptions[tipIndex], 160, 70, Graphics.TOP | Graphics.HCENTER, 160);
 		g.drawImage(barImage, (320 - barImage.getWidth()) >> 1, 190, Graphics.TOP | Graphics.LEFT);
 		g.setColor(0x1b1c26);
 		g.fillRect(((320 - barImage.getWidth()) >> 1) + 8 + percent * barImage.getWidth() / 100, 197, (16 + 120 + 8) - percent * barImage.getWidth() / 100, 18);

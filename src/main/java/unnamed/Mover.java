@@ -35,15 +35,15 @@ public final class Mover {
 	public final void update() {
 		switch (this.stage) {
 		case 0:
-			Game.map.updateView();
-			Game.map.drawX = (Game.map.marginX - Game.map.posX + (Game.map.viewTileX * Tiles.tileWidth));
-			Game.map.drawY = (Game.map.marginY - Game.map.posY + (Game.map.viewTileY * Tiles.tileHeight));
-			Game.map.originX = Game.map.marginX - Game.map.posX;
-			Game.map.originY = Game.map.marginY - Game.map.posY;
-			Game.map.focusX = Game.map.marginX - Game.map.posX + Game.map.offsetX;
-			Game.map.focusY = Game.map.marginY - Game.map.posY + Game.map.offsetY;
-			focusX = Game.map.focusX;
-			focusY = Game.map.focusY;
+			GameData.map.updateView();
+			GameData.map.drawX = (GameData.map.marginX - GameData.map.posX + (GameData.map.viewTileX * TileMap.tileWidth));
+			GameData.map.drawY = (GameData.map.marginY - GameData.map.posY + (GameData.map.viewTileY * TileMap.tileHeight));
+			GameData.map.scrollX = GameData.map.marginX - GameData.map.posX;
+			GameData.map.scrollY = GameData.map.marginY - GameData.map.posY;
+			GameData.map.viewX = GameData.map.marginX - GameData.map.posX + GameData.map.extraX;
+			GameData.map.viewY = GameData.map.marginY - GameData.map.posY + GameData.map.extraY;
+			focusX = GameData.map.viewX;
+			focusY = GameData.map.viewY;
 			return;
 		default:
 			break;
@@ -80,14 +80,14 @@ public final class Mover {
 				}
 			}
 
-			Game.map.posX = (baseX + (subX >> 10));
-			Game.map.posY = (baseY + (subY >> 10));
+			GameData.map.posX = (baseX + (subX >> 10));
+			GameData.map.posY = (baseY + (subY >> 10));
 
 			if (!finished) {
-				this.path.moveTo(subX >> 10,
-						subY >> 10);
-				Game.gold = (Game.kills + (subX >> 10));
-				Game.wave = (Game.ticks + (subY >> 10));
+				this.path.moveTo((short) (subX >> 10),
+						(short) (subY >> 10));
+				GameData.gold = (GameData.kills + (subX >> 10));
+				GameData.wave = (GameData.ticks + (subY >> 10));
 			}
 			
 			if(arrivedX && arrivedY) {
@@ -95,9 +95,9 @@ public final class Mover {
 			}
 			focusX -= subX >> 10;
 			focusY -= subY >> 10;
-			Game.map.updateView();
-			Game.map.drawX = (Game.map.marginX - Game.map.posX + (Game.map.viewTileX * Tiles.tileWidth));
-			Game.map.drawY = (Game.map.marginY - Game.map.posY + (Game.map.viewTileY * Tiles.tileHeight));
+			GameData.map.updateView();
+			GameData.map.drawX = (GameData.map.marginX - GameData.map.posX + (GameData.map.viewTileX * TileMap.tileWidth));
+			GameData.map.drawY = (GameData.map.marginY - GameData.map.posY + (GameData.map.viewTileY * TileMap.tileHeight));
 			break;
 		}
 	}
@@ -107,8 +107,8 @@ public final class Mover {
 		this.targetX = tilex;  
 		this.targetY = tiley;  
 		this.speed = speed;
-		this.baseX = Game.map.posX;
-		this.baseY = Game.map.posY;
+		this.baseX = GameData.map.posX;
+		this.baseY = GameData.map.posY;
 		this.startX = tilex2;
 		this.startY = tiley2;
 		this.subX = 0;
@@ -119,8 +119,8 @@ public final class Mover {
 		this.path = path;
 		this.path.saveCursor();
 		computeStep();
-		Game.kills = Game.gold;
-		Game.ticks = Game.wave;
+		GameData.kills = GameData.gold;
+		GameData.ticks = GameData.wave;
 	}
 	
 	private void computeStep() {
@@ -128,7 +128,7 @@ public final class Mover {
 		int kk = targetX - startX;
 		int jj = targetY - startY;
 		
-		int maxDist = MathUtil.isqrt(kk * kk + jj * jj);
+		int maxDist = DrawUtils.isqrt(kk * kk + jj * jj);
 		if (maxDist != 0) {
 			stepX = ((targetX - startX) * speed) << 10;
 			stepX /= maxDist;

@@ -78,7 +78,7 @@ public final class PathFinder {
 
 						if (endX == neighborCol && endY == neighborRow) {
 							// 到达终点，沿父节点回溯生成路径
-							for (; neighbor.parent != null; neighbor = neighbor.parent) {
+							for (; neighbor.next != null; neighbor = neighbor.next) {
 								path.insert(0, neighbor);
 							}
 							path.insert(0, neighbor);

@@ -38,7 +38,7 @@ public final class ScrollingLabel {
 		this.text = text;
 		char[] tempBuf = new char[this.text.length()];
 		this.text.getChars(0, tempBuf.length, tempBuf, 0);
-		this.textWidth = (short) FontHolder.font.charsWidth(tempBuf, 0, tempBuf.length);
+		this.textWidth = (short) Assets2.font.charsWidth(tempBuf, 0, tempBuf.length);
 		done = false;
 	}
 

@@ -17,8 +17,8 @@ public final class SoundPromptScreen extends LoadingScreen {
         g.drawString("是否开启声音？", 160, 120, 33);
         
         // 绘制提示文本：开启声音可能会影响游戏流畅性
-        DrawUtils.drawOutlinedString(g, "开启声音可能会影响游戏流畅性", 160, 120 + 
-                FontHolder.image.getHeight() + 4, 33, 280);
+        DrawUtils.drawWrappedString(g, "开启声音可能会影响游戏流畅性", 160, 120 + 
+                Assets2.font.getHeight() + 4, 33, 280);
         
         // 绘制选择框：是/否
         GameData.drawChoice(g, "是", "否", 16777215);

@@ -102,17 +102,17 @@ public final class SpriteSetLoader {
                 customData[i * 2] = input.readShort();
                 customData[i * 2 + 1] = input.readShort();
             }
-            spriteData.animations = animations;
-            spriteData.frameData = frameData;
-            spriteData.frameQuadTable = frameQuadTable;
-            spriteData.frameQuads = frameQuads;
-            spriteData.quadDataTable = quadDataTable;
-            spriteData.collisionDataTable = collisionDataTable;
-            spriteData.pointDataTable = pointDataTable;
-            spriteData.lineDataTable = lineDataTable;
-            spriteData.hullDataTable = hullDataTable;
-            spriteData.customData = customData;
-            spriteData.imageQuadTable = imageQuadTable;
+            spriteData.sequenceBounds = animations;
+            spriteData.frameInfo = frameData;
+            spriteData.commandRanges = frameQuadTable;
+            spriteData.commands = frameQuads;
+            spriteData.imageParts = quadDataTable;
+            spriteData.arcs = collisionDataTable;
+            spriteData.lines = pointDataTable;
+            spriteData.rects = lineDataTable;
+            spriteData.roundRects = hullDataTable;
+            spriteData.markerOffsets = customData;
+            spriteData.imageBase = imageQuadTable;
         } catch (Exception e) {
             throw e;
         } finally {

@@ -111,7 +111,7 @@ public final class TileMap {
         for(int y = 0; y < this.viewRows; ++y) {
             for(int x = 0; x < this.viewCols; ++x) {
                 if(this.tiles[y][x] > 0) {
-                    DrawUtils.drawImageAnchored(device, this.tileset, (this.tiles[y][x] - 1) % this.tilesPerRow * tileWidth, (this.tiles[y][x] - 1) / this.tilesPerRow * tileHeight, tileWidth, tileHeight, 0, x * tileWidth, y * tileHeight, 20);
+                    DrawUtils.drawAnchoredImage(device, this.tileset, (this.tiles[y][x] - 1) % this.tilesPerRow * tileWidth, (this.tiles[y][x] - 1) / this.tilesPerRow * tileHeight, tileWidth, tileHeight, 0, x * tileWidth, y * tileHeight, 20);
                 }
             }
         }
@@ -182,7 +182,7 @@ public final class TileMap {
         for(y = this.posY / tileHeight; y < this.posY / tileHeight + (this.viewTileY - this.posY / tileHeight); ++y) {
             for(x = this.viewTileX; x < this.viewTileX + this.viewCols; ++x) {
                 if(y >= 0 && y < this.mapHeight && x >= 0 && x < this.mapWidth && this.tiles[y][x] > 0) {
-                    DrawUtils.drawImageAnchored(graphics, this.tileset, (this.tiles[y][x] - 1) % this.tilesPerRow * tileWidth, (this.tiles[y][x] - 1) / this.tilesPerRow * tileHeight, tileWidth, tileHeight, 0, tileWidth * (x - this.viewTileX), (y - this.posY / tileHeight) * tileHeight, 20);
+                    DrawUtils.drawAnchoredImage(graphics, this.tileset, (this.tiles[y][x] - 1) % this.tilesPerRow * tileWidth, (this.tiles[y][x] - 1) / this.tilesPerRow * tileHeight, tileWidth, tileHeight, 0, tileWidth * (x - this.viewTileX), (y - this.posY / tileHeight) * tileHeight, 20);
                 }
             }
         }
@@ -201,7 +201,7 @@ public final class TileMap {
         for(int y = this.posY / tileHeight + (this.viewRows - (this.posY / tileHeight - this.viewTileY)); y < this.posY / tileHeight + (this.viewRows - (this.posY / tileHeight - this.viewTileY)) + (this.posY / tileHeight - this.viewTileY); ++y) {
             for(x = this.viewTileX; x < this.viewTileX + this.viewCols; ++x) {
                 if(y >= 0 && y < this.mapHeight && x >= 0 && x < this.mapWidth && this.tiles[y][x] > 0) {
-                    DrawUtils.drawImageAnchored(graphics, this.tileset, (this.tiles[y][x] - 1) % this.tilesPerRow * tileWidth, (this.tiles[y][x] - 1) / this.tilesPerRow * tileHeight, tileWidth, tileHeight, 0, tileWidth * (x - this.viewTileX), (y - this.posY / tileHeight) * tileHeight, 20);
+                    DrawUtils.drawAnchoredImage(graphics, this.tileset, (this.tiles[y][x] - 1) % this.tilesPerRow * tileWidth, (this.tiles[y][x] - 1) / this.tilesPerRow * tileHeight, tileWidth, tileHeight, 0, tileWidth * (x - this.viewTileX), (y - this.posY / tileHeight) * tileHeight, 20);
                 }
             }
         }
@@ -222,7 +222,7 @@ public final class TileMap {
         for(int y = this.viewTileY; y < this.viewTileY + this.viewRows; ++y) {
             for(x = this.posX / tileWidth; x < this.posX / tileWidth + (this.viewTileX - this.posX / tileWidth) + 1; ++x) {
                 if(y >= 0 && y < this.mapHeight && x >= 0 && x < this.mapWidth && this.tiles[y][x] > 0) {
-                    DrawUtils.drawImageAnchored(graphics, this.tileset, (this.tiles[y][x] - 1) % this.tilesPerRow * tileWidth, (this.tiles[y][x] - 1) / this.tilesPerRow * tileHeight, tileWidth, tileHeight, 0, tileWidth * (x - this.posX / tileWidth), (y - this.viewTileY) * tileHeight, 20);
+                    DrawUtils.drawAnchoredImage(graphics, this.tileset, (this.tiles[y][x] - 1) % this.tilesPerRow * tileWidth, (this.tiles[y][x] - 1) / this.tilesPerRow * tileHeight, tileWidth, tileHeight, 0, tileWidth * (x - this.posX / tileWidth), (y - this.viewTileY) * tileHeight, 20);
                 }
             }
         }
@@ -243,7 +243,7 @@ public final class TileMap {
         for(int y = this.viewTileY; y < this.viewTileY + this.viewRows; ++y) {
             for(x = this.posX / tileWidth + (this.viewCols - (this.posX / tileWidth - this.viewTileX)); x < this.posX / tileWidth + (this.viewCols - (this.posX / tileWidth - this.viewTileX)) + (this.posX / tileWidth - this.viewTileX); ++x) {
                 if(y >= 0 && y < this.mapHeight && x >= 0 && x < this.mapWidth && this.tiles[y][x] > 0) {
-                    DrawUtils.drawImageAnchored(graphics, this.tileset, (this.tiles[y][x] - 1) % this.tilesPerRow * tileWidth, (this.tiles[y][x] - 1) / this.tilesPerRow * tileHeight, tileWidth, tileHeight, 0, tileWidth * (x - this.posX / tileWidth), (y - this.viewTileY) * tileHeight, 20);
+                    DrawUtils.drawAnchoredImage(graphics, this.tileset, (this.tiles[y][x] - 1) % this.tilesPerRow * tileWidth, (this.tiles[y][x] - 1) / this.tilesPerRow * tileHeight, tileWidth, tileHeight, 0, tileWidth * (x - this.posX / tileWidth), (y - this.viewTileY) * tileHeight, 20);
                 }
             }
         }

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 //工具类：角度、随机数、平方根、存储、文字与图像绘制
-final public class MathUtil {
+final public class DrawUtils {
 	// 正切表：下标为角度(0-90)，值为该角度的正切值乘以1024
 	private static final int[] angleTable;
 	static {
@@ -148,23 +148,23 @@ final public class MathUtil {
 	//画入自动换行的字符串
 	public static void drawWrappedString(Graphics g, String str, int x, int y,
 			int anchor, int maxWidth) {
-		if (FontHolder.font.stringWidth(str) <= maxWidth) {
+		if (Assets2.font.stringWidth(str) <= maxWidth) {
 			g.drawString(str, x, y, anchor);
 		} else {
 			int lineCount = 0;
 			int lineStartIndex = 0;
 			for (int i = 0; i < str.length(); i++) {
-				if (FontHolder.font.substringWidth(str, lineStartIndex, i
+				if (Assets2.font.substringWidth(str, lineStartIndex, i
 						- lineStartIndex) >= maxWidth) {
 					g.drawString(str.substring(lineStartIndex, i - 1), x, y
-							+ lineCount * FontHolder.font.getHeight(), anchor);
+							+ lineCount * Assets2.font.getHeight(), anchor);
 					lineCount++;
 					i--;
 					lineStartIndex = i;
 				} else if ( i == str.length() - 1 ) {
 					g.drawString(str.substring(lineStartIndex, str.length()),
 							x,
-							y + lineCount *FontHolder.font.getHeight(), anchor);
+							y + lineCount *Assets2.font.getHeight(), anchor);
 				}
 			}
 		}
@@ -743,7 +743,7 @@ final public class MathUtil {
 		String text = null;
 		int lineStartIndex = 0;
 		for (int i = 0; i < c.length; i++) {
-			if (FontHolder.font.charsWidth(c, lineStartIndex, i - lineStartIndex) >= maxWidth) {
+			if (Assets2.font.charsWidth(c, lineStartIndex, i - lineStartIndex) >= maxWidth) {
 				stringList.addElement(new String(c, lineStartIndex, i - lineStartIndex - 1));
 					i--;
 					lineStartIndex = i;

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Nokia UI API (com.nokia.mid.ui), which no package registry serves:
+ * a full-screen Canvas, as the game uses it.
+ */
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Canvas;
+
+public abstract class FullCanvas extends Canvas {
+	protected FullCanvas() {
+		setFullScreenMode(true);
+	}
+}
