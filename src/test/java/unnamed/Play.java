@@ -37,6 +37,13 @@ final class Play {
 		}
 	}
 
+	// frames without drawing, for long runs
+	static void ticks(int count) {
+		for (int i = 0; i < count; i++) {
+			screen().update();
+		}
+	}
+
 	static void press(int key) {
 		ClientMIDlet.gameCanvas.keyPressed(key);
 		ClientMIDlet.gameCanvas.keyReleased(key);
