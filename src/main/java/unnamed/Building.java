@@ -838,7 +838,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
     public final void register() {
         GameData.items.add(this);
         GameData.towers.add(this);
-        GameData.map.markBlocked(this.width, this.height, this.footprint);
+        GameData.map.paste(this.width, this.height, this.footprint);
     }
 
     public final void paintRange(Graphics g) {

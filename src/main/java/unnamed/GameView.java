@@ -14,12 +14,16 @@ public final class GameView extends GameScreen {
 			{ { 9, 8 }, { 15, 8 }, { 12, 8 }, { 10, 8 }, { 16, 8 }, { 13, 8 }, { 11, 4 }, { 17, 4 }, { 14, 4 }, { 11, 8 } },
 			{ { 10, 8 }, { 16, 8 }, { 13, 8 }, { 18, 6 }, { 24, 6 }, { 21, 6 }, { 19, 6 }, { 25, 6 }, { 22, 6 }, { 20, 4 } },
 			{ { 18, 8 }, { 24, 8 }, { 21, 8 }, { 19, 8 }, { 25, 8 }, { 22, 8 }, { 20, 4 }, { 26, 4 }, { 23, 4 }, { 20, 8 } } };
+	// 每座科技建筑开启的哨塔
+	static final byte[][] techTowers = { { 3, 4, 5 }, { 6, 7 }, { 8, 9 }, { 10 }, { 11, 12 } };
 	// 每波之前的倒计时（秒）与同一波敌人出发的间隔（帧）
 	static final int waveCountdown = 20;
 	static final byte spawnInterval = 20;
 
 	static final byte statePlay = 1;
 	static final byte stateLoad = 3;
+	static final byte stateBuildBar = 4;
+	static final byte stateUpgrade = 7;
 	static final byte statePaused = 14;
 
 	public static byte state2;
@@ -43,6 +47,14 @@ public final class GameView extends GameScreen {
 		GameData.score = 20;
 		GameData.bestScore = 1000;
 		playerInfo = new ItemStore();
+		for (int i = 0; i < GameData.cleared.length; i++) {
+			GameData.cleared[i] = true;
+			GameData.unlocked[i] = i < 3;
+		}
+		for (int i = 0; i < GameData.boughtFlags.length; i++) {
+			GameData.boughtFlags[i] = true;
+			GameData.usedFlags[i] = i == 0;
+		}
 		GameData.progress = new ScrollingLabel((short) 0, (short) 40, (short) 320, (short) 20);
 		totalWaves = (byte) waveTable[stage].length;
 		currentWave = 0;
@@ -201,6 +213,140 @@ public final class GameView extends GameScreen {
 		return routes;
 	}
 
+	// 顶栏：左右选择，上下切换哨塔与科技，确定后建筑跟随光标
+	final void updateBuildBar() {
+		if (KeyState.consumeHeld(4112)) {
+			if (bottomPanelMode == 1) {
+				barbetteSlot = (byte) ((barbetteSlot + GameData.cleared.length - 1) % GameData.cleared.length);
+			} else {
+				buildSlot = (byte) ((buildSlot + GameData.boughtFlags.length - 1) % GameData.boughtFlags.length);
+			}
+		} else if (KeyState.consumeHeld(8256)) {
+			if (bottomPanelMode == 1) {
+				barbetteSlot = (byte) ((barbetteSlot + 1) % GameData.cleared.length);
+			} else {
+				buildSlot = (byte) ((buildSlot + 1) % GameData.boughtFlags.length);
+			}
+		} else if (KeyState.consumeHeld(1028) || KeyState.consumeHeld(2304)) {
+			bottomPanelMode = (byte) (3 - bottomPanelMode);
+			menuOpen = bottomPanelMode == 1;
+			helpOpen = bottomPanelMode == 2;
+		} else if (KeyState.consumeHeld(49184)) {
+			if (bottomPanelMode == 1 ? GameData.unlocked[barbetteSlot] : GameData.usedFlags[buildSlot]) {
+				Building building = Building.create((byte) (bottomPanelMode == 1 ? barbetteSlot : 13 + buildSlot), (byte) 0);
+				building.setupSprite();
+				cursor.attachedTarget = building;
+				bottomPanelMode = 0;
+				setState(statePlay);
+			}
+		} else if (KeyState.consumeHeld(65536)) {
+			bottomPanelMode = 0;
+			menuOpen = false;
+			helpOpen = false;
+			setState(statePlay);
+		}
+	}
+
+	// 确定键：放下跟随光标的建筑，打开已建哨塔的升级/回收，或打开顶栏
+	final void updatePlayKeys() {
+		if (KeyState.consumeHeld(49184)) {
+			if (cursor.attachedTarget != null) {
+				place((Building) cursor.attachedTarget, cursor.width, cursor.height);
+			} else if (cursor.hoveredTarget != null) {
+				Building tower = (Building) cursor.hoveredTarget;
+				targetLocked = true;
+				targetMode = 0;
+				enemyTarget = tower.type >= 13 ? tower : Building.create(tower.type, (byte) (tower.level + 1));
+				upgradePanel = new Marker(Assets.getSelectionAnim(), tower.screenX - GameData.gold, tower.screenY - GameData.wave);
+				upgradePanel.loopLimit = 0;
+				upgradePanel.setFrame(0);
+				setState(stateUpgrade);
+			} else {
+				bottomPanelMode = 1;
+				menuOpen = true;
+				helpOpen = false;
+				buildPanel = new Marker(Assets.getSelectionAnim(), 0, 0);
+				buildPanel.loopLimit = 0;
+				buildPanel.setFrame(0);
+				setState(stateBuildBar);
+			}
+		} else if (KeyState.consumeHeld(65536) && cursor.attachedTarget != null) {
+			cursor.attachedTarget = null;
+			menuOpen = false;
+			helpOpen = false;
+		}
+	}
+
+	// 只在全部是空地（1）且钱够时建造
+	final boolean place(Building building, int x, int y) {
+		int size = building.footprint.length;
+		if (x + size > GameData.map.mapWidth || y + size > GameData.map.mapHeight || GameData.bestScore < building.health) {
+			return false;
+		}
+		for (int i = 0; i < size; i++) {
+			for (int j = 0; j < size; j++) {
+				if (GameData.map.flags[y + i][x + j] != 1) {
+					return false;
+				}
+			}
+		}
+		GameData.bestScore -= building.health;
+		building.moveTo((short) x, (short) y);
+		building.register();
+		if (building.type >= 13) {
+			openTechnology(building.type - 13);
+		}
+		cursor.attachedTarget = null;
+		menuOpen = false;
+		helpOpen = false;
+		return true;
+	}
+
+	// 科技建筑开启它的哨塔与下一座科技
+	static void openTechnology(int tech) {
+		for (int i = 0; i < techTowers[tech].length; i++) {
+			GameData.unlocked[techTowers[tech][i]] = true;
+		}
+		if (tech + 1 < GameData.usedFlags.length) {
+			GameData.usedFlags[tech + 1] = true;
+		}
+	}
+
+	// 升级/回收：左右切换，确定后升级（付下一级的价钱）或回收（退回一半）
+	final void updateUpgrade() {
+		Building tower = (Building) cursor.hoveredTarget;
+		if (KeyState.consumeHeld(4112) || KeyState.consumeHeld(8256)) {
+			if (tower.type < 13) {
+				targetMode = 1 - targetMode;
+			}
+		} else if (KeyState.consumeHeld(49184)) {
+			if (tower.type >= 13 || targetMode == 1) {
+				GameData.bestScore += tower.health / 2;
+				GameData.items.remove(tower);
+				GameData.towers.remove(tower);
+				GameData.map.markBlocked(tower.width, tower.height, tower.footprint);
+				cursor.hoveredTarget = null;
+			} else if (enemyTarget != null && GameData.bestScore >= ((Building) enemyTarget).health) {
+				GameData.bestScore -= ((Building) enemyTarget).health;
+				tower.copyFrom((Building) enemyTarget);
+				tower.setupSprite();
+			} else {
+				return;
+			}
+			closeUpgrade();
+		} else if (KeyState.consumeHeld(65536)) {
+			closeUpgrade();
+		}
+	}
+
+	final void closeUpgrade() {
+		targetLocked = false;
+		targetMode = 0;
+		enemyTarget = null;
+		upgradePanel = null;
+		setState(statePlay);
+	}
+
 	public final void rememberState() {
 		savedState = state2;
 	}
@@ -215,6 +361,11 @@ public final class GameView extends GameScreen {
 			return;
 		}
 		drawGameWorld(g);
+		if (state2 == stateUpgrade) {
+			Building tower = (Building) cursor.hoveredTarget;
+			g.drawImage(targetMode == 0 ? upgradeSelectImage1 : upgradeSelectImage2, tower.screenX - GameData.gold,
+					tower.screenY - GameData.wave - TileMap.tileHeight / 2, Graphics.BOTTOM | Graphics.HCENTER);
+		}
 	}
 
 	public final void update() {
@@ -228,8 +379,17 @@ public final class GameView extends GameScreen {
 			}
 			break;
 		case statePlay:
+		case stateBuildBar:
+		case stateUpgrade:
 			gameMap.update();
-			super.update();
+			if (state2 == statePlay) {
+				super.update();
+				updatePlayKeys();
+			} else if (state2 == stateBuildBar) {
+				updateBuildBar();
+			} else {
+				updateUpgrade();
+			}
 			updateWaves();
 			tickAll();
 			break;
