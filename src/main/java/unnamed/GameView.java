@@ -16,6 +16,13 @@ public final class GameView extends GameScreen {
 			{ { 18, 8 }, { 24, 8 }, { 21, 8 }, { 19, 8 }, { 25, 8 }, { 22, 8 }, { 20, 4 }, { 26, 4 }, { 23, 4 }, { 20, 8 } } };
 	// 每座科技建筑开启的哨塔
 	static final byte[][] techTowers = { { 3, 4, 5 }, { 6, 7 }, { 8, 9 }, { 10 }, { 11, 12 } };
+	// 技能：按键（9 * 0 #）、刷新时间（帧）、效果持续时间（帧）；致命一击的伤害与范围
+	static final int[] skillKeys = { 512, 262144, 1, 524288 };
+	static final int[] skillRefresh = { 2400, 3600, 3600, 2400 };
+	static final int boostTicks = 200;
+	static final int weakenTicks = 100;
+	static final short strikeDamage = 2000;
+	static final int strikeRadius = 96;
 	// 每波之前的倒计时（秒）与同一波敌人出发的间隔（帧）
 	static final int waveCountdown = 20;
 	static final byte spawnInterval = 20;
@@ -33,6 +40,7 @@ public final class GameView extends GameScreen {
 	private int tripleIndex;
 	private int spawned;
 	private int spawnTimer;
+	final int[] skillCharge = new int[4];
 
 	public GameView(boolean resume) {
 		if (resume) {
@@ -54,6 +62,12 @@ public final class GameView extends GameScreen {
 		for (int i = 0; i < GameData.boughtFlags.length; i++) {
 			GameData.boughtFlags[i] = true;
 			GameData.usedFlags[i] = i == 0;
+		}
+		// 技能槽：商店买下的（物品 3-5 对应技能 2-4）一直开着，科技开的只在本局
+		for (int i = 0; i < skillCharge.length; i++) {
+			trickSlotShown[i] = false;
+			trickSlotEnabled[i] = i > 0 && ShopItems.isItemOwned((byte) (i + 2));
+			skillCharge[i] = skillRefresh[i];
 		}
 		GameData.progress = new ScrollingLabel((short) 0, (short) 40, (short) 320, (short) 20);
 		totalWaves = (byte) waveTable[stage].length;
@@ -310,6 +324,92 @@ public final class GameView extends GameScreen {
 		if (tech + 1 < GameData.usedFlags.length) {
 			GameData.usedFlags[tech + 1] = true;
 		}
+		if (tech > 0) {
+			trickSlotShown[tech - 1] = true;
+			trickSlotEnabled[tech - 1] = true;
+		}
+	}
+
+	// 技能键：槽已开且已刷新好时生效，并重新开始刷新；7 键在本波敌人全灭后直接进入下一波
+	final void updateSkillKeys() {
+		for (int i = 0; i < skillKeys.length; i++) {
+			if (KeyState.consumeHeld(skillKeys[i]) && trickSlotEnabled[i] && skillCharge[i] >= skillRefresh[i]) {
+				useSkill(i);
+				skillCharge[i] = 0;
+				activeSkill = i + 1;
+				timeoutTicks = 30;
+			}
+		}
+		if (KeyState.consumeHeld(128) && stageInfo == null && GameData.enemies.isEmpty() && currentWave < totalWaves) {
+			playerInfo.size = 0;
+		}
+	}
+
+	final void useSkill(int skill) {
+		switch (skill) {
+		case 0: // 致命一击：光标周围的敌人受重创
+			int x = cursor.depthTieBreak + TileMap.tileWidth / 2;
+			int y = cursor.depth + TileMap.tileHeight / 2;
+			for (int i = GameData.enemies.size - 1; i >= 0; i--) {
+				Creep creep = (Creep) GameData.enemies.get(i);
+				int dx = creep.depthTieBreak - x, dy = creep.depth - y;
+				if (creep.state != Creep.WALK_SHOOT && dx * dx + dy * dy <= strikeRadius * strikeRadius) {
+					creep.takeDamage(strikeDamage);
+				}
+			}
+			SpriteHolder blast = new SpriteHolder();
+			blast.sprite = new Marker(Assets.getDazhaoAnim(), x - GameData.map.getScrollX(), y - GameData.map.getScrollY());
+			blast.sprite.loopLimit = -1;
+			blast.sprite.setFrame(0);
+			GameData.paths.append(blast);
+			break;
+		case 1: // 严阵以待：全体哨塔攻击力提高
+			for (int i = 0; i < GameData.items.size; i++) {
+				Building tower = (Building) GameData.items.get(i);
+				tower.showEffect((byte) 4);
+				tower.effectTimer = boostTicks;
+			}
+			break;
+		case 2: // 削弱敌人：全部敌人防御力降低
+			for (int i = 0; i < GameData.enemies.size; i++) {
+				Creep creep = (Creep) GameData.enemies.get(i);
+				creep.shieldTicks = weakenTicks;
+				creep.addEffect((byte) 5, (short) 0);
+			}
+			break;
+		default: // 大丰收：当前敌人掉落的金钱加倍
+			for (int i = 0; i < GameData.enemies.size; i++) {
+				Creep creep = (Creep) GameData.enemies.get(i);
+				creep.boosted = true;
+				creep.addEffect((byte) 4, (short) 0);
+				creep.addEffect((byte) 6, (short) 0);
+			}
+		}
+	}
+
+	// 技能刷新（填满技能图标的高度即可再用）与技能特效
+	final void tickSkills() {
+		int height = greatTrickImage.getHeight();
+		for (int i = 0; i < skillCharge.length; i++) {
+			if (skillCharge[i] < skillRefresh[i]) {
+				skillCharge[i]++;
+			}
+		}
+		revealOffset0 = skillCharge[0] * height / skillRefresh[0];
+		revealOffset1 = skillCharge[1] * height / skillRefresh[1];
+		revealOffset2 = skillCharge[2] * height / skillRefresh[2];
+		revealOffset3 = skillCharge[3] * height / skillRefresh[3];
+		if (activeSkill != 0 && --timeoutTicks <= 0) {
+			activeSkill = 0;
+		}
+		attackHighlight = GameData.lives > 0;
+		for (int i = GameData.paths.size - 1; i >= 0; i--) {
+			Marker blast = ((SpriteHolder) GameData.paths.get(i)).sprite;
+			blast.advance();
+			if (!blast.highlighted) {
+				GameData.paths.removeAt(i);
+			}
+		}
 	}
 
 	// 升级/回收：左右切换，确定后升级（付下一级的价钱）或回收（退回一半）
@@ -385,6 +485,7 @@ public final class GameView extends GameScreen {
 			if (state2 == statePlay) {
 				super.update();
 				updatePlayKeys();
+				updateSkillKeys();
 			} else if (state2 == stateBuildBar) {
 				updateBuildBar();
 			} else {
@@ -392,6 +493,7 @@ public final class GameView extends GameScreen {
 			}
 			updateWaves();
 			tickAll();
+			tickSkills();
 			break;
 		}
 	}

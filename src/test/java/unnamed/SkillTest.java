@@ -1,0 +1,83 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(DeviceRunner.class)
+public class SkillTest {
+	static Creep shipAt(int x, int y) {
+		Creep ship = GameView.spawn((byte) 1);
+		ship.depthTieBreak = x;
+		ship.depth = y;
+		return ship;
+	}
+
+	@Test
+	public void aStrikeHitsEnemiesAroundTheCursorThenRecharges() {
+		Play.start();
+		GameView view = Play.playStage(0);
+		view.playerInfo.size = 1000;
+		Play.press('n');
+		assertEquals("a closed slot does nothing", 0, view.activeSkill);
+		GameView.openTechnology(1);
+		assertTrue(GameScreen.trickSlotEnabled[0]);
+		Creep near = shipAt(view.cursor.depthTieBreak + 40, view.cursor.depth + 16);
+		Creep far = shipAt(view.cursor.depthTieBreak + 300, view.cursor.depth);
+		Play.press('n');
+		assertEquals(1, view.activeSkill);
+		assertEquals("2000 less armour 120", 800 - 1880, near.health);
+		assertEquals(800, far.health);
+		assertEquals("its blast is drawn", 1, GameData.paths.size);
+		assertTrue("the slot greys", GameScreen.revealOffset0 < view.greatTrickImage.getHeight());
+		far.depthTieBreak = near.depthTieBreak;
+		Play.press('n');
+		assertEquals("not again before it has recharged", 800, far.health);
+		Play.ticks(GameView.skillRefresh[0] / 2);
+		assertEquals("it refills over its refresh time", view.greatTrickImage.getHeight() / 2, GameScreen.revealOffset0, 1);
+		Play.ticks(GameView.skillRefresh[0] / 2);
+		assertEquals(view.greatTrickImage.getHeight(), GameScreen.revealOffset0);
+		Creep again = shipAt(view.cursor.depthTieBreak, view.cursor.depth);
+		Play.press('n');
+		assertTrue("ready again", again.health < 800);
+		assertEquals("the blast ended", 1, GameData.paths.size);
+	}
+
+	@Test
+	public void boostWeakenAndHarvestAffectTowersAndEnemies() {
+		Play.start();
+		GameView view = Play.playStage(0);
+		view.playerInfo.size = 1000;
+		for (int i = 1; i < 4; i++) GameScreen.trickSlotEnabled[i] = true;
+		Building tower = CombatTest.place(0, 3, 2);
+		Creep ship = shipAt(600, 400);
+		Play.press('u');
+		assertEquals(GameView.boostTicks - 2, tower.effectTimer);
+		assertTrue("towers boosted", GameData.lives > 0);
+		assertTrue(view.attackHighlight);
+		Play.ticks(GameView.boostTicks);
+		assertEquals("the boost runs out", 0, GameData.lives);
+		Play.press('m');
+		assertEquals(GameView.weakenTicks - 2, ship.shieldTicks);
+		Play.press('j');
+		assertTrue(ship.boosted);
+		Creep later = GameView.spawn((byte) 0);
+		assertFalse("only the enemies in play", later.boosted);
+	}
+
+	@Test
+	public void sevenCallsTheNextWaveOnlyWhenTheWaveIsGone() {
+		Play.start();
+		GameView view = Play.playStage(0);
+		Play.press('v');
+		assertEquals("no enemies: the first wave comes now", 1, view.currentWave);
+		Play.ticks(GameView.spawnInterval * 6);
+		assertEquals(GameView.waveCountdown, view.playerInfo.size);
+		Play.press('v');
+		assertTrue("not while enemies are in play", view.playerInfo.size > 0);
+		GameData.enemies.clear();
+		Play.press('v');
+		assertEquals(2, view.currentWave);
+	}
+}
