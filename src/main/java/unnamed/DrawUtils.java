@@ -752,7 +752,7 @@ final public class DrawUtils {
 					i++;
 					lineStartIndex = i;
 			} else if (i == c.length - 1) {
-					stringList.addElement(new String(c, lineStartIndex, i - lineStartIndex));
+					stringList.addElement(new String(c, lineStartIndex, i - lineStartIndex + 1));
 			}
 		}
 		String[] ret = new String[stringList.size()];

@@ -31,6 +31,8 @@ public final class GameView extends GameScreen {
 	static final byte stateLoad = 3;
 	static final byte stateBuildBar = 4;
 	static final byte stateUpgrade = 7;
+	static final byte stateMenu = 13;
+	static final byte statePanel = 16;
 	static final byte statePaused = 14;
 
 	public static byte state2;
@@ -54,6 +56,7 @@ public final class GameView extends GameScreen {
 		GameData.spriteArray = findRoutes();
 		GameData.score = 20;
 		GameData.bestScore = 1000;
+		AudioPlayer.getInstance().setVolume(GameData.volume);
 		playerInfo = new ItemStore();
 		for (int i = 0; i < GameData.cleared.length; i++) {
 			GameData.cleared[i] = true;
@@ -284,11 +287,107 @@ public final class GameView extends GameScreen {
 				buildPanel.setFrame(0);
 				setState(stateBuildBar);
 			}
-		} else if (KeyState.consumeHeld(65536) && cursor.attachedTarget != null) {
-			cursor.attachedTarget = null;
-			menuOpen = false;
-			helpOpen = false;
+		} else if (KeyState.consumeHeld(65536)) {
+			if (cursor.attachedTarget != null) {
+				cursor.attachedTarget = null;
+				menuOpen = false;
+				helpOpen = false;
+			} else {
+				menuCol = 0;
+				selectedMenuIndex = 0;
+				returnPressed = true;
+				setState(stateMenu);
+			}
 		}
+	}
+
+	// 右软键菜单：声音、返回主菜单、帮助、教学开关、商店；游戏在菜单打开时停止
+	final void updateMenu() {
+		if (menuCol < 2) {
+			menuCol++;
+		}
+		if (KeyState.consumeHeld(1028)) {
+			selectedMenuIndex = (selectedMenuIndex + 4) % 5;
+		} else if (KeyState.consumeHeld(2304)) {
+			selectedMenuIndex = (selectedMenuIndex + 1) % 5;
+		} else if (KeyState.consumeHeld(49184)) {
+			if (selectedMenuIndex == 1) {
+				MainCanvas.setScreen(new LevelSelectScreen());
+				return;
+			}
+			menuSide = 0;
+			toggleOn = GameData.firstRun;
+			selectedOption = 0;
+			soundBar = new ScrollText(ShopItems.messages[1], 75, 100);
+			helpPanel.firstLine = 0;
+			setState(statePanel);
+		} else if (KeyState.consumeHeld(65536)) {
+			returnPressed = false;
+			setState(statePlay);
+		}
+	}
+
+	final void updatePanel() {
+		if (menuSide < 2) {
+			menuSide++;
+		}
+		if (KeyState.consumeHeld(65536)) {
+			setState(stateMenu);
+			return;
+		}
+		switch (selectedMenuIndex) {
+		case 0: // 声音：左右调节音量
+			if (KeyState.consumeHeld(4112)) {
+				GameData.volume = Math.max(0, AudioPlayer.getInstance().volume - 10);
+				AudioPlayer.getInstance().setVolume(GameData.volume);
+			} else if (KeyState.consumeHeld(8256)) {
+				GameData.volume = Math.min(100, AudioPlayer.getInstance().volume + 10);
+				AudioPlayer.getInstance().setVolume(GameData.volume);
+			}
+			break;
+		case 2: // 帮助：上下滚动
+			if (KeyState.consumeHeld(1028) && helpPanel.firstLine > 0) {
+				helpPanel.firstLine--;
+			} else if (KeyState.consumeHeld(2304) && helpPanel.firstLine + helpPanel.visibleLines() < helpPanel.lines.length) {
+				helpPanel.firstLine++;
+			}
+			break;
+		case 3: // 教学开关
+			if (KeyState.consumeHeld(4112) || KeyState.consumeHeld(8256) || KeyState.consumeHeld(49184)) {
+				toggleOn = !toggleOn;
+				GameData.firstRun = toggleOn;
+			}
+			break;
+		default: // 商店：上下选择物品，确定购买
+			soundBar.update();
+			if (KeyState.consumeHeld(1028)) {
+				selectedOption = (selectedOption + 4) % 5;
+				soundBar = new ScrollText(ShopItems.messages[selectedOption + 1], 75, 100);
+			} else if (KeyState.consumeHeld(2304)) {
+				selectedOption = (selectedOption + 1) % 5;
+				soundBar = new ScrollText(ShopItems.messages[selectedOption + 1], 75, 100);
+			} else if (KeyState.consumeHeld(49184)) {
+				buy((byte) (selectedOption + 1));
+			}
+		}
+	}
+
+	// 买下商店物品并给予它的效果：1 人口+10，2 金钱+5000，3-5 开启技能
+	final boolean buy(byte item) {
+		if (item >= 3 && ShopItems.isItemOwned(item) || !ShopItems.buyItem(item)) {
+			return false;
+		}
+		switch (item) {
+		case 1:
+			GameData.score += 10;
+			break;
+		case 2:
+			GameData.bestScore += 5000;
+			break;
+		default:
+			trickSlotEnabled[item - 2] = true;
+		}
+		return true;
 	}
 
 	// 只在全部是空地（1）且钱够时建造
@@ -461,6 +560,28 @@ public final class GameView extends GameScreen {
 			return;
 		}
 		drawGameWorld(g);
+		if (state2 == stateMenu || state2 == statePanel) {
+			drawRightKeyMenu(g);
+		}
+		if (state2 == statePanel) {
+			switch (selectedMenuIndex) {
+			case 0:
+				drawSoundMenu(g);
+				break;
+			case 2:
+				drawHelpMenu(g);
+				break;
+			case 3:
+				drawSwitchMenu(g);
+				break;
+			default:
+				drawOptionsMenu(g);
+			}
+		}
+		if (state2 == statePaused) {
+			g.setColor(0xffffff);
+			g.drawString("暂停，按任意键继续", 160, 120, Graphics.TOP | Graphics.HCENTER);
+		}
 		if (state2 == stateUpgrade) {
 			Building tower = (Building) cursor.hoveredTarget;
 			g.drawImage(targetMode == 0 ? upgradeSelectImage1 : upgradeSelectImage2, tower.screenX - GameData.gold,
@@ -494,6 +615,19 @@ public final class GameView extends GameScreen {
 			updateWaves();
 			tickAll();
 			tickSkills();
+			break;
+		case stateMenu:
+			updateMenu();
+			break;
+		case statePanel:
+			updatePanel();
+			break;
+		case statePaused:
+			if (KeyState.pressedKeys != 0) {
+				KeyState.clearKeys();
+				setState(savedState);
+				MainCanvas.paused = false;
+			}
 			break;
 		}
 	}

@@ -48,7 +48,7 @@ public class DeviceRunner extends BlockJUnit4ClassRunner {
 			Field field = Headless.class.getDeclaredField("emulator");
 			field.setAccessible(true);
 			Common emulator = (Common) field.get(new Headless());
-			emulator.initParams(new ArrayList<String>(Arrays.asList("--resizableDevice", "320", "240")),
+			emulator.initParams(new ArrayList<String>(Arrays.asList("--rms", "memory", "--resizableDevice", "320", "240")),
 					new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false), J2SEDevice.class);
 			loader = new MIDletClassLoader(DeviceRunner.class.getClassLoader()) {
 				// only the game's and the tests' own classes are loaded and rewritten here
