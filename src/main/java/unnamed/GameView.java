@@ -31,6 +31,9 @@ public final class GameView extends GameScreen {
 	static final byte stateLoad = 3;
 	static final byte stateBuildBar = 4;
 	static final byte stateUpgrade = 7;
+	static final byte stateOver = 5;
+	static final byte stateComplete = 6;
+	static final byte stateTrial = 18;
 	static final byte stateMenu = 13;
 	static final byte statePanel = 16;
 	static final byte statePaused = 14;
@@ -75,7 +78,74 @@ public final class GameView extends GameScreen {
 		GameData.progress = new ScrollingLabel((short) 0, (short) 40, (short) 320, (short) 20);
 		totalWaves = (byte) waveTable[stage].length;
 		currentWave = 0;
-		prepareWave();
+		if (resume) {
+			GameData.loadWaveRecord();
+			currentWave = (byte) lifeCount;
+			for (int i = 0; i < skillCharge.length; i++) {
+				trickSlotEnabled[i] |= trickSlotShown[i];
+			}
+		}
+		if (currentWave < totalWaves) {
+			prepareWave();
+			if (resume) {
+				playerInfo.size = goldCount;
+			}
+		}
+	}
+
+	// 存档：金钱、人口、关卡、波次、倒计时、建筑；关卡也记入游戏记录，以便“继续游戏”
+	final void saveGame() {
+		lifeCount = currentWave;
+		goldCount = playerInfo.size;
+		stageNumber = stage;
+		difficulty = totalWaves;
+		GameData.saveRecord();
+		GameData.saveWaveRecord();
+	}
+
+	// 人口为 0 则失败；最后一波全灭则过关，开启下一关（第一关之后需激活游戏）
+	final void checkEnd() {
+		if (GameData.score <= 0) {
+			GameData.score = 0;
+			GameData.clearWaveRecord();
+			setState(stateOver);
+		} else if (currentWave >= totalWaves && stageInfo == null && GameData.enemies.isEmpty()) {
+			GameData.clearWaveRecord();
+			if (stage + 1 < GameData.levelFlags.length && (stage > 0 || ShopItems.isItemOwned((byte) 0))) {
+				GameData.levelFlags[stage + 1] = true;
+			}
+			GameData.saveRecord();
+			setState(stateComplete);
+		}
+	}
+
+	final void updateEnd() {
+		if (KeyState.consumeHeld(49184)) {
+			switch (state2) {
+			case stateOver:
+				if (ShopItems.buyItem((byte) 6)) {
+					GameData.score += 5;
+					GameData.bestScore += 1000;
+					setState(statePlay);
+					return;
+				}
+				break;
+			case stateComplete:
+				if (stage == 0 && !ShopItems.isItemOwned((byte) 0)) {
+					setState(stateTrial);
+					return;
+				}
+				break;
+			default:
+				if (ShopItems.buyItem((byte) 0)) {
+					GameData.levelFlags[1] = true;
+					GameData.saveRecord();
+				}
+			}
+			MainCanvas.setScreen(new StageSelectScreen());
+		} else if (KeyState.consumeHeld(65536) && state2 != stateComplete) {
+			MainCanvas.setScreen(new StageSelectScreen());
+		}
 	}
 
 	// 下一波：装入它的敌人，开始倒计时，滚动显示它的组成
@@ -312,6 +382,7 @@ public final class GameView extends GameScreen {
 			selectedMenuIndex = (selectedMenuIndex + 1) % 5;
 		} else if (KeyState.consumeHeld(49184)) {
 			if (selectedMenuIndex == 1) {
+				saveGame();
 				MainCanvas.setScreen(new LevelSelectScreen());
 				return;
 			}
@@ -546,6 +617,14 @@ public final class GameView extends GameScreen {
 		setState(statePlay);
 	}
 
+	private void endMessage(Graphics g, String message, String yes, String no) {
+		g.setColor(0);
+		g.fillRect(20, 145, 280, 50);
+		g.setColor(0xffffff);
+		DrawUtils.drawWrappedString(g, message, 160, 150, Graphics.TOP | Graphics.HCENTER, 260);
+		GameData.drawChoice(g, yes, no, 0xffffff);
+	}
+
 	public final void rememberState() {
 		savedState = state2;
 	}
@@ -577,6 +656,18 @@ public final class GameView extends GameScreen {
 			default:
 				drawOptionsMenu(g);
 			}
+		}
+		switch (state2) {
+		case stateOver:
+			g.drawImage(gameOverImage, 160, 60, Graphics.TOP | Graphics.HCENTER);
+			endMessage(g, ShopItems.messages[6], "继续", "返回");
+			break;
+		case stateComplete:
+			g.drawImage(gameCompleteImage, 160, 60, Graphics.TOP | Graphics.HCENTER);
+			GameData.drawChoice(g, "确定", "", 0xffffff);
+			break;
+		case stateTrial:
+			endMessage(g, ShopItems.messages[0], "激活", "返回");
 		}
 		if (state2 == statePaused) {
 			g.setColor(0xffffff);
@@ -615,6 +706,12 @@ public final class GameView extends GameScreen {
 			updateWaves();
 			tickAll();
 			tickSkills();
+			checkEnd();
+			break;
+		case stateOver:
+		case stateComplete:
+		case stateTrial:
+			updateEnd();
 			break;
 		case stateMenu:
 			updateMenu();

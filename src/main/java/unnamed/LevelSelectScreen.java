@@ -6,8 +6,16 @@ import zh.gameclient.ClientMIDlet;
 
 // 主菜单
 public final class LevelSelectScreen extends LoadingScreen {
-    private static final String[] entries = { "开始游戏", "退出游戏" };
+    private String[] entries;
     private int selected = 0;
+
+    public LevelSelectScreen() {
+        if (DrawUtils.accessRecord(true, null, "waverecord") != null) {
+            entries = new String[] { "开始游戏", "继续游戏", "退出游戏" };
+        } else {
+            entries = new String[] { "开始游戏", "退出游戏" };
+        }
+    }
 
     public final void paint(Graphics g) {
         if (GameData.soundOn) {
@@ -40,6 +48,8 @@ public final class LevelSelectScreen extends LoadingScreen {
         if (KeyState.consumeHeld(49184)) {
             if (entries[selected].equals("开始游戏")) {
                 MainCanvas.setScreen(new StageSelectScreen());
+            } else if (entries[selected].equals("继续游戏")) {
+                MainCanvas.setScreen(new GameView(true));
             } else {
                 ClientMIDlet.clientMIDlet.quitApp();
             }

@@ -50,6 +50,7 @@ public class CombatTest {
 		assertEquals("each ship that got through cost one population", 6 - killed, people - GameData.score);
 
 		view.playerInfo.size = 0;
+		GameData.score = 1000;
 		Play.ticks(10 * 600);
 		assertEquals("waves follow one another up to the last", 10, view.currentWave);
 	}

@@ -1,0 +1,128 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(DeviceRunner.class)
+public class EndTest {
+	static final int SELECT = -5, BACK = -7, UP = -1, DOWN = -2;
+
+	@Test
+	public void losingAllPopulationEndsTheGameAndARefusedContinueLeadsBack() {
+		Play.start();
+		GameView view = Play.playStage(0);
+		GameData.saveWaveRecord();
+		GameData.score = 1;
+		GameView.spawn((byte) 3).depth = 20 * 32;
+		Play.frames(30);
+		assertEquals(GameView.stateOver, GameView.state2);
+		assertNull("an ended game forgets its save", DrawUtils.accessRecord(true, null, "waverecord"));
+		Play.press(SELECT);
+		assertTrue("unpaid: back to the stage select", Play.screen() instanceof StageSelectScreen);
+
+		view = Play.playStage(0);
+		GameData.score = 0;
+		Play.frames(1);
+		WapPayManager.answerPaid = true;
+		try {
+			Play.press(SELECT);
+		} finally {
+			WapPayManager.answerPaid = false;
+		}
+		assertEquals("paid: play goes on", GameView.statePlay, GameView.state2);
+		assertEquals(5, GameData.score);
+		assertEquals(2000, GameData.bestScore);
+	}
+
+	static void clearAllWaves(GameView view) {
+		view.playerInfo.size = 0;
+		while (view.currentWave < view.totalWaves || view.stageInfo != null) {
+			Play.ticks(1);
+			GameData.enemies.clear();
+		}
+		Play.ticks(1);
+	}
+
+	@Test
+	public void winningTheFirstStageNeedsTheGameActivatedToOpenTheNext() {
+		Play.start();
+		GameData.levelFlags = new boolean[] { true, false, false, false, false };
+		GameView view = Play.playStage(0);
+		clearAllWaves(view);
+		assertEquals(GameView.stateComplete, GameView.state2);
+		assertFalse(GameData.levelFlags[1]);
+		Play.press(SELECT);
+		assertEquals("the trial ends here", GameView.stateTrial, GameView.state2);
+		Play.press(SELECT);
+		assertTrue(Play.screen() instanceof StageSelectScreen);
+		assertFalse("unpaid: stage 2 stays locked", GameData.levelFlags[1]);
+
+		view = Play.playStage(0);
+		clearAllWaves(view);
+		Play.press(SELECT);
+		WapPayManager.answerPaid = true;
+		try {
+			Play.press(SELECT);
+		} finally {
+			WapPayManager.answerPaid = false;
+		}
+		assertTrue("activated: stage 2 opens", GameData.levelFlags[1]);
+		GameData.levelFlags[1] = false;
+		GameData.loadRecord();
+		assertTrue("and is saved", GameData.levelFlags[1]);
+
+		view = Play.playStage(1);
+		clearAllWaves(view);
+		assertTrue("later stages open the next at once", GameData.levelFlags[2]);
+		Play.press(SELECT);
+		assertTrue(Play.screen() instanceof StageSelectScreen);
+	}
+
+	@Test
+	public void leavingThroughTheMenuSavesAndContinueRestoresIt() {
+		Play.start();
+		GameData.clearWaveRecord();
+		MainCanvas.setScreen(new LevelSelectScreen());
+		Play.press(DOWN);
+		Play.press(SELECT);
+		GameView view = Play.playStage(1);
+		Building tower = CombatTest.place(1, 2, 3);
+		tower.copyFrom(Building.create((byte) 1, (byte) 2));
+		GameView.openTechnology(0);
+		view.playerInfo.size = 1;
+		Play.ticks(20);
+		Play.ticks(GameView.spawnInterval * 3);
+		GameData.score = 17;
+		GameData.bestScore = 4321;
+		int wave = view.currentWave, countdown = view.playerInfo.size;
+		Play.press(BACK);
+		Play.press(DOWN);
+		Play.press(SELECT);
+		assertTrue(Play.screen() instanceof LevelSelectScreen);
+
+		GameData.reset();
+		GameData.elapsed = 0;
+		GameData.score = 0;
+		MainCanvas.setScreen(new LevelSelectScreen());
+		Play.press(DOWN);
+		Play.press(SELECT);
+		assertTrue("continue is offered", Play.screen() instanceof GameView);
+		for (int i = 0; i < 30 && GameView.state2 != GameView.statePlay; i++) Play.frames(1);
+		view = (GameView) Play.screen();
+		assertEquals(1, GameData.elapsed);
+		assertEquals(wave, view.currentWave);
+		assertEquals(countdown, view.playerInfo.size, 1);
+		assertEquals(17, GameData.score);
+		assertEquals(4321, GameData.bestScore);
+		assertEquals(1, GameData.items.size);
+		Building back = (Building) GameData.items.get(0);
+		assertEquals(1, back.type);
+		assertEquals(2, back.level);
+		assertEquals(2, back.width);
+		assertEquals(3, back.height);
+		assertEquals("its tile is taken", 2, GameData.map.flags[3][2]);
+		assertTrue("the technology's openings", GameData.unlocked[3]);
+	}
+}
