@@ -23,10 +23,17 @@ public final class GameView extends GameScreen {
 	static final int weakenTicks = 100;
 	static final short strikeDamage = 2000;
 	static final int strikeRadius = 96;
+	// 教学：空白提示是玩家的回合，要在标出的格子上建造前一条提示所说的建筑（-1 表示无需建造）
+	static final byte[] tipBuilding = { -1, -1, -1, -1, -1, -1, -1, 0, -1, -1, -1, 1, -1, -1, -1, 2, -1, -1, -1, 13, -1, -1, -1,
+			-1 };
+	// 第一关地图上为三座哨塔与发电厂标出的格子
+	static final byte[][] tipTiles = { { 3, 2 }, { 3, 4 }, { 9, 2 }, { 0, 3 } };
+	static final int panSpeed = 8;
 	// 每波之前的倒计时（秒）与同一波敌人出发的间隔（帧）
 	static final int waveCountdown = 20;
 	static final byte spawnInterval = 20;
 
+	static final byte stateTip = 0;
 	static final byte statePlay = 1;
 	static final byte stateLoad = 3;
 	static final byte stateBuildBar = 4;
@@ -46,6 +53,9 @@ public final class GameView extends GameScreen {
 	private int spawned;
 	private int spawnTimer;
 	final int[] skillCharge = new int[4];
+	int tutorialStep = -1;
+	private int panX;
+	private int panY;
 
 	public GameView(boolean resume) {
 		if (resume) {
@@ -58,7 +68,7 @@ public final class GameView extends GameScreen {
 		minimapImage = createMinimap();
 		GameData.spriteArray = findRoutes();
 		GameData.score = 20;
-		GameData.bestScore = 1000;
+		GameData.bestScore = 1500;
 		AudioPlayer.getInstance().setVolume(GameData.volume);
 		playerInfo = new ItemStore();
 		for (int i = 0; i < GameData.cleared.length; i++) {
@@ -339,7 +349,7 @@ public final class GameView extends GameScreen {
 		if (KeyState.consumeHeld(49184)) {
 			if (cursor.attachedTarget != null) {
 				place((Building) cursor.attachedTarget, cursor.width, cursor.height);
-			} else if (cursor.hoveredTarget != null) {
+			} else if (cursor.hoveredTarget != null && tutorialStep < 0) {
 				Building tower = (Building) cursor.hoveredTarget;
 				targetLocked = true;
 				targetMode = 0;
@@ -348,7 +358,7 @@ public final class GameView extends GameScreen {
 				upgradePanel.loopLimit = 0;
 				upgradePanel.setFrame(0);
 				setState(stateUpgrade);
-			} else {
+			} else if (cursor.hoveredTarget == null) {
 				bottomPanelMode = 1;
 				menuOpen = true;
 				helpOpen = false;
@@ -464,6 +474,9 @@ public final class GameView extends GameScreen {
 	// 只在全部是空地（1）且钱够时建造
 	final boolean place(Building building, int x, int y) {
 		int size = building.footprint.length;
+		if (tutorialStep >= 0 && (building.type != tipBuilding[tutorialStep] || x != selectedTileX || y != selectedTileY)) {
+			return false;
+		}
 		if (x + size > GameData.map.mapWidth || y + size > GameData.map.mapHeight || GameData.bestScore < building.health) {
 			return false;
 		}
@@ -483,6 +496,10 @@ public final class GameView extends GameScreen {
 		cursor.attachedTarget = null;
 		menuOpen = false;
 		helpOpen = false;
+		if (tutorialStep >= 0) {
+			slotAvailable[wideSelect ? currentSubSlot + 3 : currentSlot] = true;
+			nextTip();
+		}
 		return true;
 	}
 
@@ -498,6 +515,57 @@ public final class GameView extends GameScreen {
 			trickSlotShown[tech - 1] = true;
 			trickSlotEnabled[tech - 1] = true;
 		}
+	}
+
+	// 教学：确定键翻到下一条提示；第 1、2 条把镜头移到敌人的入口与出口，之后移回
+	final void updateTip() {
+		if (!KeyState.consumeHeld(49184) || gameMap.stage == 1 && !gameMap.finished) {
+			return;
+		}
+		if (tutorialStep == 2) {
+			pan(-panX, -panY);
+		}
+		nextTip();
+	}
+
+	final void nextTip() {
+		tutorialStep++;
+		if (tutorialStep >= GameStrings.tips.length) {
+			tutorialStep = -1;
+			GameData.firstRun = false;
+			setState(statePlay);
+			return;
+		}
+		if (tutorialStep == 1 || tutorialStep == 2) {
+			PathNode end = (PathNode) (tutorialStep == 1 ? GameData.spriteArray[0].first() : GameData.spriteArray[0].last());
+			int x = Math.max(0, Math.min(end.col * TileMap.tileWidth + TileMap.tileWidth / 2 - 160,
+					GameData.map.mapWidth * TileMap.tileWidth - 320));
+			int y = tutorialStep == 1 ? 0 : GameData.map.mapHeight * TileMap.tileHeight - (240 - bottomBarImage.getHeight());
+			pan(x - GameData.map.posX, y - GameData.map.posY);
+		}
+		if (GameStrings.tips[tutorialStep].length() > 0) {
+			setState(stateTip);
+		} else if (tipBuilding[tutorialStep] < 0) {
+			nextTip();
+		} else {
+			// 玩家的回合：标出要建造的格子
+			int slot = tipBuilding[tutorialStep] >= 13 ? 3 : tipBuilding[tutorialStep];
+			wideSelect = slot == 3;
+			currentSlot = wideSelect ? 0 : slot;
+			currentSubSlot = 0;
+			selectedTileX = tipTiles[slot][0];
+			selectedTileY = tipTiles[slot][1];
+			slotAvailable[slot] = false;
+			setState(statePlay);
+		}
+	}
+
+	// 镜头平移 (dx, dy) 像素；移回原处后恢复随光标的镜头
+	final void pan(int dx, int dy) {
+		panX += dx;
+		panY += dy;
+		gameMap.stage = 1;
+		gameMap.start(dx, dy, panSpeed, 0, 0, cursor);
 	}
 
 	// 技能键：槽已开且已刷新好时生效，并重新开始刷新；7 键在本波敌人全灭后直接进入下一波
@@ -657,7 +725,24 @@ public final class GameView extends GameScreen {
 				drawOptionsMenu(g);
 			}
 		}
+		if (tutorialStep >= 1 && tutorialStep <= 3) {
+			PathNode entry = (PathNode) GameData.spriteArray[0].first();
+			PathNode exit = (PathNode) GameData.spriteArray[0].last();
+			g.drawImage(greenArrowImage, entry.col * TileMap.tileWidth + GameData.map.scrollX - GameData.gold,
+					entry.row * TileMap.tileHeight + GameData.map.scrollY - GameData.wave, 20);
+			g.drawImage(redArrowImage, exit.col * TileMap.tileWidth + GameData.map.scrollX - GameData.gold,
+					exit.row * TileMap.tileHeight + GameData.map.scrollY - GameData.wave, 20);
+		}
 		switch (state2) {
+		case stateTip:
+			g.drawImage(tutorialFrameImage, 160, 44, Graphics.TOP | Graphics.HCENTER);
+			g.setColor(0);
+			String[] lines = DrawUtils.wrapText(GameStrings.tips[tutorialStep], tutorialFrameImage.getWidth() - 16);
+			for (int i = 0; i < lines.length; i++) {
+				g.drawString(lines[i], 160 - tutorialFrameImage.getWidth() / 2 + 8, 48 + i * Assets2.font.getHeight(), 20);
+			}
+			GameData.drawChoice(g, "确定", "", 0xffffff);
+			break;
 		case stateOver:
 			g.drawImage(gameOverImage, 160, 60, Graphics.TOP | Graphics.HCENTER);
 			endMessage(g, ShopItems.messages[6], "继续", "返回");
@@ -688,7 +773,21 @@ public final class GameView extends GameScreen {
 			if (done) {
 				setState(statePlay);
 				gameMap.update();
+				if (GameData.firstRun && stage == 0) {
+					tutorialStep = 0;
+					for (int i = 0; i < slotAvailable.length; i++) {
+						slotAvailable[i] = true;
+					}
+					setState(stateTip);
+				}
 			}
+			break;
+		case stateTip:
+			gameMap.update();
+			if (gameMap.stage == 1 && gameMap.finished && panX == 0 && panY == 0) {
+				gameMap.stage = 0;
+			}
+			updateTip();
 			break;
 		case statePlay:
 		case stateBuildBar:
@@ -703,7 +802,9 @@ public final class GameView extends GameScreen {
 			} else {
 				updateUpgrade();
 			}
-			updateWaves();
+			if (tutorialStep < 0) {
+				updateWaves();
+			}
 			tickAll();
 			tickSkills();
 			checkEnd();

@@ -33,7 +33,7 @@ public class EndTest {
 		}
 		assertEquals("paid: play goes on", GameView.statePlay, GameView.state2);
 		assertEquals(5, GameData.score);
-		assertEquals(2000, GameData.bestScore);
+		assertEquals(2500, GameData.bestScore);
 	}
 
 	static void clearAllWaves(GameView view) {

@@ -50,8 +50,9 @@ final class Play {
 		frames(2);
 	}
 
-	// the view as it is after loading a stage
+	// the view as it is after loading a stage, the tutorial switched off
 	static GameView playStage(int stage) {
+		GameData.firstRun = false;
 		GameData.elapsed = stage;
 		MainCanvas.setScreen(new GameView(false));
 		for (int i = 0; i < 30 && GameView.state2 != GameView.statePlay; i++) {
