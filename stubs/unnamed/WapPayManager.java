@@ -137,12 +137,13 @@ public final class WapPayManager {
 		return sessionId;
 	}
 
-	// fetches the page from the first server that answers and returns its text
+	// fetches the page (posting its form data, if any) from the first server that answers and returns its text
 	public static String sendAndParse(Object listener, Hashtable page, String basePath, Hashtable previousPage,
 			String version, String gcCode, String[] servers) {
 		String href = (String) page.get(BrowserCanvas.hrefKey);
+		String body = (String) page.get(BrowserCanvas.bodyKey);
 		for (int i = 0; servers == null ? i < 1 : i < servers.length; i++) {
-			byte[] data = fetchBytes2(BrowserCanvas.buildUrl(servers, href, i), null, "page");
+			byte[] data = fetchBytes2(BrowserCanvas.buildUrl(servers, href, i), "".equals(body) ? null : body, "page");
 			if (data != null) {
 				try {
 					return new String(data, "UTF-8");

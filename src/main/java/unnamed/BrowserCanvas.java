@@ -218,7 +218,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
     public static String nameKey = "name";
 
     /** 输入最大长度键 */
-    public static String blankKey = "";
+    public static String blankKey = "maxlength";
 
     /** 输入校验方式键 */
     public static String formatKey = "format";
@@ -254,19 +254,19 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
     public static String refreshUrlKey = "refresh-url";
 
     /** 最近刷新时间戳 */
-    public static String lastRefreshKey = "";
+    public static String lastRefreshKey = "refresh-time";
 
     /** X坐标键（普通：元素位置；select：菜单对齐方式） */
-    public static String xKey = "";
+    public static String xKey = "x";
 
     /** Y坐标键 */
-    public static String yKey = "";
+    public static String yKey = "y";
 
     /** 左键文本 */
-    public static String leftTextKey = "";
+    public static String leftTextKey = "lttxt";
 
     /** 右键文本 */
-    public static String rightTextKey = "";
+    public static String rightTextKey = "rttxt";
 
     /** 右键URL */
     public static String rightUrlKey = "rturl";
@@ -278,7 +278,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
     public static String textsKey = "texts";
 
     /** select选中索引 */
-    public static String selectedIndexKey = "";
+    public static String selectedIndexKey = "selected";
 
     /** select onChange键 */
     public static String onChangeKey = "onchange";
@@ -296,13 +296,13 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
     public static String encryptKey = "encrypt";
 
     /** 加密密钥键名 */
-    public static String passwordKey = "";
+    public static String passwordKey = "enkey";
 
     /** input权限键 */
     public static String popedomKey = "popedom";
 
     /** input提示语 */
-    public static String promptKey = "";
+    public static String promptKey = "prompt";
 
     /** input行数 */
     public static String lengthKey = "lsize";
@@ -317,7 +317,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
     public static String formTag = "form";
 
     /** 列表项标记 */
-    public static String itemTag = "";
+    public static String itemTag = "item";
 
     /** 消息标记 */
     public static String messageTag = "msg";
@@ -399,7 +399,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
         this.okCommand = new Command("", Command.OK, 0);
         this.backCommand = new Command("BACK", Command.BACK, 1);
 
-        this.basePath = readResource("");
+        this.basePath = readResource("/b.lk");
 
         String baseName = "";
         this.basePath = replaceAll(this.basePath, baseName, basePath);
@@ -1347,7 +1347,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
             if ((url = getOrEmpty(hrefKey, currentPage)).startsWith("file://")) {
                 // 本地资源
                 String local = readResource(url.substring(6, url.length()));
-                data = replaceAll(basePath, "", local);
+                data = replaceAll(basePath, "${page}", local);
             } else {
                 data = lookupValue(currentPage, basePath);
             }
@@ -1522,7 +1522,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
                     if (comp.equals("label")) rows.addElement(readLabel(item));
                     if (comp.equals("hidden")) rows.addElement(readHidden(item));
                     if (comp.equals("submit")) rows.addElement(readSubmit(item));
-                    if (comp.equals("")) rows.addElement(readLink(item));
+                    if (comp.equals("link")) rows.addElement(readLink(item));
 
                     if (comp.equals("image")) {
                         Hashtable img = readImage(item);

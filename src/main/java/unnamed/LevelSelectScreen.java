@@ -11,9 +11,9 @@ public final class LevelSelectScreen extends LoadingScreen {
 
     public LevelSelectScreen() {
         if (DrawUtils.accessRecord(true, null, "waverecord") != null) {
-            entries = new String[] { "开始游戏", "继续游戏", "退出游戏" };
+            entries = new String[] { "开始游戏", "继续游戏", "更多游戏", "退出游戏" };
         } else {
-            entries = new String[] { "开始游戏", "退出游戏" };
+            entries = new String[] { "开始游戏", "更多游戏", "退出游戏" };
         }
     }
 
@@ -50,6 +50,8 @@ public final class LevelSelectScreen extends LoadingScreen {
                 MainCanvas.setScreen(new StageSelectScreen());
             } else if (entries[selected].equals("继续游戏")) {
                 MainCanvas.setScreen(new GameView(true));
+            } else if (entries[selected].equals("更多游戏")) {
+                ShopItems.showPromotion();
             } else {
                 ClientMIDlet.clientMIDlet.quitApp();
             }

@@ -84,9 +84,6 @@ public class EndTest {
 	public void leavingThroughTheMenuSavesAndContinueRestoresIt() {
 		Play.start();
 		GameData.clearWaveRecord();
-		MainCanvas.setScreen(new LevelSelectScreen());
-		Play.press(DOWN);
-		Play.press(SELECT);
 		GameView view = Play.playStage(1);
 		Building tower = CombatTest.place(1, 2, 3);
 		tower.copyFrom(Building.create((byte) 1, (byte) 2));

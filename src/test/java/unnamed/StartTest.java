@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
+import zh.gameclient.ClientMIDlet;
+
 @RunWith(DeviceRunner.class)
 public class StartTest {
 	@Test
@@ -101,12 +103,14 @@ public class StartTest {
 					}
 				}));
 		try {
+			GameData.clearWaveRecord();
 			MainCanvas.setScreen(new LevelSelectScreen());
-			Play.press(-2);
+			Play.press(-1);
 			Play.press(-5);
 			assertTrue("the host is told the MIDlet has ended", destroyed[0]);
 		} finally {
 			MIDletBridge.setMicroEmulator(host);
+			ClientMIDlet.clientMIDlet = null; // the next test starts the MIDlet anew
 		}
 	}
 }
