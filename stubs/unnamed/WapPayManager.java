@@ -8,7 +8,6 @@ package unnamed;
 
 import java.io.InputStream;
 import java.util.Hashtable;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
@@ -47,20 +46,7 @@ public final class WapPayManager {
 	}
 
 	public static String[] split(String original, String separator) {
-		if (original == null) {
-			return null;
-		}
-		Vector parts = new Vector();
-		int start = 0;
-		int index;
-		while ((index = original.indexOf(separator, start)) >= 0) {
-			parts.addElement(original.substring(start, index));
-			start = index + separator.length();
-		}
-		parts.addElement(original.substring(start));
-		String[] result = new String[parts.size()];
-		parts.copyInto(result);
-		return result;
+		return BrowserCanvas.split(original, separator);
 	}
 
 	public static String readResourceText(String path) {
