@@ -49,11 +49,11 @@ public final class GameView extends GameScreen {
 	private byte savedState;
 	private int stage;
 	private int frameTicks;
-	private int tripleIndex;
 	private int spawned;
 	private int spawnTimer;
 	final int[] skillCharge = new int[4];
 	int tutorialStep = -1;
+	private String[] tipLines;
 	private int panX;
 	private int panY;
 
@@ -169,16 +169,11 @@ public final class GameView extends GameScreen {
 		playerInfo.items.addElement(triple);
 		playerInfo.size = waveCountdown;
 		stageInfo = null;
-		String text = "";
-		for (int i = 0; i < playerInfo.items.size(); i++) {
-			Triple t = (Triple) playerInfo.items.elementAt(i);
-			text += GameStrings.shipNames[t.slotA] + t.slotB + "  ";
-		}
-		GameData.progress.setText(text);
+		GameData.progress.setText(GameStrings.shipNames[triple.slotA] + triple.slotB);
 		GameData.progress.loops = 2;
 	}
 
-	// 倒计时结束后，按 Triple 逐个放出敌人；本波放完后准备下一波
+	// 倒计时结束后逐个放出本波的敌人；放完后准备下一波
 	final void updateWaves() {
 		if (stageInfo == null) {
 			if (currentWave >= totalWaves) {
@@ -191,7 +186,6 @@ public final class GameView extends GameScreen {
 				return;
 			}
 			currentWave++;
-			tripleIndex = 0;
 			spawned = 0;
 			spawnTimer = 0;
 			stageInfo = (Triple) playerInfo.items.elementAt(0);
@@ -204,10 +198,7 @@ public final class GameView extends GameScreen {
 		if (++spawned < stageInfo.slotB) {
 			return;
 		}
-		spawned = 0;
-		if (++tripleIndex < playerInfo.items.size()) {
-			stageInfo = (Triple) playerInfo.items.elementAt(tripleIndex);
-		} else if (currentWave < totalWaves) {
+		if (currentWave < totalWaves) {
 			prepareWave();
 		} else {
 			stageInfo = null;
@@ -354,17 +345,13 @@ public final class GameView extends GameScreen {
 				targetLocked = true;
 				targetMode = 0;
 				enemyTarget = tower.type >= 13 ? tower : Building.create(tower.type, (byte) (tower.level + 1));
-				upgradePanel = new Marker(Assets.getSelectionAnim(), tower.screenX - GameData.gold, tower.screenY - GameData.wave);
-				upgradePanel.loopLimit = 0;
-				upgradePanel.setFrame(0);
+				upgradePanel = selectionMarker(tower.screenX - GameData.gold, tower.screenY - GameData.wave);
 				setState(stateUpgrade);
 			} else if (cursor.hoveredTarget == null) {
 				bottomPanelMode = 1;
 				menuOpen = true;
 				helpOpen = false;
-				buildPanel = new Marker(Assets.getSelectionAnim(), 0, 0);
-				buildPanel.loopLimit = 0;
-				buildPanel.setFrame(0);
+				buildPanel = selectionMarker(0, 0);
 				setState(stateBuildBar);
 			}
 		} else if (KeyState.consumeHeld(65536)) {
@@ -379,6 +366,14 @@ public final class GameView extends GameScreen {
 				setState(stateMenu);
 			}
 		}
+	}
+
+	// 选中框动画（顶栏的选项、升级/回收的哨塔）
+	private static Marker selectionMarker(int x, int y) {
+		Marker marker = new Marker(Assets.getSelectionAnim(), x, y);
+		marker.loopLimit = 0;
+		marker.setFrame(0);
+		return marker;
 	}
 
 	// 右软键菜单：声音、返回主菜单、帮助、教学开关、商店；游戏在菜单打开时停止
@@ -544,6 +539,7 @@ public final class GameView extends GameScreen {
 			pan(x - GameData.map.posX, y - GameData.map.posY);
 		}
 		if (GameStrings.tips[tutorialStep].length() > 0) {
+			tipLines = DrawUtils.wrapText(GameStrings.tips[tutorialStep], tutorialFrameImage.getWidth() - 16);
 			setState(stateTip);
 		} else if (tipBuilding[tutorialStep] < 0) {
 			nextTip();
@@ -737,9 +733,8 @@ public final class GameView extends GameScreen {
 		case stateTip:
 			g.drawImage(tutorialFrameImage, 160, 44, Graphics.TOP | Graphics.HCENTER);
 			g.setColor(0);
-			String[] lines = DrawUtils.wrapText(GameStrings.tips[tutorialStep], tutorialFrameImage.getWidth() - 16);
-			for (int i = 0; i < lines.length; i++) {
-				g.drawString(lines[i], 160 - tutorialFrameImage.getWidth() / 2 + 8, 48 + i * Assets2.font.getHeight(), 20);
+			for (int i = 0; i < tipLines.length; i++) {
+				g.drawString(tipLines[i], 160 - tutorialFrameImage.getWidth() / 2 + 8, 48 + i * Assets2.font.getHeight(), 20);
 			}
 			GameData.drawChoice(g, "确定", "", 0xffffff);
 			break;
@@ -774,11 +769,10 @@ public final class GameView extends GameScreen {
 				setState(statePlay);
 				gameMap.update();
 				if (GameData.firstRun && stage == 0) {
-					tutorialStep = 0;
 					for (int i = 0; i < slotAvailable.length; i++) {
 						slotAvailable[i] = true;
 					}
-					setState(stateTip);
+					nextTip();
 				}
 			}
 			break;
