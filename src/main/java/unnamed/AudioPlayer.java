@@ -315,17 +315,7 @@ public final class AudioPlayer {
 		if (this.current == null) {
 			return;
 		}
-		VolumeControl volumeControl = null;
-		Control[] controls;
-		int count = (controls = current.getControls()).length;
-		while (count > 0) {
-			count--;
-			try {
-				volumeControl = (VolumeControl) controls[count];
-				break;
-			} catch (ClassCastException exception) {
-			}
-		}
+		VolumeControl volumeControl = (VolumeControl) current.getControl("VolumeControl");
 		if (volumeControl != null) {
 			if (this.volume == 0) {
 				volumeControl.setMute(true);

@@ -67,6 +67,31 @@ public class MenuTest {
 	}
 
 	@Test
+	public void withTheMenuMusicPlayingAStageStartsAndTheSoundPanelSetsItsVolume() {
+		Play.start();
+		GameData.soundOn = true;
+		GameData.firstRun = false;
+		GameData.volume = 50;
+		MainCanvas.setScreen(new LevelSelectScreen());
+		Play.frames(1);
+		assertNotNull("the main menu plays /back.mid", AudioPlayer.getCurrentPlayer(AudioPlayer.getInstance()));
+		try {
+			Play.press(SELECT);
+			Play.press(SELECT);
+			for (int i = 0; i < 30 && GameView.state2 != GameView.statePlay; i++) {
+				Play.frames(1);
+			}
+			assertEquals("stage 1 starts", GameView.statePlay, GameView.state2);
+			Play.press(BACK);
+			Play.press(SELECT);
+			Play.press(RIGHT);
+			assertEquals(60, AudioPlayer.getInstance().volume);
+		} finally {
+			AudioPlayer.getInstance().release();
+		}
+	}
+
+	@Test
 	public void theShopRefusesUnpaidPurchasesAndGrantsPaidOnes() {
 		GameView view = openMenu();
 		Play.press(UP);
