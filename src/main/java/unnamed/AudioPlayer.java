@@ -168,7 +168,7 @@ public final class AudioPlayer {
 	 *            音频文件路径
 	 */
 	public final void play(String soundFile) {
-		if (this.playingIndex > 0) {
+		if (this.playingIndex >= 0) {
 			if (this.sources[this.playingIndex].equals(soundFile)) {
 				return;
 			}
@@ -201,7 +201,8 @@ public final class AudioPlayer {
 	 * 暂停当前音频播放
 	 */
 	public final void pause() {
-		if (this.current != null) {
+		Player stopping = this.current;
+		if (stopping != null) {
 			try {
 				if (this.deviceUnavailable) {
 					System.out
@@ -213,7 +214,8 @@ public final class AudioPlayer {
 				exception.printStackTrace();
 			}
 
-			while (this.current.getState() == 400) {
+			// the stop event may already have started the pending track in this.current
+			while (stopping.getState() == 400) {
 				try {
 					Thread.sleep(10L);
 				} catch (InterruptedException exception) {

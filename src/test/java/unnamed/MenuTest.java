@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -74,8 +76,13 @@ public class MenuTest {
 		GameData.volume = 50;
 		MainCanvas.setScreen(new LevelSelectScreen());
 		Play.frames(1);
-		assertNotNull("the main menu plays /back.mid", AudioPlayer.getCurrentPlayer(AudioPlayer.getInstance()));
+		Player music = AudioPlayer.getCurrentPlayer(AudioPlayer.getInstance());
+		assertNotNull("the main menu plays /back.mid", music);
 		try {
+			AudioPlayer.getInstance().play("/other.mid");
+			assertTrue("another track stops it", music.getState() != Player.STARTED);
+			AudioPlayer.getInstance().release();
+			MainCanvas.setScreen(new LevelSelectScreen());
 			Play.press(SELECT);
 			Play.press(SELECT);
 			for (int i = 0; i < 30 && GameView.state2 != GameView.statePlay; i++) {
