@@ -1709,7 +1709,9 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
             repaint();
             serviceRepaints();
         } catch (Exception e) {
-
+            e.printStackTrace();
+            // 清除失败的事件，按键不再被挡住
+            pendingAction = 0;
         }
     }
 

@@ -213,6 +213,12 @@ public class BrowserTest {
 			assertEquals("8", select.get(BrowserCanvas.blankKey));
 			assertEquals("checked", ((Hashtable) last.elementAt(1)).get(BrowserCanvas.checkedKey));
 			assertEquals("提示", page.message);
+
+			select.put(BrowserCanvas.valuesKey, "");
+			page.focusedElement = select;
+			page.pendingAction = 2;
+			for (int i = 0; i < 50 && page.pendingAction != 0; i++) Thread.sleep(20);
+			assertEquals("an action that fails is dropped", 0, page.pendingAction);
 		} finally {
 			GameCanvas.instance.onExit();
 			browser.join(2000);
