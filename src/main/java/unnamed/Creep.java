@@ -43,7 +43,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 
 	// Movement and combat stats
 	public short health, maxHealth;
-	public byte armor;
+	public short armor;
 	public byte speed;
 	public byte moveCode;
 	public int stepX, stepY;
@@ -103,7 +103,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 			c.setStats((short) 800, (byte) 120, (byte) 2, 105, (byte) 0);
 			break;
 		case 2:
-			c.setStats((short) 4000, (byte) -56, (byte) 1, 195, (byte) 0);
+			c.setStats((short) 4000, (short) 200, (byte) 1, 195, (byte) 0);
 			break;
 
 		case 3:
@@ -113,7 +113,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 			c.setStats((short) 800, (byte) 120, (byte) 2, 105, (byte) 2);
 			break;
 		case 5:
-			c.setStats((short) 2000, (byte) -56, (byte) 1, 195, (byte) 2);
+			c.setStats((short) 2000, (short) 200, (byte) 1, 195, (byte) 2);
 			break;
 
 		case 6:
@@ -123,67 +123,67 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 			c.setStats((short) 800, (byte) 120, (byte) 2, 105, (byte) 1);
 			break;
 		case 8:
-			c.setStats((short) 4000, (byte) -56, (byte) 1, 195, (byte) 1);
+			c.setStats((short) 4000, (short) 200, (byte) 1, 195, (byte) 1);
 			break;
 
 		case 9:
 			c.setStats((short) 3000, (byte) 100, (byte) 2, 180, (byte) 0);
 			break;
 		case 10:
-			c.setStats((short) 6500, (byte) -56, (byte) 2, 230, (byte) 0);
+			c.setStats((short) 6500, (short) 200, (byte) 2, 230, (byte) 0);
 			break;
 		case 11:
-			c.setStats((short) 12000, (byte) 44, (byte) 1, 350, (byte) 0);
+			c.setStats((short) 12000, (short) 300, (byte) 1, 350, (byte) 0);
 			break;
 
 		case 12:
 			c.setStats((short) 3000, (byte) 100, (byte) 2, 200, (byte) 2);
 			break;
 		case 13:
-			c.setStats((short) 4500, (byte) -56, (byte) 2, 250, (byte) 2);
+			c.setStats((short) 4500, (short) 200, (byte) 2, 250, (byte) 2);
 			break;
 		case 14:
-			c.setStats((short) 6500, (byte) 44, (byte) 1, 300, (byte) 2);
+			c.setStats((short) 6500, (short) 300, (byte) 1, 300, (byte) 2);
 			break;
 
 		case 15:
 			c.setStats((short) 3000, (byte) 100, (byte) 2, 210, (byte) 1);
 			break;
 		case 16:
-			c.setStats((short) 4500, (byte) -56, (byte) 2, 270, (byte) 1);
+			c.setStats((short) 4500, (short) 200, (byte) 2, 270, (byte) 1);
 			break;
 		case 17:
-			c.setStats((short) 11000, (byte) 44, (byte) 1, 300, (byte) 1);
+			c.setStats((short) 11000, (short) 300, (byte) 1, 300, (byte) 1);
 			break;
 
 		case 18:
-			c.setStats((short) 8000, (byte) -106, (byte) 2, 350, (byte) 0);
+			c.setStats((short) 8000, (short) 150, (byte) 2, 350, (byte) 0);
 			break;
 		case 19:
-			c.setStats((short) 10000, (byte) 44, (byte) 2, 380, (byte) 0);
+			c.setStats((short) 10000, (short) 300, (byte) 2, 380, (byte) 0);
 			break;
 		case 20:
-			c.setStats((short) 20000, (byte) -112, (byte) 1, 450, (byte) 0);
+			c.setStats((short) 20000, (short) 400, (byte) 1, 450, (byte) 0);
 			break;
 
 		case 21:
-			c.setStats((short) 8000, (byte) -106, (byte) 2, 350, (byte) 2);
+			c.setStats((short) 8000, (short) 150, (byte) 2, 350, (byte) 2);
 			break;
 		case 22:
-			c.setStats((short) 10000, (byte) 44, (byte) 2, 400, (byte) 2);
+			c.setStats((short) 10000, (short) 300, (byte) 2, 400, (byte) 2);
 			break;
 		case 23:
-			c.setStats((short) 13000, (byte) -112, (byte) 1, 480, (byte) 2);
+			c.setStats((short) 13000, (short) 400, (byte) 1, 480, (byte) 2);
 			break;
 
 		case 24:
-			c.setStats((short) 8000, (byte) -106, (byte) 2, 350, (byte) 1);
+			c.setStats((short) 8000, (short) 150, (byte) 2, 350, (byte) 1);
 			break;
 		case 25:
-			c.setStats((short) 10000, (byte) 44, (byte) 2, 390, (byte) 1);
+			c.setStats((short) 10000, (short) 300, (byte) 2, 390, (byte) 1);
 			break;
 		case 26:
-			c.setStats((short) 18000, (byte) -112, (byte) 1, 460, (byte) 1);
+			c.setStats((short) 18000, (short) 400, (byte) 1, 460, (byte) 1);
 			break;
 
 		default:
@@ -358,7 +358,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 
 	// ─── Stats loader ───────────────────────────────────────────────────────────────
 
-	private void setStats(short hp, byte arm, byte spd, int rwd, byte var)
+	private void setStats(short hp, short arm, byte spd, int rwd, byte var)
 	{
 		variant = var;
 		maxHealth = hp;

@@ -108,6 +108,9 @@ public class CombatTest {
 		assertEquals("armour above the attack stops it", 800, ship.health);
 		ship.takeDamage((short) 200);
 		assertEquals(720, ship.health);
+		Creep heavy = GameView.spawn((byte) 2);
+		heavy.takeDamage((short) 300);
+		assertEquals("armour 200 is kept whole", 4000 - 100, heavy.health);
 		ship.shieldTicks = 10;
 		ship.takeDamage((short) 200);
 		assertEquals("weakened: armour counts 80%", 720 - 104, ship.health);
