@@ -95,6 +95,7 @@ public final class PathFinder {
 								addOpenNode(neighbor);
 							} else if (foundNode.gCost > neighbor.gCost) {
 								this.openList.remove(foundNode);
+								neighbor.hCost = foundNode.hCost;
 								addOpenNode(neighbor);
 							}
 						}
@@ -163,9 +164,9 @@ public final class PathFinder {
 			} else if (node.totalCost() > current.totalCost()) {
 				low = index + 1;
 			} else if (node.totalCost() == current.totalCost()) {
-				break;
+				return index;
 			}
 		}
-		return index;
+		return low;
 	}
 }

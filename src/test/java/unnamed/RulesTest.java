@@ -38,13 +38,23 @@ public class RulesTest {
 	}
 
 	@Test
-	public void pathFinderFindsNoRouteThroughLand() {
+	public void pathFinderFindsNoRouteThroughLandAndTheShortestOverWater() {
 		GameData.map = new TileMap(0);
 		TileMap map = GameData.map;
 		for (int x = 0; x < map.mapWidth; x++) {
 			map.flags[1][x] = 1;
 		}
 		assertTrue(new PathFinder().findPath(4, 0, 6, map.mapHeight - 1, new ObjectList()).isEmpty());
+
+		for (int y = 0; y < map.mapHeight; y++) {
+			for (int x = 0; x < map.mapWidth; x++) {
+				map.flags[y][x] = 0;
+			}
+		}
+		ObjectList open = new PathFinder().findPath(0, 0, 0, map.mapHeight - 1, new ObjectList());
+		for (int i = 0; i < open.size; i++) {
+			assertEquals("open water: straight down the edge", 0, ((PathNode) open.get(i)).col);
+		}
 	}
 
 	@Test
