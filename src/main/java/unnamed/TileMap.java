@@ -175,7 +175,9 @@ public final class TileMap {
 
     private void shiftUp() {
         Graphics graphics;
-        (graphics = this.backBuffer.getGraphics()).drawImage(this.buffer, 0, (this.viewTileY - this.posY / tileHeight) * tileHeight, 20);
+        (graphics = this.backBuffer.getGraphics()).setColor(0);
+        graphics.fillRect(0, 0, this.backBuffer.getWidth(), this.backBuffer.getHeight());
+        graphics.drawImage(this.buffer, 0, (this.viewTileY - this.posY / tileHeight) * tileHeight, 20);
 
         int y;
         int x;
@@ -195,7 +197,9 @@ public final class TileMap {
 
     private void shiftDown() {
         Graphics graphics;
-        (graphics = this.backBuffer.getGraphics()).drawImage(this.buffer, 0, (this.viewTileY - this.posY / tileHeight) * tileHeight, 20);
+        (graphics = this.backBuffer.getGraphics()).setColor(0);
+        graphics.fillRect(0, 0, this.backBuffer.getWidth(), this.backBuffer.getHeight());
+        graphics.drawImage(this.buffer, 0, (this.viewTileY - this.posY / tileHeight) * tileHeight, 20);
 
         int x;
         for(int y = this.posY / tileHeight + (this.viewRows - (this.posY / tileHeight - this.viewTileY)); y < this.posY / tileHeight + (this.viewRows - (this.posY / tileHeight - this.viewTileY)) + (this.posY / tileHeight - this.viewTileY); ++y) {
@@ -216,7 +220,9 @@ public final class TileMap {
 
     private void shiftLeft() {
         Graphics graphics;
-        (graphics = this.backBuffer.getGraphics()).drawImage(this.buffer, (this.viewTileX - this.posX / tileWidth) * tileWidth, 0, 20);
+        (graphics = this.backBuffer.getGraphics()).setColor(0);
+        graphics.fillRect(0, 0, this.backBuffer.getWidth(), this.backBuffer.getHeight());
+        graphics.drawImage(this.buffer, (this.viewTileX - this.posX / tileWidth) * tileWidth, 0, 20);
 
         int x;
         for(int y = this.viewTileY; y < this.viewTileY + this.viewRows; ++y) {
@@ -237,7 +243,9 @@ public final class TileMap {
 
     private void shiftRight() {
         Graphics graphics;
-        (graphics = this.backBuffer.getGraphics()).drawImage(this.buffer, (this.viewTileX - this.posX / tileWidth) * tileWidth, 0, 20);
+        (graphics = this.backBuffer.getGraphics()).setColor(0);
+        graphics.fillRect(0, 0, this.backBuffer.getWidth(), this.backBuffer.getHeight());
+        graphics.drawImage(this.buffer, (this.viewTileX - this.posX / tileWidth) * tileWidth, 0, 20);
 
         int x;
         for(int y = this.viewTileY; y < this.viewTileY + this.viewRows; ++y) {

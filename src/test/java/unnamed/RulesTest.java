@@ -58,6 +58,26 @@ public class RulesTest {
 	}
 
 	@Test
+	public void scrollingOntoEmptyTilesLeavesNoStalePixels() {
+		GameData.map = new TileMap(0);
+		TileMap map = GameData.map;
+		for (int y = 0; y < map.mapHeight; y++) {
+			for (int x = 0; x < map.mapWidth; x++) {
+				map.tiles[y][x] = 0;
+			}
+		}
+		int[] pixel = new int[1];
+		map.posY += TileMap.tileHeight;
+		map.updateView();
+		map.buffer.getRGB(pixel, 0, 1, 0, map.buffer.getHeight() - 1, 1, 1);
+		assertEquals("the new bottom row is cleared", 0, pixel[0] & 0xFFFFFF);
+		map.posX += TileMap.tileWidth;
+		map.updateView();
+		map.buffer.getRGB(pixel, 0, 1, map.buffer.getWidth() - 1, 0, 1, 1);
+		assertEquals("the new right column is cleared", 0, pixel[0] & 0xFFFFFF);
+	}
+
+	@Test
 	public void spriteSetsLoadWithTheSequencesTheGameSelects() throws Exception {
 		Assets.initialize();
 		String[] files = { "/anu/ta.anu", "/anu/jinengta.anu", "/anu/build.anu", "/anu/chuan1.anu", "/anu/feixing2.anu",
