@@ -18,9 +18,11 @@ public final class ImageLoader {
             DataInputStream input = new DataInputStream((new Object()).getClass().getResourceAsStream(path));
             ByteArrayOutputStream output;
             (output = new ByteArrayOutputStream()).write(PNG_HEADER);
-            byte[] data = new byte[input.available()];
-            input.read(data, 0, data.length);
-            output.write(data);
+            byte[] data = new byte[1024];
+            // available() and read() may give less than the whole resource: read to its end
+            for (int count; (count = input.read(data)) != -1; ) {
+                output.write(data, 0, count);
+            }
             output.write(PNG_TRAILER);
             output.flush();
             data = output.toByteArray();
