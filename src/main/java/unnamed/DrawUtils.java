@@ -749,8 +749,7 @@ final public class DrawUtils {
 					lineStartIndex = i;
 			} else if (c[i] == '\n') {
 				stringList.addElement(new String(c, lineStartIndex, i - lineStartIndex));
-					i++;
-					lineStartIndex = i;
+					lineStartIndex = i + 1;
 			} else if (i == c.length - 1) {
 					stringList.addElement(new String(c, lineStartIndex, i - lineStartIndex + 1));
 			}

@@ -47,6 +47,8 @@ public class MenuTest {
 		assertTrue(view.helpPanel.lines.length > view.helpPanel.visibleLines());
 		Play.press(DOWN);
 		assertEquals("the help text scrolls", 1, view.helpPanel.firstLine);
+		assertArrayEquals(new String[] { "ab", "c" }, DrawUtils.wrapText("ab\nc", 280));
+		assertArrayEquals("a blank line stays", new String[] { "a", "", "b" }, DrawUtils.wrapText("a\n\nb", 280));
 		Play.press(BACK);
 
 		Play.press(DOWN);
