@@ -880,14 +880,14 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 
 			case WALK_WEST:
 			case WALK_NORTH_WEST:
-				stepX = speed << 10;
+				stepX = -(speed << 10);
 				stepY = speed << 10;
 				fineX += stepX;
 				fineY += stepY;
 				depthTieBreak += stepX >> 10;
 				depth += stepY >> 10;
 				if ((fineY >> 10) >= TileMap.tileHeight / 2 + 100 ||
-				-(fineX >> 10) <= TileMap.tileHeight / 2 + 100)
+				-(fineX >> 10) >= TileMap.tileHeight / 2 + 100)
 				{
 					killedByTower = false;
 					removeFromGame();

@@ -171,7 +171,7 @@ public final class Cursor extends GameSprite
         if (defaultX > Assets2.screenWidth - TileMap.tileWidth)
         {
           defaultX -= this.stepSize;
-          GameData.map.extraX += TileMap.tileHeight;
+          GameData.map.extraX += TileMap.tileWidth;
         }
         if ((this.attachedTarget != null) && (((GameSprite)this.attachedTarget).footprint.length == 2) && (defaultX == (GameData.map.mapWidth - 1 - GameData.map.shiftX) * TileMap.tileWidth))
         {

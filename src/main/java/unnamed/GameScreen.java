@@ -819,7 +819,7 @@ public class GameScreen extends LoadingScreen {
             if(activeSkill == 4) greatTrickSelectedSprite.drawFrame(3, g, Assets2.slot3X, Assets2.slot3Y, 0, 0|0x14);
             else if(revealOffset3 >= greatTrickImage.getHeight()) {
                 DrawUtils.drawAnchoredImage(g, greatTrickImage, (greatTrickImage.getWidth() / 4) * 3, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot3X, Assets2.slot3Y, 0|0x14);
-                if(frameTicks[3] >= frameDelayD[frameIndexes[1]]) {
+                if(frameTicks[3] >= frameDelayD[frameIndexes[3]]) {
                     frameIndexes[3]++;
                     if(frameIndexes[3] > frameDelayD.length - 1) frameIndexes[3] = 0;
                     frameTicks[3] = 0;
@@ -851,7 +851,7 @@ public class GameScreen extends LoadingScreen {
             if(activeSkill == 3) greatTrickSelectedSprite.drawFrame(2, g, Assets2.slot2X, Assets2.slot2Y, 0, 0|0x14);
             else if(revealOffset2 >= greatTrickImage.getHeight()) {
                 DrawUtils.drawAnchoredImage(g, greatTrickImage, (greatTrickImage.getWidth() / 4) * 2, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot2X, Assets2.slot2Y, 0|0x14);
-                if(frameTicks[2] >= frameDelayC[frameIndexes[1]]) {
+                if(frameTicks[2] >= frameDelayC[frameIndexes[2]]) {
                     frameIndexes[2]++;
                     if(frameIndexes[2] > frameDelayC.length - 1) frameIndexes[2] = 0;
                     frameTicks[2] = 0;

@@ -75,7 +75,7 @@ public final class ImageResolver {
             img = Assets.getImage((byte)10, 0);
         }
         if (imageSet.equals("/anu/chuan1.anu")) {
-            if (imageIndex == 0) img = Assets.getImage((byte)3, 0);
+            if (imageIndex == 0) img = Assets.getImage((byte)3, 1);
             if (imageIndex == 1) img = Assets.getImage((byte)3, 10);
             if (imageIndex == 2) img = Assets.getImage((byte)3, 11);
         }
