@@ -139,8 +139,12 @@ final public class DrawUtils {
 					rs.setRecord(1, data, 0, data.length);
 				}
 			}
-			rs.closeRecordStore();
 		} catch (Exception ex) {
+		} finally {
+			try {
+				rs.closeRecordStore();
+			} catch (Exception ex) {
+			}
 		}
 		return ret;
 	}
@@ -177,6 +181,7 @@ final public class DrawUtils {
 		DataInputStream dis = new DataInputStream(is);
 		try {
 			ret = dis.readUTF();
+			dis.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -195,14 +200,14 @@ final public class DrawUtils {
 		}
 		switch (anchor) {
 		case Graphics.TOP | Graphics.HCENTER: {
-			//位数为奇数时额外左移半个数字宽度
-			boolean isOdd = len % 2 != 0 ? false:true;
+			//位数为偶数时额外右移半个数字宽度
+			boolean isOdd = len % 2 != 0 ? true:false;
 			for (int i = 0; i < digit.length; i++) {
 				if (isOdd) {
 					numSprite.drawFrame(digit[i], g, x + (i - len /2) * w, y,
 							0, Graphics.TOP | Graphics.HCENTER);
 				} else {
-					numSprite.drawFrame(digit[i], g, x + (i - len /2) * w - w/2 , y,
+					numSprite.drawFrame(digit[i], g, x + (i - len /2) * w + w/2 , y,
 							0, Graphics.TOP | Graphics.HCENTER);
 				}
 			}
@@ -223,13 +228,13 @@ final public class DrawUtils {
 			break;
 		}
 		case Graphics.VCENTER | Graphics.HCENTER: {
-			boolean isOdd = len % 2 != 0 ? false:true;
+			boolean isOdd = len % 2 != 0 ? true:false;
 			for (int i = 0; i < digit.length; i++) {
 				if (isOdd) {
 					numSprite.drawFrame(digit[i], g, x + (i - len /2) * w, y,
 							0, Graphics.VCENTER | Graphics.HCENTER);
 				} else {
-					numSprite.drawFrame(digit[i], g, x + (i - len /2) * w - w/2 , y,
+					numSprite.drawFrame(digit[i], g, x + (i - len /2) * w + w/2 , y,
 							0, Graphics.VCENTER | Graphics.HCENTER);
 				}
 			}
@@ -250,13 +255,13 @@ final public class DrawUtils {
 			break;
 		}
 		case Graphics.BOTTOM | Graphics.HCENTER: {
-			boolean isOdd = len % 2 != 0 ? false:true;
+			boolean isOdd = len % 2 != 0 ? true:false;
 			for (int i = 0; i < digit.length; i++) {
 				if (isOdd) {
 					numSprite.drawFrame(digit[i], g, x + (i - len /2) * w, y,
 							0, Graphics.BOTTOM | Graphics.HCENTER);
 				} else {
-					numSprite.drawFrame(digit[i], g, x + (i - len /2) * w - w/2 , y,
+					numSprite.drawFrame(digit[i], g, x + (i - len /2) * w + w/2 , y,
 							0, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 			}
@@ -300,13 +305,13 @@ final public class DrawUtils {
 		}
 		switch (anchor) {
 		case Graphics.TOP | Graphics.HCENTER: {
-			boolean isOdd = len % 2 != 0 ? false:true;
+			boolean isOdd = len % 2 != 0 ? true:false;
 			for (int i = 0; i < digit.length; i++) {
 				if (isOdd) {
 					numSprite.drawFrame(digit[i], g, x + (i - len /2) * w, y,
 							0, Graphics.TOP | Graphics.HCENTER);
 				} else {
-					numSprite.drawFrame(digit[i], g, x + (i - len /2) * w - w/2 , y,
+					numSprite.drawFrame(digit[i], g, x + (i - len /2) * w + w/2 , y,
 							0, Graphics.TOP | Graphics.HCENTER);
 				}
 			}
@@ -327,13 +332,13 @@ final public class DrawUtils {
 			break;
 		}
 		case Graphics.VCENTER | Graphics.HCENTER: {
-			boolean isOdd = len % 2 != 0 ? false:true;
+			boolean isOdd = len % 2 != 0 ? true:false;
 			for (int i = 0; i < digit.length; i++) {
 				if (isOdd) {
 					numSprite.drawFrame(digit[i], g, x + (i - len /2) * w, y,
 							0, Graphics.VCENTER | Graphics.HCENTER);
 				} else {
-					numSprite.drawFrame(digit[i], g, x + (i - len /2) * w - w/2 , y,
+					numSprite.drawFrame(digit[i], g, x + (i - len /2) * w + w/2 , y,
 							0, Graphics.VCENTER | Graphics.HCENTER);
 				}
 			}
@@ -354,13 +359,13 @@ final public class DrawUtils {
 			break;
 		}
 		case Graphics.BOTTOM | Graphics.HCENTER: {
-			boolean isOdd = len % 2 != 0 ? false:true;
+			boolean isOdd = len % 2 != 0 ? true:false;
 			for (int i = 0; i < digit.length; i++) {
 				if (isOdd) {
 					numSprite.drawFrame(digit[i], g, x + (i - len /2) * w, y,
 							0, Graphics.BOTTOM | Graphics.HCENTER);
 				} else {
-					numSprite.drawFrame(digit[i], g, x + (i - len /2) * w - w/2 , y,
+					numSprite.drawFrame(digit[i], g, x + (i - len /2) * w + w/2 , y,
 							0, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 			}
