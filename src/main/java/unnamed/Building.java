@@ -503,11 +503,11 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
     }
 
     public final int getLayer() {
-        return this.screenX - GameData.gold;
+        return this.screenX - GameData.viewOffsetX;
     }
 
     public final int getLife() {
-        return this.screenY - GameData.wave;
+        return this.screenY - GameData.viewOffsetY;
     }
 
     public final byte getKind() {
@@ -546,7 +546,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
             if (this.effect != null) {
                 this.effect.advance();
                 this.effectTimer--;
-                GameData.lives = this.effectTimer;
+                GameData.attackBoostTicks = this.effectTimer;
             }
         } else {
             this.effect = null;
@@ -791,7 +791,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
                     Projectile bullet = Projectile.create(
                             this.bulletType, this.target.depthTieBreak,
                             this.target.depth, this.level, this.cost, this.damage);
-                    GameData.sprites.add(bullet);
+                    GameData.projectiles.add(bullet);
                     bullet.setOffset(this.width, this.height, this.offset);
                     bullet.init();
                     bullet.target = this.target;
@@ -836,8 +836,8 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
     }
 
     public final void register() {
-        GameData.items.add(this);
-        GameData.towers.add(this);
+        GameData.buildings.add(this);
+        GameData.surfaceLayer.add(this);
         GameData.map.paste(this.width, this.height, this.footprint);
     }
 
@@ -853,8 +853,8 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
 
     private void drawRangeCircle(Graphics g) {
         g.setColor(16711680);
-        g.drawArc(this.screenX - GameData.gold - this.range,
-                this.screenY - GameData.wave - this.range * 4 / 5,
+        g.drawArc(this.screenX - GameData.viewOffsetX - this.range,
+                this.screenY - GameData.viewOffsetY - this.range * 4 / 5,
                 this.range * 2, this.range * 4 / 5 * 2, 0, 360);
     }
 

@@ -285,13 +285,13 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 
 	private void initRoute()
 	{
-		int rnd = DrawUtils.randomInRange(0, GameData.spriteArray.length - 1);
-		for (int i = 0; i < GameData.spriteArray[rnd].size; i++)
+		int rnd = DrawUtils.randomInRange(0, GameData.routes.length - 1);
+		for (int i = 0; i < GameData.routes[rnd].size; i++)
 		{
 			PathNode node = new PathNode(
-			((PathNode) GameData.spriteArray[rnd].get(i)).col,
-			((PathNode) GameData.spriteArray[rnd].get(i)).row,
-			((PathNode) GameData.spriteArray[rnd].get(i)).next);
+			((PathNode) GameData.routes[rnd].get(i)).col,
+			((PathNode) GameData.routes[rnd].get(i)).row,
+			((PathNode) GameData.routes[rnd].get(i)).next);
 			route.add(node);
 		}
 		depthTieBreak = ((PathNode) route.first()).col * 32 + 16;
@@ -393,13 +393,13 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 		else
 		{
 			// Death: reward number + gold coin float upward
-			GameData.panel.drawFrame(10, g, screenX - 24,
+			GameData.rewardDigits.drawFrame(10, g, screenX - 24,
 			screenY - (16 - deathTimer) * 2, 0, Graphics.BOTTOM | Graphics.HCENTER);
-			DrawUtils.drawNumber(g, GameData.panel, reward,
+			DrawUtils.drawNumber(g, GameData.rewardDigits, reward,
 			screenX, screenY - (16 - deathTimer) * 2, Graphics.BOTTOM | Graphics.HCENTER);
 			if (boosted && auxSprites[2] != null)
 			{
-				auxSprites[2].x = screenX + GameData.panel.frameWidth * 2;
+				auxSprites[2].x = screenX + GameData.rewardDigits.frameWidth * 2;
 				auxSprites[2].y = screenY - (16 - deathTimer) * 2;
 				auxSprites[2].drawAll(g);
 			}
@@ -447,7 +447,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 	private void drawHealthBar(Graphics g)
 	{
 		// Health bar background frame
-		g.drawImage(GameData.titleImage, screenX, screenY - 20, Graphics.HCENTER | Graphics.BOTTOM);
+		g.drawImage(GameData.healthBarImage, screenX, screenY - 20, Graphics.HCENTER | Graphics.BOTTOM);
 		// Dark portion = damage taken
 		g.setColor(0x51423a);
 		g.fillRect(screenX - 18 + (37 - (maxHealth - health) * 37 / maxHealth),
@@ -473,9 +473,9 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 			{
 				removeFromGame();
 				if (boosted)
-					GameData.bestScore += reward * 2;
+					GameData.money += reward * 2;
 				else
-					GameData.bestScore += reward;
+					GameData.money += reward;
 			}
 			if (boosted && auxSprites[2] != null)
 				auxSprites[2].advance();
@@ -985,7 +985,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 	public final boolean takeDamage(short incomingDamage)
 	{
 		// Damage boost active → +20% damage
-		if (GameData.lives > 0)
+		if (GameData.attackBoostTicks > 0)
 			health -= (incomingDamage * 120 / 100 - armor) > 0
 				? (incomingDamage * 120 / 100 - armor) : 0;
 		// Shield Mode → -20% armour effectiveness
@@ -1015,10 +1015,10 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 	{
 		// Count an escaped creep only when it was not killed
 		if (!killedByTower)
-			GameData.score--;
-		GameData.bullets.remove(this);
-		GameData.effects.remove(this);
+			GameData.population--;
+		GameData.underwaterCreeps.remove(this);
+		GameData.airCreeps.remove(this);
 		GameData.enemies.remove(this);
-		GameData.towers.remove(this);
+		GameData.surfaceLayer.remove(this);
 	}
 }

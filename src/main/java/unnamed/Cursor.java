@@ -224,11 +224,11 @@ public final class Cursor extends GameSprite
   // finds the building whose footprint covers the cursor tile and notes which of its cells was hit
   private GameSprite findTargetAt() {
     Building building = null;
-    for (int i = 0; i < GameData.items.size; i++)
+    for (int i = 0; i < GameData.buildings.size; i++)
     {
-      byte[][] footprint = ((Building)GameData.items.get(i)).footprint;
-      short baseX = ((Building)GameData.items.get(i)).width;
-      short baseY = ((Building)GameData.items.get(i)).height;
+      byte[][] footprint = ((Building)GameData.buildings.get(i)).footprint;
+      short baseX = ((Building)GameData.buildings.get(i)).width;
+      short baseY = ((Building)GameData.buildings.get(i)).height;
       for (int y = 0; y < footprint.length; y++)
         for (int x = 0; x < footprint[y].length; x++)
           if ((this.width == baseX + x) && (this.height == baseY + y))
@@ -241,7 +241,7 @@ public final class Cursor extends GameSprite
               this.subIndex = 2;
             else if ((x == 1) && (y == 1))
               this.subIndex = 3;
-            building = (Building)GameData.items.get(i);
+            building = (Building)GameData.buildings.get(i);
             return building;
           }
     }

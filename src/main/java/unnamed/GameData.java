@@ -19,9 +19,9 @@ public final class GameData {
 
 	public static TileMap map;
 
-	public static Image titleImage = null;
+	public static Image healthBarImage = null;
 
-	public static Sprite panel = null;
+	public static Sprite rewardDigits = null;
 
 	public static Image bgImage = null;
 
@@ -33,37 +33,37 @@ public final class GameData {
 
 	public static byte mode;
 
-	public static int bestScore = 9999;
+	public static int money = 9999;
 
-	public static int score = 0;
+	public static int population = 0;
 
-	public static ObjectList sprites = new ObjectList();
+	public static ObjectList projectiles = new ObjectList();
 
 	public static ObjectList enemies = new ObjectList();
 
-	public static ObjectList bullets = new ObjectList();
+	public static ObjectList underwaterCreeps = new ObjectList();
 
-	public static ObjectList effects = new ObjectList();
+	public static ObjectList airCreeps = new ObjectList();
 
-	public static ObjectList items = new ObjectList();
+	public static ObjectList buildings = new ObjectList();
 
-	public static ObjectList towers = new ObjectList();
+	public static ObjectList surfaceLayer = new ObjectList();
 
-	public static ObjectList paths = new ObjectList();
+	public static ObjectList strikeBlasts = new ObjectList();
 
-	public static ObjectList[] spriteArray;
+	public static ObjectList[] routes;
 	
 	 public static int level = 1;
 
-	 public static boolean[] cleared = new boolean[13];
+	 public static boolean[] towerShown = new boolean[13];
 
-	 public static boolean[] unlocked = new boolean[13];
+	 public static boolean[] towerUnlocked = new boolean[13];
 
 	 public static boolean[] visited = new boolean[13];
 
-	 public static boolean[] boughtFlags = new boolean[5];
+	 public static boolean[] techShown = new boolean[5];
 
-	 public static boolean[] usedFlags = new boolean[5];
+	 public static boolean[] techUnlocked = new boolean[5];
 
 	 public static boolean[] equippedFlags = new boolean[5];
 
@@ -79,19 +79,19 @@ public final class GameData {
 
 	 public static Vector messages = new Vector();
 
-	 public static ScrollingLabel progress;
+	 public static ScrollingLabel waveLabel;
 
-	 public static int lives = 0;
+	 public static int attackBoostTicks = 0;
 
-	 public static int gold = 0;
+	 public static int viewOffsetX = 0;
 
-	 public static int wave = 0;
+	 public static int viewOffsetY = 0;
 
-	 public static int kills = 0;
+	 public static int viewOffsetStartX = 0;
 
-	 public static int ticks = 0;
+	 public static int viewOffsetStartY = 0;
 
-	 public static int elapsed = 0;
+	 public static int selectedStage = 0;
 
 	/**
 	 * 输出游戏内错误信息
@@ -131,8 +131,8 @@ public final class GameData {
 			DataOutputStream dataOutputStream;
 			(dataOutputStream = new DataOutputStream(byteArrayOutputStream))
 					.writeByte(GameScreen.pendingAction);
-			dataOutputStream.writeInt(score);
-			dataOutputStream.writeInt(bestScore);
+			dataOutputStream.writeInt(population);
+			dataOutputStream.writeInt(money);
 			dataOutputStream.writeInt(GameScreen.lifeCount);
 			dataOutputStream.writeInt(GameScreen.goldCount);
 			dataOutputStream.writeInt(GameScreen.stageNumber);
@@ -141,28 +141,28 @@ public final class GameData {
 			for (int i = 0; i < GameScreen.trickSlotShown.length; i++)
 				dataOutputStream
 						.writeBoolean(GameScreen.trickSlotShown[i]);
-			dataOutputStream.writeInt(cleared.length);
-			for (int i = 0; i < cleared.length; i++)
-				dataOutputStream.writeBoolean(cleared[i]);
-			dataOutputStream.writeInt(unlocked.length);
-			for (int i = 0; i < unlocked.length; i++)
-				dataOutputStream.writeBoolean(unlocked[i]);
+			dataOutputStream.writeInt(towerShown.length);
+			for (int i = 0; i < towerShown.length; i++)
+				dataOutputStream.writeBoolean(towerShown[i]);
+			dataOutputStream.writeInt(towerUnlocked.length);
+			for (int i = 0; i < towerUnlocked.length; i++)
+				dataOutputStream.writeBoolean(towerUnlocked[i]);
 			dataOutputStream.writeInt(visited.length);
 			for (int i = 0; i < visited.length; i++)
 				dataOutputStream.writeBoolean(visited[i]);
-			dataOutputStream.writeInt(boughtFlags.length);
-			for (int i = 0; i < boughtFlags.length; i++)
-				dataOutputStream.writeBoolean(boughtFlags[i]);
-			dataOutputStream.writeInt(usedFlags.length);
-			for (int i = 0; i < usedFlags.length; i++)
-				dataOutputStream.writeBoolean(usedFlags[i]);
+			dataOutputStream.writeInt(techShown.length);
+			for (int i = 0; i < techShown.length; i++)
+				dataOutputStream.writeBoolean(techShown[i]);
+			dataOutputStream.writeInt(techUnlocked.length);
+			for (int i = 0; i < techUnlocked.length; i++)
+				dataOutputStream.writeBoolean(techUnlocked[i]);
 			dataOutputStream.writeInt(equippedFlags.length);
 			for (int i = 0; i < equippedFlags.length; i++)
 				dataOutputStream.writeBoolean(equippedFlags[i]);
 			dataOutputStream.writeInt(counts.length);
 			for (int i = 0; i < counts.length; i++)
 				dataOutputStream.writeInt(counts[i]);
-			writeLevelData(dataOutputStream);
+			writeBuildings(dataOutputStream);
 			DrawUtils.accessRecord(false,
 					byteArrayOutputStream.toByteArray(), "waverecord");
 			dataOutputStream.close();
@@ -191,8 +191,8 @@ public final class GameData {
 				DataInputStream dataInputStream;
 				GameScreen.pendingAction = (dataInputStream = new DataInputStream(
 						byteArrayInputStream)).readByte();
-				score = dataInputStream.readInt();
-				bestScore = dataInputStream.readInt();
+				population = dataInputStream.readInt();
+				money = dataInputStream.readInt();
 				GameScreen.lifeCount = dataInputStream.readInt();
 				GameScreen.goldCount = dataInputStream.readInt();
 				GameScreen.stageNumber = dataInputStream.readInt();
@@ -202,26 +202,26 @@ public final class GameData {
 					GameScreen.trickSlotShown[i] = dataInputStream.readBoolean();
 				length = dataInputStream.readInt();
 				for (int i = 0; i < length; i++)
-					cleared[i] = dataInputStream.readBoolean();
+					towerShown[i] = dataInputStream.readBoolean();
 				length = dataInputStream.readInt();
 				for (int i = 0; i < length; i++)
-					unlocked[i] = dataInputStream.readBoolean();
+					towerUnlocked[i] = dataInputStream.readBoolean();
 				length = dataInputStream.readInt();
 				for (int i = 0; i < length; i++)
 					visited[i] = dataInputStream.readBoolean();
 				length = dataInputStream.readInt();
 				for (int i = 0; i < length; i++)
-					boughtFlags[i] = dataInputStream.readBoolean();
+					techShown[i] = dataInputStream.readBoolean();
 				length = dataInputStream.readInt();
 				for (int i = 0; i < length; i++)
-					usedFlags[i] = dataInputStream.readBoolean();
+					techUnlocked[i] = dataInputStream.readBoolean();
 				length = dataInputStream.readInt();
 				for (int i = 0; i < length; i++)
 					equippedFlags[i] = dataInputStream.readBoolean();
 				length = dataInputStream.readInt();
 				for (int i = 0; i < length; i++)
 					counts[i] = dataInputStream.readInt();
-				readLevelData(dataInputStream);
+				readBuildings(dataInputStream);
 				dataInputStream.close();
 			}
 			return;
@@ -244,7 +244,7 @@ public final class GameData {
 			dataOutputStream.writeInt(GameScreen.trickSlotEnabled.length);
 			for (int i = 0; i < GameScreen.trickSlotEnabled.length; i++)
 				dataOutputStream.writeBoolean(GameScreen.trickSlotEnabled[i]);
-			dataOutputStream.writeInt(elapsed);
+			dataOutputStream.writeInt(selectedStage);
 			DrawUtils.accessRecord(false,
 					byteArrayOutputStream.toByteArray(), "record");
 			dataOutputStream.close();
@@ -272,7 +272,7 @@ public final class GameData {
 				for (int i = 0; i < length; i++)
 					GameScreen.trickSlotEnabled[i] = dataInputStream
 							.readBoolean();
-				elapsed = dataInputStream.readInt();
+				selectedStage = dataInputStream.readInt();
 				dataInputStream.close();
 			}
 			return;
@@ -285,24 +285,24 @@ public final class GameData {
 	 * 重置游戏状态
 	 */
 	public static void reset() {
-		spriteArray = null;
-		sprites = new ObjectList();
+		routes = null;
+		projectiles = new ObjectList();
 		enemies = new ObjectList();
-		bullets = new ObjectList();
-		effects = new ObjectList();
-		items = new ObjectList();
-		towers = new ObjectList();
-		paths = new ObjectList();
-		unlocked = new boolean[13];
+		underwaterCreeps = new ObjectList();
+		airCreeps = new ObjectList();
+		buildings = new ObjectList();
+		surfaceLayer = new ObjectList();
+		strikeBlasts = new ObjectList();
+		towerUnlocked = new boolean[13];
 		visited = new boolean[13];
-		boughtFlags = new boolean[5];
-		usedFlags = new boolean[5];
+		techShown = new boolean[5];
+		techUnlocked = new boolean[5];
 		equippedFlags = new boolean[5];
-		cleared = new boolean[13];
-		unlocked = new boolean[13];
+		towerShown = new boolean[13];
+		towerUnlocked = new boolean[13];
 		visited = new boolean[13];
-		boughtFlags = new boolean[5];
-		usedFlags = new boolean[5];
+		techShown = new boolean[5];
+		techUnlocked = new boolean[5];
 		equippedFlags = new boolean[5];
 		counts = new int[5];
 		paused = false;
@@ -310,13 +310,13 @@ public final class GameData {
 		won = false;
 		muted = false;
 		messages = new Vector();
-		progress = null;
-		titleImage = null;
-		panel = null;
+		waveLabel = null;
+		healthBarImage = null;
+		rewardDigits = null;
 		bgImage = null;
 		cursorImage = null;
 		iconImage = null;
-		lives = 0;
+		attackBoostTicks = 0;
 		map = null;
 	}
 
@@ -328,7 +328,7 @@ public final class GameData {
 	 * @throws IOException
 	 *             IO异常
 	 */
-	private static void readLevelData(DataInputStream inputStream)
+	private static void readBuildings(DataInputStream inputStream)
 			throws IOException {
 		int count = inputStream.readInt();
 		GameSprite building;
@@ -345,8 +345,8 @@ public final class GameData {
 				map.paste(x, y, smallBlock);
 			else
 				map.paste(x, y, largeBlock);
-			items.append(building);
-			towers.append(building);
+			buildings.append(building);
+			surfaceLayer.append(building);
 		}
 	}
 
@@ -358,14 +358,14 @@ public final class GameData {
 	 * @throws IOException
 	 *             IO异常
 	 */
-	private static void writeLevelData(DataOutputStream outputStream)
+	private static void writeBuildings(DataOutputStream outputStream)
 			throws IOException {
-		outputStream.writeInt(items.size);
-		for (int i = 0; i < items.size; i++) {
-			outputStream.writeByte(((Building) items.get(i)).type);
-			outputStream.writeByte(((Building) items.get(i)).level);
-			outputStream.writeShort(((Building) items.get(i)).width);
-			outputStream.writeShort(((Building) items.get(i)).height);
+		outputStream.writeInt(buildings.size);
+		for (int i = 0; i < buildings.size; i++) {
+			outputStream.writeByte(((Building) buildings.get(i)).type);
+			outputStream.writeByte(((Building) buildings.get(i)).level);
+			outputStream.writeShort(((Building) buildings.get(i)).width);
+			outputStream.writeShort(((Building) buildings.get(i)).height);
 		}
 	}
 	

@@ -159,33 +159,33 @@ public class GameScreen extends LoadingScreen {
 
     public final void drawGameWorld(Graphics g) {
         GameData.map.draw(g);
-        for(int i = 0; i < GameData.bullets.size; i++) ((GameSprite)GameData.bullets.get(i)).paint(g);
-        for(int i = 0; i < GameData.towers.size; i++) ((GameSprite)GameData.towers.get(i)).paint(g);
-        for(int i = 0; i < GameData.effects.size; i++) ((GameSprite)GameData.effects.get(i)).paint(g);
-        for(int i = 0; i < GameData.sprites.size; i++) ((GameSprite)GameData.sprites.get(i)).paint(g);
+        for(int i = 0; i < GameData.underwaterCreeps.size; i++) ((GameSprite)GameData.underwaterCreeps.get(i)).paint(g);
+        for(int i = 0; i < GameData.surfaceLayer.size; i++) ((GameSprite)GameData.surfaceLayer.get(i)).paint(g);
+        for(int i = 0; i < GameData.airCreeps.size; i++) ((GameSprite)GameData.airCreeps.get(i)).paint(g);
+        for(int i = 0; i < GameData.projectiles.size; i++) ((GameSprite)GameData.projectiles.get(i)).paint(g);
 
         if(GameData.firstRun) {
             if(!wideSelect) {
-                if(!slotAvailable[currentSlot]) g.drawImage(levelImage, selectedTileX * TileMap.tileWidth + GameData.map.scrollX - GameData.gold, selectedTileY * TileMap.tileHeight + 7 + GameData.map.scrollY - GameData.wave, 20);
+                if(!slotAvailable[currentSlot]) g.drawImage(levelImage, selectedTileX * TileMap.tileWidth + GameData.map.scrollX - GameData.viewOffsetX, selectedTileY * TileMap.tileHeight + 7 + GameData.map.scrollY - GameData.viewOffsetY, 20);
             } else {
                 if(!slotAvailable[currentSubSlot + 3]) {
-                    g.drawImage(levelImage, selectedTileX * TileMap.tileWidth + GameData.map.scrollX - GameData.gold, selectedTileY * TileMap.tileHeight + 14 + GameData.map.scrollY - GameData.wave, 20);
-                    g.drawImage(levelImage, (selectedTileX + 1) * TileMap.tileWidth + GameData.map.scrollX - GameData.gold, selectedTileY * TileMap.tileHeight + 14 + GameData.map.scrollY - GameData.wave, 20);
-                    g.drawImage(levelImage, selectedTileX * TileMap.tileWidth + GameData.map.scrollX - GameData.gold, (selectedTileY + 1) * TileMap.tileHeight + 7 + GameData.map.scrollY - GameData.wave, 20);
-                    g.drawImage(levelImage, (selectedTileX + 1) * TileMap.tileWidth + GameData.map.scrollX - GameData.gold, (selectedTileY + 1) * TileMap.tileHeight + 7 + GameData.map.scrollY - GameData.wave, 20);
+                    g.drawImage(levelImage, selectedTileX * TileMap.tileWidth + GameData.map.scrollX - GameData.viewOffsetX, selectedTileY * TileMap.tileHeight + 14 + GameData.map.scrollY - GameData.viewOffsetY, 20);
+                    g.drawImage(levelImage, (selectedTileX + 1) * TileMap.tileWidth + GameData.map.scrollX - GameData.viewOffsetX, selectedTileY * TileMap.tileHeight + 14 + GameData.map.scrollY - GameData.viewOffsetY, 20);
+                    g.drawImage(levelImage, selectedTileX * TileMap.tileWidth + GameData.map.scrollX - GameData.viewOffsetX, (selectedTileY + 1) * TileMap.tileHeight + 7 + GameData.map.scrollY - GameData.viewOffsetY, 20);
+                    g.drawImage(levelImage, (selectedTileX + 1) * TileMap.tileWidth + GameData.map.scrollX - GameData.viewOffsetX, (selectedTileY + 1) * TileMap.tileHeight + 7 + GameData.map.scrollY - GameData.viewOffsetY, 20);
 
                 }
             }
         }
         cursor.paint(g);
-        if(GameData.progress != null && !GameData.progress.done) GameData.progress.draw(g, 0xa4f30b);
+        if(GameData.waveLabel != null && !GameData.waveLabel.done) GameData.waveLabel.draw(g, 0xa4f30b);
         if(cursor.hoveredTarget != null&& cursor.hoveredTarget instanceof Building&&cursor.hoveredTarget.getPriority() > 0) ((Building)cursor.hoveredTarget).paintRange(g);
         if(upgradePanel != null) upgradePanel.drawAll(g);
         drawTopBar(g);
         drawSkillButtons(g);
         drawMinimap(g);
         drawBottomPanel(g);
-        for(int i = 0; i < GameData.paths.size; i++) ((SpriteHolder)GameData.paths.get(i)).paint(g);
+        for(int i = 0; i < GameData.strikeBlasts.size; i++) ((SpriteHolder)GameData.strikeBlasts.get(i)).paint(g);
     }
 
     private void drawBottomPanel(Graphics g) {
@@ -734,13 +734,13 @@ public class GameScreen extends LoadingScreen {
             g.setColor(0xff0000);
             g.fillRect(5 + ((Creep)GameData.enemies.get(i)).depthTieBreak / TileMap.tileWidth * 2, (240 - minimapImage.getHeight() - 3) + ((Creep)GameData.enemies.get(i)).depth / TileMap.tileHeight * 2, 2, 2);
         }
-        for(int i = 0; i < GameData.items.size; i++) {
-            if(((Building)GameData.items.get(i)).type >= 13) {
+        for(int i = 0; i < GameData.buildings.size; i++) {
+            if(((Building)GameData.buildings.get(i)).type >= 13) {
                 g.setColor(0xffff00);
-                g.fillRect(5 + ((Building)GameData.items.get(i)).depthTieBreak / TileMap.tileWidth * 2, (240 - minimapImage.getHeight() - 3) + ((Building)GameData.items.get(i)).depth / TileMap.tileHeight * 2, 3, 3);
+                g.fillRect(5 + ((Building)GameData.buildings.get(i)).depthTieBreak / TileMap.tileWidth * 2, (240 - minimapImage.getHeight() - 3) + ((Building)GameData.buildings.get(i)).depth / TileMap.tileHeight * 2, 3, 3);
             } else {
                 g.setColor(0x00ff00);
-                g.fillRect(5 + ((Building)GameData.items.get(i)).depthTieBreak / TileMap.tileWidth * 2, (240 - minimapImage.getHeight() - 3) + ((Building)GameData.items.get(i)).depth / TileMap.tileHeight * 2, 2, 2);
+                g.fillRect(5 + ((Building)GameData.buildings.get(i)).depthTieBreak / TileMap.tileWidth * 2, (240 - minimapImage.getHeight() - 3) + ((Building)GameData.buildings.get(i)).depth / TileMap.tileHeight * 2, 2, 2);
             }
         }
         g.setColor(0xffffff);
@@ -756,15 +756,15 @@ public class GameScreen extends LoadingScreen {
 
     public final void drawTopBar(Graphics g) {
         g.drawImage(topBarImage, 0, 0, 20);
-        for(int i = 0; i < GameData.cleared.length; i++) {
-            if(GameData.cleared[i]) {
-                if(GameData.unlocked[i]) barbetteSprite.drawFrame(i, g, 8 + i * 23, 0, 0, 20);
+        for(int i = 0; i < GameData.towerShown.length; i++) {
+            if(GameData.towerShown[i]) {
+                if(GameData.towerUnlocked[i]) barbetteSprite.drawFrame(i, g, 8 + i * 23, 0, 0, 20);
                 else barbetteUnableSprite.drawFrame(i, g, 8 + i * 23, 0, 0, 20);
             }
         }
-        for(int i = 0; i < GameData.boughtFlags.length; i++) {
-            if(GameData.boughtFlags[i]) {
-                if(GameData.usedFlags[i]) buildSprite.drawFrame(i, g, 19 + i * 24, 18, 0, 20);
+        for(int i = 0; i < GameData.techShown.length; i++) {
+            if(GameData.techShown[i]) {
+                if(GameData.techUnlocked[i]) buildSprite.drawFrame(i, g, 19 + i * 24, 18, 0, 20);
                 else buildUnableSprite.drawFrame(i, g, 19 + i * 24, 18, 0, 20);
             }
         }
@@ -790,8 +790,8 @@ public class GameScreen extends LoadingScreen {
                     buildPanel.advance();
                 }break;
         }
-        DrawUtils.drawNumber(g, peopleNumSprite, GameData.score, Assets2.peopleX, Assets2.peopleY, 20);
-        DrawUtils.drawNumber(g, moneyNumSprite, GameData.bestScore, Assets2.moneyX, Assets2.moneyY, 20);
+        DrawUtils.drawNumber(g, peopleNumSprite, GameData.population, Assets2.peopleX, Assets2.peopleY, 20);
+        DrawUtils.drawNumber(g, moneyNumSprite, GameData.money, Assets2.moneyX, Assets2.moneyY, 20);
     }
 
     public final void drawSkillButtons(Graphics g) {
@@ -1031,8 +1031,8 @@ public class GameScreen extends LoadingScreen {
                 percent += 5;
                 break;
             case 5:
-                GameData.titleImage = Assets.getStaticImage((byte)3);
-                GameData.panel = new Sprite("/img/enemymoneynum.png", (byte)11, (byte)1, 0, 0);
+                GameData.healthBarImage = Assets.getStaticImage((byte)3);
+                GameData.rewardDigits = new Sprite("/img/enemymoneynum.png", (byte)11, (byte)1, 0, 0);
                 percent += 10;
                 break;
             case 15:

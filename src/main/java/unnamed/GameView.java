@@ -61,23 +61,23 @@ public final class GameView extends GameScreen {
 		if (resume) {
 			GameData.loadRecord();
 		}
-		stage = GameData.elapsed;
+		stage = GameData.selectedStage;
 		GameData.reset();
 		Assets.initialize();
 		GameData.map = new TileMap(stage);
 		minimapImage = createMinimap();
-		GameData.spriteArray = findRoutes();
-		GameData.score = 20;
-		GameData.bestScore = 1500;
+		GameData.routes = findRoutes();
+		GameData.population = 20;
+		GameData.money = 1500;
 		AudioPlayer.getInstance().setVolume(GameData.volume);
 		playerInfo = new ItemStore();
-		for (int i = 0; i < GameData.cleared.length; i++) {
-			GameData.cleared[i] = true;
-			GameData.unlocked[i] = i < 3;
+		for (int i = 0; i < GameData.towerShown.length; i++) {
+			GameData.towerShown[i] = true;
+			GameData.towerUnlocked[i] = i < 3;
 		}
-		for (int i = 0; i < GameData.boughtFlags.length; i++) {
-			GameData.boughtFlags[i] = true;
-			GameData.usedFlags[i] = i == 0;
+		for (int i = 0; i < GameData.techShown.length; i++) {
+			GameData.techShown[i] = true;
+			GameData.techUnlocked[i] = i == 0;
 		}
 		// 技能槽：商店买下的（物品 3-5 对应技能 2-4）一直开着，科技开的只在本局
 		for (int i = 0; i < skillCharge.length; i++) {
@@ -85,7 +85,7 @@ public final class GameView extends GameScreen {
 			trickSlotEnabled[i] = i > 0 && ShopItems.isItemOwned((byte) (i + 2));
 			skillCharge[i] = skillRefresh[i];
 		}
-		GameData.progress = new ScrollingLabel((short) 0, (short) 40, (short) 320, (short) 20);
+		GameData.waveLabel = new ScrollingLabel((short) 0, (short) 40, (short) 320, (short) 20);
 		totalWaves = (byte) waveTable[stage].length;
 		currentWave = 0;
 		if (resume) {
@@ -115,8 +115,8 @@ public final class GameView extends GameScreen {
 
 	// 人口为 0 则失败；最后一波全灭则过关，开启下一关（第一关之后需激活游戏）
 	final void checkEnd() {
-		if (GameData.score <= 0) {
-			GameData.score = 0;
+		if (GameData.population <= 0) {
+			GameData.population = 0;
 			GameData.clearWaveRecord();
 			setState(stateOver);
 		} else if (currentWave >= totalWaves && stageInfo == null && GameData.enemies.isEmpty()) {
@@ -134,8 +134,8 @@ public final class GameView extends GameScreen {
 			switch (state2) {
 			case stateOver:
 				if (ShopItems.buyItem((byte) 6)) {
-					GameData.score += 5;
-					GameData.bestScore += 1000;
+					GameData.population += 5;
+					GameData.money += 1000;
 					setState(statePlay);
 					return;
 				}
@@ -169,8 +169,8 @@ public final class GameView extends GameScreen {
 		playerInfo.items.addElement(triple);
 		playerInfo.size = waveCountdown;
 		stageInfo = null;
-		GameData.progress.setText(GameStrings.shipNames[triple.slotA] + triple.slotB);
-		GameData.progress.loops = 2;
+		GameData.waveLabel.setText(GameStrings.shipNames[triple.slotA] + triple.slotB);
+		GameData.waveLabel.loops = 2;
 	}
 
 	// 倒计时结束后逐个放出本波的敌人；放完后准备下一波
@@ -211,13 +211,13 @@ public final class GameView extends GameScreen {
 		GameData.enemies.append(creep);
 		switch (creep.variant) {
 		case 0:
-			GameData.towers.add(creep);
+			GameData.surfaceLayer.add(creep);
 			break;
 		case 1:
-			GameData.bullets.append(creep);
+			GameData.underwaterCreeps.append(creep);
 			break;
 		default:
-			GameData.effects.append(creep);
+			GameData.airCreeps.append(creep);
 		}
 		return creep;
 	}
@@ -230,18 +230,18 @@ public final class GameView extends GameScreen {
 			creep.tick2();
 			// a surface creep still in play takes its new place in the drawing order
 			if (creep.variant == 0 && GameData.enemies.size == count) {
-				GameData.towers.remove(creep);
-				GameData.towers.add(creep);
+				GameData.surfaceLayer.remove(creep);
+				GameData.surfaceLayer.add(creep);
 			}
 		}
-		for (int i = 0; i < GameData.items.size; i++) {
-			((Building) GameData.items.get(i)).tick2();
+		for (int i = 0; i < GameData.buildings.size; i++) {
+			((Building) GameData.buildings.get(i)).tick2();
 		}
-		for (int i = GameData.sprites.size - 1; i >= 0; i--) {
-			((GameSprite) GameData.sprites.get(i)).tick2();
+		for (int i = GameData.projectiles.size - 1; i >= 0; i--) {
+			((GameSprite) GameData.projectiles.get(i)).tick2();
 		}
-		if (GameData.progress != null && !GameData.progress.done) {
-			GameData.progress.tick();
+		if (GameData.waveLabel != null && !GameData.waveLabel.done) {
+			GameData.waveLabel.tick();
 		}
 	}
 
@@ -305,22 +305,22 @@ public final class GameView extends GameScreen {
 	final void updateBuildBar() {
 		if (KeyState.consumeHeld(4112)) {
 			if (bottomPanelMode == 1) {
-				barbetteSlot = (byte) ((barbetteSlot + GameData.cleared.length - 1) % GameData.cleared.length);
+				barbetteSlot = (byte) ((barbetteSlot + GameData.towerShown.length - 1) % GameData.towerShown.length);
 			} else {
-				buildSlot = (byte) ((buildSlot + GameData.boughtFlags.length - 1) % GameData.boughtFlags.length);
+				buildSlot = (byte) ((buildSlot + GameData.techShown.length - 1) % GameData.techShown.length);
 			}
 		} else if (KeyState.consumeHeld(8256)) {
 			if (bottomPanelMode == 1) {
-				barbetteSlot = (byte) ((barbetteSlot + 1) % GameData.cleared.length);
+				barbetteSlot = (byte) ((barbetteSlot + 1) % GameData.towerShown.length);
 			} else {
-				buildSlot = (byte) ((buildSlot + 1) % GameData.boughtFlags.length);
+				buildSlot = (byte) ((buildSlot + 1) % GameData.techShown.length);
 			}
 		} else if (KeyState.consumeHeld(1028) || KeyState.consumeHeld(2304)) {
 			bottomPanelMode = (byte) (3 - bottomPanelMode);
 			menuOpen = bottomPanelMode == 1;
 			helpOpen = bottomPanelMode == 2;
 		} else if (KeyState.consumeHeld(49184)) {
-			if (bottomPanelMode == 1 ? GameData.unlocked[barbetteSlot] : GameData.usedFlags[buildSlot]) {
+			if (bottomPanelMode == 1 ? GameData.towerUnlocked[barbetteSlot] : GameData.techUnlocked[buildSlot]) {
 				Building building = Building.create((byte) (bottomPanelMode == 1 ? barbetteSlot : 13 + buildSlot), (byte) 0);
 				building.setupSprite();
 				cursor.attachedTarget = building;
@@ -345,7 +345,7 @@ public final class GameView extends GameScreen {
 				targetLocked = true;
 				targetMode = 0;
 				enemyTarget = tower.type >= 13 ? tower : Building.create(tower.type, (byte) (tower.level + 1));
-				upgradePanel = selectionMarker(tower.screenX - GameData.gold, tower.screenY - GameData.wave);
+				upgradePanel = selectionMarker(tower.screenX - GameData.viewOffsetX, tower.screenY - GameData.viewOffsetY);
 				setState(stateUpgrade);
 			} else if (cursor.hoveredTarget == null) {
 				bottomPanelMode = 1;
@@ -455,10 +455,10 @@ public final class GameView extends GameScreen {
 		}
 		switch (item) {
 		case 1:
-			GameData.score += 10;
+			GameData.population += 10;
 			break;
 		case 2:
-			GameData.bestScore += 5000;
+			GameData.money += 5000;
 			break;
 		default:
 			trickSlotEnabled[item - 2] = true;
@@ -472,7 +472,7 @@ public final class GameView extends GameScreen {
 		if (tutorialStep >= 0 && (building.type != tipBuilding[tutorialStep] || x != selectedTileX || y != selectedTileY)) {
 			return false;
 		}
-		if (x + size > GameData.map.mapWidth || y + size > GameData.map.mapHeight || GameData.bestScore < building.health) {
+		if (x + size > GameData.map.mapWidth || y + size > GameData.map.mapHeight || GameData.money < building.health) {
 			return false;
 		}
 		for (int i = 0; i < size; i++) {
@@ -482,7 +482,7 @@ public final class GameView extends GameScreen {
 				}
 			}
 		}
-		GameData.bestScore -= building.health;
+		GameData.money -= building.health;
 		building.moveTo((short) x, (short) y);
 		building.register();
 		if (building.type >= 13) {
@@ -501,10 +501,10 @@ public final class GameView extends GameScreen {
 	// 科技建筑开启它的哨塔与下一座科技
 	static void openTechnology(int tech) {
 		for (int i = 0; i < techTowers[tech].length; i++) {
-			GameData.unlocked[techTowers[tech][i]] = true;
+			GameData.towerUnlocked[techTowers[tech][i]] = true;
 		}
-		if (tech + 1 < GameData.usedFlags.length) {
-			GameData.usedFlags[tech + 1] = true;
+		if (tech + 1 < GameData.techUnlocked.length) {
+			GameData.techUnlocked[tech + 1] = true;
 		}
 		if (tech > 0) {
 			trickSlotShown[tech - 1] = true;
@@ -532,7 +532,7 @@ public final class GameView extends GameScreen {
 			return;
 		}
 		if (tutorialStep == 1 || tutorialStep == 2) {
-			PathNode end = (PathNode) (tutorialStep == 1 ? GameData.spriteArray[0].first() : GameData.spriteArray[0].last());
+			PathNode end = (PathNode) (tutorialStep == 1 ? GameData.routes[0].first() : GameData.routes[0].last());
 			int x = Math.max(0, Math.min(end.col * TileMap.tileWidth + TileMap.tileWidth / 2 - 160,
 					GameData.map.mapWidth * TileMap.tileWidth - 320));
 			int y = tutorialStep == 1 ? 0 : GameData.map.mapHeight * TileMap.tileHeight - (240 - bottomBarImage.getHeight());
@@ -595,11 +595,11 @@ public final class GameView extends GameScreen {
 			blast.sprite = new Marker(Assets.getDazhaoAnim(), x - GameData.map.getScrollX(), y - GameData.map.getScrollY());
 			blast.sprite.loopLimit = -1;
 			blast.sprite.setFrame(0);
-			GameData.paths.append(blast);
+			GameData.strikeBlasts.append(blast);
 			break;
 		case 1: // 严阵以待：全体哨塔攻击力提高
-			for (int i = 0; i < GameData.items.size; i++) {
-				Building tower = (Building) GameData.items.get(i);
+			for (int i = 0; i < GameData.buildings.size; i++) {
+				Building tower = (Building) GameData.buildings.get(i);
 				tower.showEffect((byte) 4);
 				tower.effectTimer = boostTicks;
 			}
@@ -636,12 +636,12 @@ public final class GameView extends GameScreen {
 		if (activeSkill != 0 && --timeoutTicks <= 0) {
 			activeSkill = 0;
 		}
-		attackHighlight = GameData.lives > 0;
-		for (int i = GameData.paths.size - 1; i >= 0; i--) {
-			Marker blast = ((SpriteHolder) GameData.paths.get(i)).sprite;
+		attackHighlight = GameData.attackBoostTicks > 0;
+		for (int i = GameData.strikeBlasts.size - 1; i >= 0; i--) {
+			Marker blast = ((SpriteHolder) GameData.strikeBlasts.get(i)).sprite;
 			blast.advance();
 			if (!blast.highlighted) {
-				GameData.paths.removeAt(i);
+				GameData.strikeBlasts.removeAt(i);
 			}
 		}
 	}
@@ -655,13 +655,13 @@ public final class GameView extends GameScreen {
 			}
 		} else if (KeyState.consumeHeld(49184)) {
 			if (tower.type >= 13 || targetMode == 1) {
-				GameData.bestScore += tower.health / 2;
-				GameData.items.remove(tower);
-				GameData.towers.remove(tower);
+				GameData.money += tower.health / 2;
+				GameData.buildings.remove(tower);
+				GameData.surfaceLayer.remove(tower);
 				GameData.map.markBlocked(tower.width, tower.height, tower.footprint);
 				cursor.hoveredTarget = null;
-			} else if (enemyTarget != null && GameData.bestScore >= ((Building) enemyTarget).health) {
-				GameData.bestScore -= ((Building) enemyTarget).health;
+			} else if (enemyTarget != null && GameData.money >= ((Building) enemyTarget).health) {
+				GameData.money -= ((Building) enemyTarget).health;
 				tower.copyFrom((Building) enemyTarget);
 				tower.setupSprite();
 			} else {
@@ -722,12 +722,12 @@ public final class GameView extends GameScreen {
 			}
 		}
 		if (tutorialStep >= 1 && tutorialStep <= 3) {
-			PathNode entry = (PathNode) GameData.spriteArray[0].first();
-			PathNode exit = (PathNode) GameData.spriteArray[0].last();
-			g.drawImage(greenArrowImage, entry.col * TileMap.tileWidth + GameData.map.scrollX - GameData.gold,
-					entry.row * TileMap.tileHeight + GameData.map.scrollY - GameData.wave, 20);
-			g.drawImage(redArrowImage, exit.col * TileMap.tileWidth + GameData.map.scrollX - GameData.gold,
-					exit.row * TileMap.tileHeight + GameData.map.scrollY - GameData.wave, 20);
+			PathNode entry = (PathNode) GameData.routes[0].first();
+			PathNode exit = (PathNode) GameData.routes[0].last();
+			g.drawImage(greenArrowImage, entry.col * TileMap.tileWidth + GameData.map.scrollX - GameData.viewOffsetX,
+					entry.row * TileMap.tileHeight + GameData.map.scrollY - GameData.viewOffsetY, 20);
+			g.drawImage(redArrowImage, exit.col * TileMap.tileWidth + GameData.map.scrollX - GameData.viewOffsetX,
+					exit.row * TileMap.tileHeight + GameData.map.scrollY - GameData.viewOffsetY, 20);
 		}
 		switch (state2) {
 		case stateTip:
@@ -755,8 +755,8 @@ public final class GameView extends GameScreen {
 		}
 		if (state2 == stateUpgrade) {
 			Building tower = (Building) cursor.hoveredTarget;
-			g.drawImage(targetMode == 0 ? upgradeSelectImage1 : upgradeSelectImage2, tower.screenX - GameData.gold,
-					tower.screenY - GameData.wave - TileMap.tileHeight / 2, Graphics.BOTTOM | Graphics.HCENTER);
+			g.drawImage(targetMode == 0 ? upgradeSelectImage1 : upgradeSelectImage2, tower.screenX - GameData.viewOffsetX,
+					tower.screenY - GameData.viewOffsetY - TileMap.tileHeight / 2, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 	}
 

@@ -86,8 +86,8 @@ public final class Mover {
 			if (!finished) {
 				this.path.moveTo((short) (subX >> 10),
 						(short) (subY >> 10));
-				GameData.gold = (GameData.kills + (subX >> 10));
-				GameData.wave = (GameData.ticks + (subY >> 10));
+				GameData.viewOffsetX = (GameData.viewOffsetStartX + (subX >> 10));
+				GameData.viewOffsetY = (GameData.viewOffsetStartY + (subY >> 10));
 			}
 			
 			if(arrivedX && arrivedY) {
@@ -119,8 +119,8 @@ public final class Mover {
 		this.path = path;
 		this.path.saveCursor();
 		computeStep();
-		GameData.kills = GameData.gold;
-		GameData.ticks = GameData.wave;
+		GameData.viewOffsetStartX = GameData.viewOffsetX;
+		GameData.viewOffsetStartY = GameData.viewOffsetY;
 	}
 	
 	private void computeStep() {

@@ -48,7 +48,7 @@ public final class Projectile extends GameSprite {
 			if (target != null && target.state != Creep.WALK_SHOOT) {
 				target.takeDamage(attack);
 			}
-			GameData.sprites.remove(this);
+			GameData.projectiles.remove(this);
 			return;
 		}
 		depthTieBreak += dx * speed / dist;

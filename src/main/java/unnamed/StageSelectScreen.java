@@ -15,7 +15,7 @@ public final class StageSelectScreen extends LoadingScreen {
 
     public StageSelectScreen() {
         GameData.loadRecord();
-        selectedIndex = GameData.elapsed;
+        selectedIndex = GameData.selectedStage;
         background = ImageLoader.loadImage("/img/stageBack.png");
         wordSprite = new Sprite("/img/word.png", (byte) 1, (byte) 6, 0, 0);
         state = 2;
@@ -72,7 +72,7 @@ public final class StageSelectScreen extends LoadingScreen {
             }
         }
         if (KeyState.consumeHeld(49184) && GameData.levelFlags[selectedIndex]) {
-            GameData.elapsed = selectedIndex;
+            GameData.selectedStage = selectedIndex;
             MainCanvas.setScreen(new GameView(false));
         }
         if (KeyState.consumeHeld(65536)) {

@@ -14,7 +14,7 @@ public class BuildTest {
 		Play.start();
 		GameView view = Play.playStage(0);
 		view.playerInfo.size = 1000;
-		int money = GameData.bestScore;
+		int money = GameData.money;
 		Play.press(SELECT);
 		assertEquals("the top bar opens on the towers", GameView.stateBuildBar, GameView.state2);
 		assertEquals(1, GameScreen.bottomPanelMode);
@@ -30,8 +30,8 @@ public class BuildTest {
 		Play.press(LEFT);
 		Play.press(SELECT);
 		assertNull(view.cursor.attachedTarget);
-		assertEquals(money - 100, GameData.bestScore);
-		Building tower = (Building) GameData.items.get(0);
+		assertEquals(money - 100, GameData.money);
+		Building tower = (Building) GameData.buildings.get(0);
 		assertEquals(2, tower.width);
 		assertEquals(3, tower.height);
 		assertEquals("the tile is taken", 2, GameData.map.flags[3][2]);
@@ -41,15 +41,15 @@ public class BuildTest {
 		assertEquals(1, ((Building) view.enemyTarget).level);
 		Play.press(SELECT);
 		assertEquals(1, tower.level);
-		assertEquals(money - 100 - 150, GameData.bestScore);
+		assertEquals(money - 100 - 150, GameData.money);
 		assertEquals(113, tower.range);
 
 		Play.press(SELECT);
 		Play.press(RIGHT);
 		assertEquals("right switches to selling", 1, view.targetMode);
 		Play.press(SELECT);
-		assertEquals("half the price back", money - 100 - 150 + 75, GameData.bestScore);
-		assertEquals(0, GameData.items.size);
+		assertEquals("half the price back", money - 100 - 150 + 75, GameData.money);
+		assertEquals(0, GameData.buildings.size);
 		assertEquals("the tile is free again", 1, GameData.map.flags[3][2]);
 	}
 
@@ -61,7 +61,7 @@ public class BuildTest {
 		Building first = Building.create((byte) 0, (byte) 0);
 		first.setupSprite();
 		assertTrue(view.place(first, 2, 3));
-		int money = GameData.bestScore;
+		int money = GameData.money;
 		Building second = Building.create((byte) 0, (byte) 0);
 		second.setupSprite();
 		assertFalse("not on another building", view.place(second, 2, 3));
@@ -70,15 +70,15 @@ public class BuildTest {
 		assertFalse("not on rock", view.place(second, 16, 0));
 		assertEquals(6, GameData.map.flags[1][3]);
 		assertFalse("not on the shore", view.place(second, 3, 1));
-		GameData.bestScore = 99;
+		GameData.money = 99;
 		assertFalse("not without the money", view.place(second, 3, 3));
-		assertEquals(99, GameData.bestScore);
-		GameData.bestScore = money;
+		assertEquals(99, GameData.money);
+		GameData.money = money;
 		Building plant = Building.create((byte) 13, (byte) 0);
 		plant.setupSprite();
 		assertFalse("a 2x2 building needs all four tiles", view.place(plant, 1, 3));
 		assertFalse("nor past the map's edge", view.place(plant, GameData.map.mapWidth - 1, 6));
-		assertEquals(money, GameData.bestScore);
+		assertEquals(money, GameData.money);
 
 		Play.press(SELECT);
 		Play.press(SELECT);
@@ -91,10 +91,10 @@ public class BuildTest {
 		Play.start();
 		GameView view = Play.playStage(0);
 		view.playerInfo.size = 1000;
-		GameData.bestScore = 5000;
-		assertTrue(GameData.unlocked[0] && GameData.unlocked[2]);
-		assertFalse(GameData.unlocked[3]);
-		assertFalse(GameData.usedFlags[1]);
+		GameData.money = 5000;
+		assertTrue(GameData.towerUnlocked[0] && GameData.towerUnlocked[2]);
+		assertFalse(GameData.towerUnlocked[3]);
+		assertFalse(GameData.techUnlocked[1]);
 		Play.press(LEFT);
 		Play.press(LEFT);
 		Play.press(SELECT);
@@ -110,10 +110,10 @@ public class BuildTest {
 		Play.frames(1);
 		assertEquals("the wide selector marks its four tiles", 2, view.cursor.frameIndex);
 		Play.press(SELECT);
-		assertEquals(4000, GameData.bestScore);
+		assertEquals(4000, GameData.money);
 		assertEquals(2, GameData.map.flags[4][1]);
-		assertTrue(GameData.unlocked[3] && GameData.unlocked[4] && GameData.unlocked[5]);
-		assertFalse(GameData.unlocked[6]);
-		assertTrue("the next technology can be built", GameData.usedFlags[1]);
+		assertTrue(GameData.towerUnlocked[3] && GameData.towerUnlocked[4] && GameData.towerUnlocked[5]);
+		assertFalse(GameData.towerUnlocked[6]);
+		assertTrue("the next technology can be built", GameData.techUnlocked[1]);
 	}
 }

@@ -23,7 +23,7 @@ public class CombatTest {
 		place(0, 3, 4);
 		assertEquals(10, view.totalWaves);
 		assertEquals(GameView.waveCountdown, view.playerInfo.size);
-		assertFalse("the first wave's text scrolls", GameData.progress.done);
+		assertFalse("the first wave's text scrolls", GameData.waveLabel.done);
 		Play.frames(20);
 		assertEquals("the countdown runs", GameView.waveCountdown - 1, view.playerInfo.size);
 		view.playerInfo.size = 1;
@@ -31,12 +31,12 @@ public class CombatTest {
 		assertEquals(1, view.currentWave);
 		Creep first = (Creep) GameData.enemies.get(0);
 		assertTrue("it enters above the top row", first.depth < 0);
-		int money = GameData.bestScore, people = GameData.score, shots = 0;
+		int money = GameData.money, people = GameData.population, shots = 0;
 		boolean sailedWater = true;
 		while (GameData.enemies.size > 0 || view.stageInfo != null) {
 			Play.frames(1);
 			view.playerInfo.size = GameView.waveCountdown; // the next wave waits
-			shots = Math.max(shots, GameData.sprites.size);
+			shots = Math.max(shots, GameData.projectiles.size);
 			for (int i = 0; i < GameData.enemies.size; i++) {
 				Creep creep = (Creep) GameData.enemies.get(i);
 				if (creep.state == Creep.WALK_ROUTE && GameData.map.flags[creep.tileY][creep.tileX] != 0) sailedWater = false;
@@ -44,13 +44,13 @@ public class CombatTest {
 		}
 		assertTrue("ships keep to the water", sailedWater);
 		assertTrue("the towers fired", shots > 0);
-		int killed = (GameData.bestScore - money) / 40;
-		assertEquals("each kill pays the reward", killed * 40, GameData.bestScore - money);
+		int killed = (GameData.money - money) / 40;
+		assertEquals("each kill pays the reward", killed * 40, GameData.money - money);
 		assertTrue("some ships sank", killed > 0);
-		assertEquals("each ship that got through cost one population", 6 - killed, people - GameData.score);
+		assertEquals("each ship that got through cost one population", 6 - killed, people - GameData.population);
 
 		view.playerInfo.size = 0;
-		GameData.score = 1000;
+		GameData.population = 1000;
 		Play.ticks(10 * 600);
 		assertEquals("waves follow one another up to the last", 10, view.currentWave);
 	}
@@ -68,17 +68,17 @@ public class CombatTest {
 			creeps[i].reset();
 		}
 		catapult.tick2();
-		assertEquals(1, GameData.sprites.size);
-		assertSame("the catapult shoots the surface ship", creeps[2], ((Projectile) GameData.sprites.get(0)).target);
+		assertEquals(1, GameData.projectiles.size);
+		assertSame("the catapult shoots the surface ship", creeps[2], ((Projectile) GameData.projectiles.get(0)).target);
 		waterTower.tick2();
-		assertEquals("the water tower has nothing in range", 1, GameData.sprites.size);
+		assertEquals("the water tower has nothing in range", 1, GameData.projectiles.size);
 		creeps[0].depthTieBreak = waterTower.depthTieBreak - 60;
 		creeps[0].depth = waterTower.depth + 30;
 		waterTower.tick2();
-		assertSame("the water tower shoots the submarine", creeps[0], ((Projectile) GameData.sprites.get(1)).target);
+		assertSame("the water tower shoots the submarine", creeps[0], ((Projectile) GameData.projectiles.get(1)).target);
 		creeps[2].depthTieBreak = catapult.depthTieBreak + 200;
 		for (int i = 0; i < 40; i++) catapult.tick2();
-		assertEquals("reloaded, but the ship is out of range", 2, GameData.sprites.size);
+		assertEquals("reloaded, but the ship is out of range", 2, GameData.projectiles.size);
 	}
 
 	@Test
@@ -90,19 +90,19 @@ public class CombatTest {
 		ship.depthTieBreak = catapult.depthTieBreak + 70;
 		ship.depth = catapult.depth;
 		catapult.tick2();
-		Projectile shot = (Projectile) GameData.sprites.get(0);
+		Projectile shot = (Projectile) GameData.projectiles.get(0);
 		shot.tick2();
 		assertEquals("not there yet", 400, ship.health);
-		for (int i = 0; i < 10 && GameData.sprites.size > 0; i++) shot.tick2();
+		for (int i = 0; i < 10 && GameData.projectiles.size > 0; i++) shot.tick2();
 		assertEquals("attack 200 less armour 50", 250, ship.health);
-		assertEquals("the shot is gone", 0, GameData.sprites.size);
+		assertEquals("the shot is gone", 0, GameData.projectiles.size);
 	}
 
 	@Test
 	public void damageAgainstArmourWithBoostAndShield() {
 		Play.start();
 		Play.playStage(0);
-		GameData.lives = 0;
+		GameData.attackBoostTicks = 0;
 		Creep ship = GameView.spawn((byte) 1); // 800 health, armour 120
 		assertFalse(ship.takeDamage((short) 100));
 		assertEquals("armour above the attack stops it", 800, ship.health);
@@ -114,10 +114,10 @@ public class CombatTest {
 		ship.shieldTicks = 10;
 		ship.takeDamage((short) 200);
 		assertEquals("weakened: armour counts 80%", 720 - 104, ship.health);
-		GameData.lives = 5;
+		GameData.attackBoostTicks = 5;
 		ship.takeDamage((short) 200);
 		assertEquals("towers boosted: attack +20%", 616 - 120, ship.health);
-		GameData.lives = 0;
+		GameData.attackBoostTicks = 0;
 		assertTrue("a kill is reported", ship.takeDamage((short) 5000));
 		assertEquals(Creep.WALK_SHOOT, ship.state);
 	}
@@ -127,21 +127,21 @@ public class CombatTest {
 		Play.start();
 		GameView view = Play.playStage(0);
 		view.playerInfo.size = 1000;
-		int money = GameData.bestScore, people = GameData.score;
+		int money = GameData.money, people = GameData.population;
 		Creep ship = GameView.spawn((byte) 2);
 		ship.takeDamage((short) 10000);
 		Play.ticks(40);
-		assertEquals(money + 195, GameData.bestScore);
+		assertEquals(money + 195, GameData.money);
 		assertEquals(0, GameData.enemies.size);
-		assertEquals(people, GameData.score);
+		assertEquals(people, GameData.population);
 		Creep boosted = GameView.spawn((byte) 2);
 		boosted.boosted = true;
 		boosted.takeDamage((short) 10000);
 		Play.ticks(40);
-		assertEquals("大丰收 doubles it", money + 195 * 3, GameData.bestScore);
+		assertEquals("大丰收 doubles it", money + 195 * 3, GameData.money);
 		GameView.spawn((byte) 3);
 		Play.ticks(400);
-		assertEquals("the plane flew off the bottom", people - 1, GameData.score);
-		assertEquals(0, GameData.effects.size);
+		assertEquals("the plane flew off the bottom", people - 1, GameData.population);
+		assertEquals(0, GameData.airCreeps.size);
 	}
 }

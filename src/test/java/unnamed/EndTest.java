@@ -14,7 +14,7 @@ public class EndTest {
 		Play.start();
 		GameView view = Play.playStage(0);
 		GameData.saveWaveRecord();
-		GameData.score = 1;
+		GameData.population = 1;
 		GameView.spawn((byte) 3).depth = 20 * 32;
 		Play.frames(30);
 		assertEquals(GameView.stateOver, GameView.state2);
@@ -23,7 +23,7 @@ public class EndTest {
 		assertTrue("unpaid: back to the stage select", Play.screen() instanceof StageSelectScreen);
 
 		view = Play.playStage(0);
-		GameData.score = 0;
+		GameData.population = 0;
 		Play.frames(1);
 		WapPayManager.answerPaid = true;
 		try {
@@ -32,8 +32,8 @@ public class EndTest {
 			WapPayManager.answerPaid = false;
 		}
 		assertEquals("paid: play goes on", GameView.statePlay, GameView.state2);
-		assertEquals(5, GameData.score);
-		assertEquals(2500, GameData.bestScore);
+		assertEquals(5, GameData.population);
+		assertEquals(2500, GameData.money);
 	}
 
 	static void clearAllWaves(GameView view) {
@@ -91,8 +91,8 @@ public class EndTest {
 		view.playerInfo.size = 1;
 		Play.ticks(20);
 		Play.ticks(GameView.spawnInterval * 3);
-		GameData.score = 17;
-		GameData.bestScore = 4321;
+		GameData.population = 17;
+		GameData.money = 4321;
 		int wave = view.currentWave, countdown = view.playerInfo.size;
 		Play.press(BACK);
 		Play.press(DOWN);
@@ -100,26 +100,26 @@ public class EndTest {
 		assertTrue(Play.screen() instanceof LevelSelectScreen);
 
 		GameData.reset();
-		GameData.elapsed = 0;
-		GameData.score = 0;
+		GameData.selectedStage = 0;
+		GameData.population = 0;
 		MainCanvas.setScreen(new LevelSelectScreen());
 		Play.press(DOWN);
 		Play.press(SELECT);
 		assertTrue("continue is offered", Play.screen() instanceof GameView);
 		for (int i = 0; i < 30 && GameView.state2 != GameView.statePlay; i++) Play.frames(1);
 		view = (GameView) Play.screen();
-		assertEquals(1, GameData.elapsed);
+		assertEquals(1, GameData.selectedStage);
 		assertEquals(wave, view.currentWave);
 		assertEquals(countdown, view.playerInfo.size, 1);
-		assertEquals(17, GameData.score);
-		assertEquals(4321, GameData.bestScore);
-		assertEquals(1, GameData.items.size);
-		Building back = (Building) GameData.items.get(0);
+		assertEquals(17, GameData.population);
+		assertEquals(4321, GameData.money);
+		assertEquals(1, GameData.buildings.size);
+		Building back = (Building) GameData.buildings.get(0);
 		assertEquals(1, back.type);
 		assertEquals(2, back.level);
 		assertEquals(2, back.width);
 		assertEquals(3, back.height);
 		assertEquals("its tile is taken", 2, GameData.map.flags[3][2]);
-		assertTrue("the technology's openings", GameData.unlocked[3]);
+		assertTrue("the technology's openings", GameData.towerUnlocked[3]);
 	}
 }

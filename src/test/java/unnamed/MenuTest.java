@@ -109,16 +109,16 @@ public class MenuTest {
 		Play.press(DOWN);
 		assertEquals(1, view.selectedOption);
 		assertEquals("the item's description", ShopItems.messages[2], join(view.soundBar.lines));
-		int money = GameData.bestScore, people = GameData.score;
+		int money = GameData.money, people = GameData.population;
 		Play.press(SELECT);
-		assertEquals("unpaid: nothing granted", money, GameData.bestScore);
+		assertEquals("unpaid: nothing granted", money, GameData.money);
 
 		WapPayManager.answerPaid = true;
 		try {
 			Play.press(SELECT);
-			assertEquals(money + 5000, GameData.bestScore);
+			assertEquals(money + 5000, GameData.money);
 			assertTrue(view.buy((byte) 1));
-			assertEquals(people + 10, GameData.score);
+			assertEquals(people + 10, GameData.population);
 			assertFalse(GameScreen.trickSlotEnabled[2]);
 			assertTrue(view.buy((byte) 4));
 			assertTrue("削弱敌人 opens", GameScreen.trickSlotEnabled[2]);

@@ -53,7 +53,7 @@ final class Play {
 	// the view as it is after loading a stage, the tutorial switched off
 	static GameView playStage(int stage) {
 		GameData.firstRun = false;
-		GameData.elapsed = stage;
+		GameData.selectedStage = stage;
 		MainCanvas.setScreen(new GameView(false));
 		for (int i = 0; i < 30 && GameView.state2 != GameView.statePlay; i++) {
 			frames(1);

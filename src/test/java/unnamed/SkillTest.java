@@ -29,7 +29,7 @@ public class SkillTest {
 		assertEquals(1, view.activeSkill);
 		assertEquals("2000 less armour 120", 800 - 1880, near.health);
 		assertEquals(800, far.health);
-		assertEquals("its blast is drawn", 1, GameData.paths.size);
+		assertEquals("its blast is drawn", 1, GameData.strikeBlasts.size);
 		assertTrue("the slot greys", GameScreen.revealOffset0 < view.greatTrickImage.getHeight());
 		far.depthTieBreak = near.depthTieBreak;
 		Play.press('n');
@@ -41,7 +41,7 @@ public class SkillTest {
 		Creep again = shipAt(view.cursor.depthTieBreak, view.cursor.depth);
 		Play.press('n');
 		assertTrue("ready again", again.health < 800);
-		assertEquals("the blast ended", 1, GameData.paths.size);
+		assertEquals("the blast ended", 1, GameData.strikeBlasts.size);
 	}
 
 	@Test
@@ -54,10 +54,10 @@ public class SkillTest {
 		Creep ship = shipAt(600, 400);
 		Play.press('u');
 		assertEquals(GameView.boostTicks - 2, tower.effectTimer);
-		assertTrue("towers boosted", GameData.lives > 0);
+		assertTrue("towers boosted", GameData.attackBoostTicks > 0);
 		assertTrue(view.attackHighlight);
 		Play.ticks(GameView.boostTicks);
-		assertEquals("the boost runs out", 0, GameData.lives);
+		assertEquals("the boost runs out", 0, GameData.attackBoostTicks);
 		Play.press('m');
 		assertEquals(GameView.weakenTicks - 2, ship.shieldTicks);
 		Play.press('j');

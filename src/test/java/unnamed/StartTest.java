@@ -64,7 +64,7 @@ public class StartTest {
 		assertEquals(GameView.statePlay, GameView.state2);
 		assertEquals(100, view.percent);
 		assertEquals(GameData.map.mapWidth * 2, view.minimapImage.getWidth());
-		assertTrue(GameData.spriteArray.length > 0);
+		assertTrue(GameData.routes.length > 0);
 		assertEquals(2, view.cursor.width);
 		assertEquals(3, view.cursor.height);
 	}

@@ -52,7 +52,7 @@ public class TutorialTest {
 		Play.frames(1);
 		assertEquals(startX, GameData.map.posX);
 		assertEquals(startY, GameData.map.posY);
-		assertEquals(0, GameData.gold);
+		assertEquals(0, GameData.viewOffsetX);
 		assertEquals("the camera follows the cursor again", 0, view.gameMap.stage);
 
 		int wave = view.playerInfo.size;
@@ -82,7 +82,7 @@ public class TutorialTest {
 		assertEquals("no wave came during the tutorial", wave, view.playerInfo.size);
 		Play.frames(20);
 		assertEquals("then the game plays", wave - 1, view.playerInfo.size);
-		assertEquals(4, GameData.items.size);
+		assertEquals(4, GameData.buildings.size);
 	}
 
 	@Test
