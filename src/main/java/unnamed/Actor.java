@@ -6,12 +6,12 @@ package unnamed;
  */
 public interface Actor {
 
-	int getLayer(); // 返回对象在渲染层次中的位置
+	int getDrawX(); // 动画绘制位置的 x
 
-	int getLife(); // 获取对象的生命值
+	int getDrawY(); // 动画绘制位置的 y
 
-	byte getKind(); // 获取对象的类型
+	byte getFlip(); // 动画的翻转：0 不翻转，1 水平，2 垂直
 
-	void tick(); // 更新对象状态
+	void onSequenceEnd(); // 只播放一次的动画序列播完时调用
 
 }

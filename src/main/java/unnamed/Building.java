@@ -10,14 +10,14 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
     public short range;
     public short reloadTime;
     public byte bulletType;
-    public byte damage;
+    public byte bulletSpeed;
 
     public byte type;
     public byte level;
 
     public String name;
-    public short cost;
-    public int health;
+    public short attack;
+    public int price;
 
     public short cooldown = 150;
 
@@ -25,7 +25,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
     public int effectTimer;
     public boolean paused;
     public Creep target;
-    public int[] offset;
+    public int[] muzzleOffset;
     public int[] targetBox;
     public boolean fired;
 
@@ -33,7 +33,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
         this.state = 0;
         this.effectTimer = 0;
         this.paused = false;
-        this.offset = new int[4];
+        this.muzzleOffset = new int[4];
         this.targetBox = new int[4];
         this.fired = false;
         this.type = type;
@@ -477,15 +477,15 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
         return instance;
     }
 
-    private void setStats(String name, short cost, short health,
-            short range, short reload, byte bullet, byte damage) {
+    private void setStats(String name, short attack, short price,
+            short range, short reload, byte bullet, byte bulletSpeed) {
         this.name = name;
-        this.cost = cost;
-        this.health = health;
+        this.attack = attack;
+        this.price = price;
         this.range = range;
         this.reloadTime = reload;
         this.bulletType = bullet;
-        this.damage = damage;
+        this.bulletSpeed = bulletSpeed;
     }
 
     private void setFrame(int frame) {
@@ -495,26 +495,26 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
         }
     }
 
-    private void setFrameBackward(int frame) {
+    private void playOnce(int frame) {
         this.sprite.loopLimit = -1;
         if (frame != this.sprite.frame) {
             this.sprite.setFrame(frame);
         }
     }
 
-    public final int getLayer() {
+    public final int getDrawX() {
         return this.screenX - GameData.viewOffsetX;
     }
 
-    public final int getLife() {
+    public final int getDrawY() {
         return this.screenY - GameData.viewOffsetY;
     }
 
-    public final byte getKind() {
+    public final byte getFlip() {
         return 0;
     }
 
-    public final void tick() {
+    public final void onSequenceEnd() {
         switch (this.type) {
             case 9:
             case 10:
@@ -541,7 +541,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
         }
     }
 
-    public final void tick2() {
+    public final void update() {
         if (this.effectTimer > 0) {
             if (this.effect != null) {
                 this.effect.advance();
@@ -551,7 +551,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
         } else {
             this.effect = null;
         }
-        this.idle();
+        this.animate();
         if (this.paused) {
             return;
         }
@@ -565,7 +565,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
                     this.target = (Creep) GameData.enemies.get(i);
                     if (this.target.state != 2
                             && this.target.variant == 0
-                            && this.target.depth >= 0) {
+                            && this.target.worldY >= 0) {
                         switch (this.tryFire(i)) {
                             case 0:
                                 i = GameData.enemies.size;
@@ -586,7 +586,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
                     this.target = (Creep) GameData.enemies.get(i);
                     if (this.target.state != 2
                             && this.target.variant == 1
-                            && this.target.depth >= 0) {
+                            && this.target.worldY >= 0) {
                         switch (this.tryFire(i)) {
                             case 0:
                                 i = GameData.enemies.size;
@@ -607,7 +607,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
                     this.target = (Creep) GameData.enemies.get(i);
                     if (this.target.state != 2
                             && this.target.variant == 2
-                            && this.target.depth >= 0) {
+                            && this.target.worldY >= 0) {
                         switch (this.tryFire(i)) {
                             case 0:
                                 i = GameData.enemies.size;
@@ -628,7 +628,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
                     this.target = (Creep) GameData.enemies.get(i);
                     if (this.target.state != 2
                             && (this.target.variant == 1 || this.target.variant == 0)
-                            && this.target.depth >= 0) {
+                            && this.target.worldY >= 0) {
                         switch (this.tryFire(i)) {
                             case 0:
                                 i = GameData.enemies.size;
@@ -648,7 +648,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
                     this.target = (Creep) GameData.enemies.get(i);
                     if (this.target.state != 2
                             && (this.target.variant == 2 || this.target.variant == 0)
-                            && this.target.depth >= 0) {
+                            && this.target.worldY >= 0) {
                         switch (this.tryFire(i)) {
                             case 0:
                                 i = GameData.enemies.size;
@@ -669,7 +669,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
                 for (; i >= 0; --i) {
                     this.target = (Creep) GameData.enemies.get(i);
                     if (this.target.state != 2
-                            && this.target.depth >= 0) {
+                            && this.target.worldY >= 0) {
                         switch (this.tryAttack(i)) {
                             case 0:
                                 i = GameData.enemies.size;
@@ -691,7 +691,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
                     this.target = (Creep) GameData.enemies.get(i);
                     if (this.target.state != 2
                             && this.target.variant == 0
-                            && this.target.depth >= 0) {
+                            && this.target.worldY >= 0) {
                         switch (this.tryAttack(i)) {
                             case 0:
                                 i = GameData.enemies.size;
@@ -714,7 +714,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
         for (; i < n; ++i) {
             switch (i) {
                 case 0:
-                    this.offset = this.sprite.findMarker(i);
+                    this.muzzleOffset = this.sprite.findMarker(i);
                 default:
             }
         }
@@ -730,13 +730,13 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
         switch (this.state) {
             case 0:
                 // target's hit box overlaps the elliptical range
-                if (this.depthTieBreak - this.range <= this.target.depthTieBreak + this.targetBox[0] + this.targetBox[2]
-                        && this.depthTieBreak + this.range >= this.target.depthTieBreak + this.targetBox[0]
-                        && this.depth - this.range * 4 / 5 <= this.target.depth + this.targetBox[1] + this.targetBox[3]
-                        && this.depth + this.range * 4 / 5 >= this.target.depth + this.targetBox[1]) {
-                    this.target.addEffect((byte) (this.type - 9), this.cost);
+                if (this.worldX - this.range <= this.target.worldX + this.targetBox[0] + this.targetBox[2]
+                        && this.worldX + this.range >= this.target.worldX + this.targetBox[0]
+                        && this.worldY - this.range * 4 / 5 <= this.target.worldY + this.targetBox[1] + this.targetBox[3]
+                        && this.worldY + this.range * 4 / 5 >= this.target.worldY + this.targetBox[1]) {
+                    this.target.addEffect((byte) (this.type - 9), this.attack);
                     this.fired = true;
-                    this.setFrameBackward(3 * (this.type - 9) + this.level + 12);
+                    this.playOnce(3 * (this.type - 9) + this.level + 12);
                     if (idx == 0) {
                         this.state = 1;
                         this.cooldown = 0;
@@ -768,7 +768,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
         for (; i < n; ++i) {
             switch (i) {
                 case 0:
-                    this.offset = this.sprite.findMarker(i);
+                    this.muzzleOffset = this.sprite.findMarker(i);
                 default:
             }
         }
@@ -784,15 +784,15 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
         switch (this.state) {
             case 0:
                 // target's hit box overlaps the elliptical range
-                if (this.depthTieBreak - this.range <= this.target.depthTieBreak + this.targetBox[0] + this.targetBox[2]
-                        && this.depthTieBreak + this.range >= this.target.depthTieBreak + this.targetBox[0]
-                        && this.depth - this.range * 4 / 5 <= this.target.depth + this.targetBox[1] + this.targetBox[3]
-                        && this.depth + this.range * 4 / 5 >= this.target.depth + this.targetBox[1]) {
+                if (this.worldX - this.range <= this.target.worldX + this.targetBox[0] + this.targetBox[2]
+                        && this.worldX + this.range >= this.target.worldX + this.targetBox[0]
+                        && this.worldY - this.range * 4 / 5 <= this.target.worldY + this.targetBox[1] + this.targetBox[3]
+                        && this.worldY + this.range * 4 / 5 >= this.target.worldY + this.targetBox[1]) {
                     Projectile bullet = Projectile.create(
-                            this.bulletType, this.target.depthTieBreak,
-                            this.target.depth, this.level, this.cost, this.damage);
+                            this.bulletType, this.target.worldX,
+                            this.target.worldY, this.level, this.attack, this.bulletSpeed);
                     GameData.projectiles.add(bullet);
-                    bullet.setOffset(this.width, this.height, this.offset);
+                    bullet.setLaunchPoint(this.tileX, this.tileY, this.muzzleOffset);
                     bullet.init();
                     bullet.target = this.target;
                     this.state = 1;
@@ -814,7 +814,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
         return -1;
     }
 
-    public final void reset() {
+    public final void updatePosition() {
         if (this.footprint.length == 1) {
             this.screenX = Cursor.defaultX + TileMap.tileWidth / 2;
             this.screenY = Cursor.defaultY + TileMap.tileHeight / 2;
@@ -828,8 +828,8 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
         this.type = srcTower.type;
         this.level = srcTower.level;
         this.name = srcTower.name;
-        this.cost = srcTower.cost;
-        this.health = srcTower.health;
+        this.attack = srcTower.attack;
+        this.price = srcTower.price;
         this.range = srcTower.range;
         this.reloadTime = srcTower.reloadTime;
         this.upgrade = srcTower.upgrade;
@@ -838,7 +838,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
     public final void register() {
         GameData.buildings.add(this);
         GameData.surfaceLayer.add(this);
-        GameData.map.paste(this.width, this.height, this.footprint);
+        GameData.map.paste(this.tileX, this.tileY, this.footprint);
     }
 
     public final void paintRange(Graphics g) {
@@ -858,35 +858,35 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
                 this.range * 2, this.range * 4 / 5 * 2, 0, 360);
     }
 
-    public final void idle() {
+    public final void animate() {
         this.sprite.advance();
         if (this.footprint.length == 1) {
-            this.screenX = this.width * TileMap.tileWidth
+            this.screenX = this.tileX * TileMap.tileWidth
                     - GameData.map.getScrollX() + TileMap.tileWidth / 2;
-            this.screenY = this.height * TileMap.tileHeight
+            this.screenY = this.tileY * TileMap.tileHeight
                     - GameData.map.getScrollY() + TileMap.tileHeight / 2;
         } else {
-            this.screenX = this.width * TileMap.tileWidth
+            this.screenX = this.tileX * TileMap.tileWidth
                     - GameData.map.getScrollX();
-            this.screenY = this.height * TileMap.tileHeight
+            this.screenY = this.tileY * TileMap.tileHeight
                     - GameData.map.getScrollY();
         }
     }
 
     public final void moveTo(short x, short y) {
-        this.width = x;
-        this.height = y;
+        this.tileX = x;
+        this.tileY = y;
         if (this.type < 13) {
-            this.depthTieBreak = this.width * TileMap.tileWidth + TileMap.tileWidth / 2;
-            this.depth = this.height * TileMap.tileHeight + TileMap.tileHeight / 2;
+            this.worldX = this.tileX * TileMap.tileWidth + TileMap.tileWidth / 2;
+            this.worldY = this.tileY * TileMap.tileHeight + TileMap.tileHeight / 2;
         } else {
-            this.depthTieBreak = this.width * TileMap.tileWidth + TileMap.tileWidth;
-            this.depth = this.height * TileMap.tileHeight + TileMap.tileHeight;
+            this.worldX = this.tileX * TileMap.tileWidth + TileMap.tileWidth;
+            this.worldY = this.tileY * TileMap.tileHeight + TileMap.tileHeight;
         }
-        this.idle();
+        this.animate();
     }
 
-    public final int getPriority() {
+    public final int getRange() {
         return this.range;
     }
 }

@@ -6,16 +6,16 @@ import javax.microedition.lcdui.Image;
 public final class Creep extends GameSprite implements Actor, ObjectFilter
 {
 
-	// Walk/attack states
+	// Walk and dying states
 	public byte walkState = WALK_ROUTE;
-	public byte attackState = WALK_SHOOT;
+	public byte dyingState = DYING;
 	public byte state = WALK_INTRO;
 
-	// Walk states
+	// States
 	public static final byte WALK_ROUTE = 0;
-	public static final byte WALK_SHOOT = 2;
+	public static final byte DYING = 2;
 	public static final byte WALK_INTRO = 3;
-	public static final byte WALK_SPEED_UP = 4;
+	public static final byte LEAVING = 4;
 
 	// Move code
 	public static final byte WALK_NORTH = 0; // Up
@@ -56,21 +56,21 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 	public int frameCounter = 0;
 
 	// ── Status effects ──────────────────────────────────────────────────────────
-	public int burnTicks = 0;   // Burn:  80 → 0
+	public int slowTicks = 0;   // Slow:  80 → 0
 	public int frostTicks = 0;  // Frost: 80 → 0
-	public int poisonTicks = 0; // Poison:80 → 0
-	public int bleedTicks = 0;  // Bleed: 80 → 0
+	public int burnTicks = 0; // Burn:  80 → 0
+	public int shockTicks = 0;  // Shock: 80 → 0
 
 	// Status-effect overlay sprites
-	private Marker[] effectSprites = new Marker[4]; // 0=burn,1=frost,2=poison,3=bleed
-	private Marker[] auxSprites    = new Marker[3]; // 0=boost,1=shield,2=reward
+	private Marker[] effectSprites = new Marker[4]; // 0=slow,1=frost,2=burn,3=shock
+	private Marker[] auxSprites    = new Marker[3]; // 0=double reward,1=weaken,2=reward
 	private Image overlayImage = null;
 
-	// ── Shield buff ─────────────────────────────────────────────────────────────
-	public int shieldTicks = 0;
+	// ── Weaken debuff ───────────────────────────────────────────────────────────
+	public int weakenTicks = 0;
 
-	// ── Boost buff (doubles the reward) ─────────────────────────────────────────
-	public boolean boosted = false;
+	// ── Double reward ───────────────────────────────────────────────────────────
+	public boolean doubleReward = false;
 
 	// ── Adaptive movement tick interval (slowed = 2, normal = 1) ────────────────
 	public int moveInterval = 2;
@@ -82,11 +82,11 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 	public int deathTimer = 16;
 
 	// ── Stored status-effect damage amounts ─────────────────────────────────────
-	public short poisonDamage;
-	public short bleedDamage;
+	public short burnDamage;
+	public short shockDamage;
 
-	// ── Most recent waypoint the creep has reached ───────────────────────────────
-	public PathNode lastWaypoint = null;
+	// ── Waypoint the creep is walking to ────────────────────────────────────────
+	public PathNode nextWaypoint = null;
 
 	// ──────────────────────────────────────────────────────────────────────────────
 	// Factory
@@ -241,11 +241,11 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 	{
 		switch (effectType)
 		{
-		case 0: // Burn
+		case 0: // Slow
 			effectSprites[0] = new Marker(Assets.getSkillEffectAnim(), -200, -200);
 			effectSprites[0].loopLimit = 0;
 			effectSprites[0].setFrame(0);
-			burnTicks = 80;
+			slowTicks = 80;
 			return;
 		case 1: // Frost
 			effectSprites[1] = new Marker(Assets.getSkillEffectAnim(), -200, -200);
@@ -253,26 +253,26 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 			effectSprites[1].setFrame(1);
 			frostTicks = 80;
 			return;
-		case 2: // Poison
+		case 2: // Burn
 			effectSprites[2] = new Marker(Assets.getSkillEffectAnim(), -200, -200);
 			effectSprites[2].loopLimit = 0;
 			effectSprites[2].setFrame(2);
-			poisonTicks = 80;
-			poisonDamage = damage;
+			burnTicks = 80;
+			burnDamage = damage;
 			return;
-		case 3: // Bleed
+		case 3: // Shock
 			effectSprites[3] = new Marker(Assets.getSkillEffectAnim(), -200, -200);
 			effectSprites[3].loopLimit = 0;
 			effectSprites[3].setFrame(3);
-			bleedTicks = 80;
-			bleedDamage = damage;
+			shockTicks = 80;
+			shockDamage = damage;
 			return;
-		case 4: // Boost overlay
+		case 4: // Double reward overlay
 			auxSprites[effectType - 4] = new Marker(Assets.getDazhaoAnim(), -200, -200);
 			auxSprites[effectType - 4].loopLimit = 0;
 			auxSprites[effectType - 4].setFrame(4);
 			return;
-		case 5: // Shield overlay
+		case 5: // Weaken overlay
 		case 6: // Reward overlay
 			auxSprites[effectType - 4] = new Marker(Assets.getDazhaoAnim(), -200, -200);
 			auxSprites[effectType - 4].loopLimit = 0;
@@ -285,37 +285,37 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 
 	private void initRoute()
 	{
-		int rnd = DrawUtils.randomInRange(0, GameData.routes.length - 1);
-		for (int i = 0; i < GameData.routes[rnd].size; i++)
+		int routeIndex = DrawUtils.randomInRange(0, GameData.routes.length - 1);
+		for (int i = 0; i < GameData.routes[routeIndex].size; i++)
 		{
 			PathNode node = new PathNode(
-			((PathNode) GameData.routes[rnd].get(i)).col,
-			((PathNode) GameData.routes[rnd].get(i)).row,
-			((PathNode) GameData.routes[rnd].get(i)).next);
+			((PathNode) GameData.routes[routeIndex].get(i)).col,
+			((PathNode) GameData.routes[routeIndex].get(i)).row,
+			((PathNode) GameData.routes[routeIndex].get(i)).next);
 			route.add(node);
 		}
-		depthTieBreak = ((PathNode) route.first()).col * 32 + 16;
-		depth = -100;
-		baseX = depthTieBreak;
-		baseY = depth;
+		worldX = ((PathNode) route.first()).col * 32 + 16;
+		worldY = -100;
+		baseX = worldX;
+		baseY = worldY;
 		tileX = ((PathNode) route.first()).col;
 		tileY = 0;
 		targetTileX = ((PathNode) route.last()).col;
 		targetTileY = GameData.map.mapHeight - 1;
-		reset();
+		updatePosition();
 	}
 
 	private void initLane()
 	{
-		int rnd = DrawUtils.randomInRange(0, laneStarts.length - 1);
+		int laneIndex = DrawUtils.randomInRange(0, laneStarts.length - 1);
 		if (GameData.firstRun)
-			depthTieBreak = 336;
+			worldX = 336;
 		else
-			depthTieBreak = laneStarts[rnd];
-		depth = -100;
-		baseX = depthTieBreak;
-		baseY = depth;
-		reset();
+			worldX = laneStarts[laneIndex];
+		worldY = -100;
+		baseX = worldX;
+		baseY = worldY;
+		updatePosition();
 	}
 
 	private void initAnimation()
@@ -341,7 +341,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 	private void setAnimation(byte code)
 	{
 		direction = code;
-		if (state == attackState)
+		if (state == dyingState)
 			animation.loopLimit = -1;
 		else
 			animation.loopLimit = 0;
@@ -358,9 +358,9 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 
 	// ─── Stats loader ───────────────────────────────────────────────────────────────
 
-	private void setStats(short hp, short arm, byte spd, int rwd, byte var)
+	private void setStats(short hp, short arm, byte spd, int rwd, byte layer)
 	{
-		variant = var;
+		variant = layer;
 		maxHealth = hp;
 		health = maxHealth;
 		armor = arm;
@@ -370,10 +370,10 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 
 	// ─── Actor interface ────────────────────────────────────────────────────────
 
-	public final int getLayer() { return screenX; }
-	public final int getLife() { return screenY; }
-	public final byte getKind() { return 0; }
-	public final void tick() {}
+	public final int getDrawX() { return screenX; }
+	public final int getDrawY() { return screenY; }
+	public final byte getFlip() { return 0; }
+	public final void onSequenceEnd() {}
 
 	// ─── Rendering ──────────────────────────────────────────────────────────────
 
@@ -386,7 +386,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 
 		animation.drawAll(g);
 
-		if (state != WALK_SHOOT)
+		if (state != DYING)
 		{
 			drawHealthBar(g);
 		}
@@ -397,7 +397,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 			screenY - (16 - deathTimer) * 2, 0, Graphics.BOTTOM | Graphics.HCENTER);
 			DrawUtils.drawNumber(g, GameData.rewardDigits, reward,
 			screenX, screenY - (16 - deathTimer) * 2, Graphics.BOTTOM | Graphics.HCENTER);
-			if (boosted && auxSprites[2] != null)
+			if (doubleReward && auxSprites[2] != null)
 			{
 				auxSprites[2].x = screenX + GameData.rewardDigits.frameWidth * 2;
 				auxSprites[2].y = screenY - (16 - deathTimer) * 2;
@@ -406,7 +406,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 		}
 
 		// Status-effect overlays
-		if (burnTicks > 0 && effectSprites[0] != null)
+		if (slowTicks > 0 && effectSprites[0] != null)
 		{
 			effectSprites[0].x = screenX;
 			effectSprites[0].y = screenY;
@@ -418,25 +418,25 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 			effectSprites[1].y = screenY;
 			effectSprites[1].drawAll(g);
 		}
-		if (poisonTicks > 0 && effectSprites[2] != null)
+		if (burnTicks > 0 && effectSprites[2] != null)
 		{
 			effectSprites[2].x = screenX;
 			effectSprites[2].y = screenY - 20;
 			effectSprites[2].drawAll(g);
 		}
-		if (bleedTicks > 0 && effectSprites[3] != null)
+		if (shockTicks > 0 && effectSprites[3] != null)
 		{
 			effectSprites[3].x = screenX;
 			effectSprites[3].y = screenY;
 			effectSprites[3].drawAll(g);
 		}
-		if (boosted && auxSprites[0] != null)
+		if (doubleReward && auxSprites[0] != null)
 		{
 			auxSprites[0].x = screenX;
 			auxSprites[0].y = screenY - 20;
 			auxSprites[0].drawAll(g);
 		}
-		if (shieldTicks > 0 && auxSprites[1] != null)
+		if (weakenTicks > 0 && auxSprites[1] != null)
 		{
 			auxSprites[1].x = screenX;
 			auxSprites[1].y = screenY - 50;
@@ -457,13 +457,13 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 
 	// ─── Main update (called every frame) ───────────────────────────────────────
 
-	public final void tick2()
+	public final void update()
 	{
 		animation.advance();
 
 		switch (state)
 		{
-		case WALK_SHOOT:
+		case DYING:
 			killedByTower = true;
 			if (deathTimer > 0)
 			{
@@ -472,12 +472,12 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 			else
 			{
 				removeFromGame();
-				if (boosted)
+				if (doubleReward)
 					GameData.money += reward * 2;
 				else
 					GameData.money += reward;
 			}
-			if (boosted && auxSprites[2] != null)
+			if (doubleReward && auxSprites[2] != null)
 				auxSprites[2].advance();
 			break;
 
@@ -543,14 +543,14 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 			break;
 		}
 
-		reset();
+		updatePosition();
 
 		// ── Tick all status effects ──────────────────────────────────────────────
-		if (burnTicks > 0)
+		if (slowTicks > 0)
 		{
 			if (effectSprites[0] != null)
 				effectSprites[0].advance();
-			burnTicks--;
+			slowTicks--;
 			moveInterval = 2; // half speed while active
 		}
 		else
@@ -570,38 +570,38 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 			effectSprites[1] = null;
 		}
 
-		if (poisonTicks > 0)
+		if (burnTicks > 0)
 		{
 			if (effectSprites[2] != null)
 				effectSprites[2].advance();
-			if (poisonTicks % 20 == 0)
-				takeDamage(poisonDamage);
-			poisonTicks--;
+			if (burnTicks % 20 == 0)
+				takeDamage(burnDamage);
+			burnTicks--;
 		}
 		else
 		{
 			effectSprites[2] = null;
 		}
 
-		if (bleedTicks > 0)
+		if (shockTicks > 0)
 		{
 			if (effectSprites[3] != null)
 				effectSprites[3].advance();
-			if (bleedTicks % 20 == 0)
-				takeDamage(bleedDamage);
-			bleedTicks--;
+			if (shockTicks % 20 == 0)
+				takeDamage(shockDamage);
+			shockTicks--;
 		}
 		else
 		{
 			effectSprites[3] = null;
 		}
 
-		if (boosted && auxSprites[0] != null)
+		if (doubleReward && auxSprites[0] != null)
 			auxSprites[0].advance();
-		if (shieldTicks > 0 && auxSprites[1] != null)
+		if (weakenTicks > 0 && auxSprites[1] != null)
 		{
 			auxSprites[1].advance();
-			shieldTicks--;
+			weakenTicks--;
 		}
 	}
 
@@ -615,9 +615,9 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 			if (!route.isEmpty())
 			{
 				// Next waypoint = first node in remaining route
-				lastWaypoint = (PathNode) route.first();
-				targetTileX = lastWaypoint.col;
-				targetTileY = lastWaypoint.row;
+				nextWaypoint = (PathNode) route.first();
+				targetTileX = nextWaypoint.col;
+				targetTileY = nextWaypoint.row;
 
 				int dist;
 				if ((dist = DrawUtils.isqrt(
@@ -646,19 +646,19 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				normalizeStep();
 
 				// Apply displacement
-				depthTieBreak += stepX;
-				depth += stepY;
+				worldX += stepX;
+				worldY += stepY;
 
 				// ── Check arrival at target tile and update facing direction ─────
 
 				if (stepX < 0 && stepY == 0)
 				{
 					int atTile =  targetTileX * TileMap.tileWidth + TileMap.tileWidth / 2;
-					if (depthTieBreak <= atTile)
+					if (worldX <= atTile)
 					{
 						// Snap to tile centre and advance to next waypoint
-						depthTieBreak = baseX + (targetTileX - tileX) * TileMap.tileWidth;
-						baseX = depthTieBreak;
+						worldX = baseX + (targetTileX - tileX) * TileMap.tileWidth;
+						baseX = worldX;
 						tileX = targetTileX;
 						tileY = targetTileY;
 						route.removeAt(0);
@@ -669,10 +669,10 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				else if (stepX > 0 && stepY == 0)
 				{
 					int atTile =  targetTileX * TileMap.tileWidth + TileMap.tileWidth / 2;
-					if (depthTieBreak >= atTile)
+					if (worldX >= atTile)
 					{
-						depthTieBreak = baseX + (targetTileX - tileX) * TileMap.tileWidth;
-						baseX = depthTieBreak;
+						worldX = baseX + (targetTileX - tileX) * TileMap.tileWidth;
+						baseX = worldX;
 						tileX = targetTileX;
 						tileY = targetTileY;
 						route.removeAt(0);
@@ -683,11 +683,11 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				else if (stepX == 0 && stepY < 0)
 				{
 					int atTile =  targetTileY * TileMap.tileHeight + TileMap.tileHeight / 2;
-					if (depth <= atTile)
+					if (worldY <= atTile)
 					{
 						fineY = 0;
-						depth = baseY + (targetTileY - tileY) * TileMap.tileHeight;
-						baseY = depth;
+						worldY = baseY + (targetTileY - tileY) * TileMap.tileHeight;
+						baseY = worldY;
 						tileX = targetTileX;
 						tileY = targetTileY;
 						route.removeAt(0);
@@ -698,11 +698,11 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				else if (stepX == 0 && stepY > 0)
 				{
 					int atTile =  targetTileY * TileMap.tileHeight + TileMap.tileHeight / 2;
-					if (depth >= atTile)
+					if (worldY >= atTile)
 					{
 						fineY = 0;
-						depth = baseY + (targetTileY - tileY) * TileMap.tileHeight;
-						baseY = depth;
+						worldY = baseY + (targetTileY - tileY) * TileMap.tileHeight;
+						baseY = worldY;
 						tileX = targetTileX;
 						tileY = targetTileY;
 						route.removeAt(0);
@@ -714,12 +714,12 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				{
 					int atTileX =  targetTileX * TileMap.tileWidth + TileMap.tileWidth / 2;
 					int atTileY =  targetTileY * TileMap.tileHeight + TileMap.tileHeight / 2;
-					if (depthTieBreak <= atTileX || depth <= atTileY)
+					if (worldX <= atTileX || worldY <= atTileY)
 					{
-						depthTieBreak = baseX + (targetTileX - tileX) * TileMap.tileWidth;
-						depth = baseY + (targetTileY - tileY) * TileMap.tileHeight;
-						baseX = depthTieBreak;
-						baseY = depth;
+						worldX = baseX + (targetTileX - tileX) * TileMap.tileWidth;
+						worldY = baseY + (targetTileY - tileY) * TileMap.tileHeight;
+						baseX = worldX;
+						baseY = worldY;
 						tileX = targetTileX;
 						tileY = targetTileY;
 						route.removeAt(0);
@@ -731,12 +731,12 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				{
 					int atTileX =  targetTileX * TileMap.tileWidth + TileMap.tileWidth / 2;
 					int atTileY =  targetTileY * TileMap.tileHeight + TileMap.tileHeight / 2;
-					if (depthTieBreak >= atTileX || depth >= atTileY)
+					if (worldX >= atTileX || worldY >= atTileY)
 					{
-						depthTieBreak = baseX + (targetTileX - tileX) * TileMap.tileWidth;
-						depth = baseY + (targetTileY - tileY) * TileMap.tileHeight;
-						baseX = depthTieBreak;
-						baseY = depth;
+						worldX = baseX + (targetTileX - tileX) * TileMap.tileWidth;
+						worldY = baseY + (targetTileY - tileY) * TileMap.tileHeight;
+						baseX = worldX;
+						baseY = worldY;
 						tileX = targetTileX;
 						tileY = targetTileY;
 						route.removeAt(0);
@@ -748,12 +748,12 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				{
 					int atTileX =  targetTileX * TileMap.tileWidth + TileMap.tileWidth / 2;
 					int atTileY =  targetTileY * TileMap.tileHeight + TileMap.tileHeight / 2;
-					if (depthTieBreak <= atTileX || depth >= atTileY)
+					if (worldX <= atTileX || worldY >= atTileY)
 					{
-						depthTieBreak = baseX + (targetTileX - tileX) * TileMap.tileWidth;
-						depth = baseY + (targetTileY - tileY) * TileMap.tileHeight;
-						baseX = depthTieBreak;
-						baseY = depth;
+						worldX = baseX + (targetTileX - tileX) * TileMap.tileWidth;
+						worldY = baseY + (targetTileY - tileY) * TileMap.tileHeight;
+						baseX = worldX;
+						baseY = worldY;
 						tileX = targetTileX;
 						tileY = targetTileY;
 						route.removeAt(0);
@@ -765,12 +765,12 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				{
 					int atTileX =  targetTileX * TileMap.tileWidth + TileMap.tileWidth / 2;
 					int atTileY =  targetTileY * TileMap.tileHeight + TileMap.tileHeight / 2;
-					if (depthTieBreak >= atTileX || depth <= atTileY)
+					if (worldX >= atTileX || worldY <= atTileY)
 					{
-						depthTieBreak = baseX + (targetTileX - tileX) * TileMap.tileWidth;
-						depth = baseY + (targetTileY - tileY) * TileMap.tileHeight;
-						baseX = depthTieBreak;
-						baseY = depth;
+						worldX = baseX + (targetTileX - tileX) * TileMap.tileWidth;
+						worldY = baseY + (targetTileY - tileY) * TileMap.tileHeight;
+						baseX = worldX;
+						baseY = worldY;
 						tileX = targetTileX;
 						tileY = targetTileY;
 						route.removeAt(0);
@@ -782,7 +782,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 			else
 			{
 				// Route exhausted — exit the map
-				state = WALK_SPEED_UP;
+				state = LEAVING;
 			}
 			break;
 
@@ -790,9 +790,9 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 			if (!route.isEmpty())
 			{
 				// Approach: walk from off-screen to the centre of the first tile
-				lastWaypoint = (PathNode) route.first();
-				tileX = lastWaypoint.col;
-				tileY = lastWaypoint.row;
+				nextWaypoint = (PathNode) route.first();
+				tileX = nextWaypoint.col;
+				tileY = nextWaypoint.row;
 
 				int dist;
 				if ((dist = DrawUtils.isqrt(
@@ -812,16 +812,16 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 
 				normalizeStep();
 
-				depthTieBreak += stepX;
-				depth += stepY;
+				worldX += stepX;
+				worldY += stepY;
 
 				if (stepX == 0 && stepY > 0)
 				{
 					int atTile =  tileY * TileMap.tileHeight + TileMap.tileHeight / 2;
-					if (depth >= atTile)
+					if (worldY >= atTile)
 					{
-						depth = TileMap.tileHeight / 2;
-						baseY = depth;
+						worldY = TileMap.tileHeight / 2;
+						baseY = worldY;
 						route.removeAt(0);
 						state = WALK_ROUTE;
 					}
@@ -832,12 +832,12 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				{
 					int atTileX = tileX * TileMap.tileWidth + TileMap.tileWidth / 2;
 					int atTileY = tileY * TileMap.tileHeight + TileMap.tileHeight / 2;
-					if (depthTieBreak >= atTileX || depth >= atTileY)
+					if (worldX >= atTileX || worldY >= atTileY)
 					{
-						depthTieBreak = TileMap.tileHeight / 2;
-						depth = TileMap.tileHeight / 2;
-						baseX = depthTieBreak;
-						baseY = depth;
+						worldX = TileMap.tileHeight / 2;
+						worldY = TileMap.tileHeight / 2;
+						baseX = worldX;
+						baseY = worldY;
 						route.removeAt(0);
 						state = WALK_ROUTE;
 					}
@@ -848,12 +848,12 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				{
 					int atTileX = tileX * TileMap.tileWidth + TileMap.tileWidth / 2;
 					int atTileY = tileY * TileMap.tileHeight + TileMap.tileHeight / 2;
-					if (depthTieBreak <= atTileX || depth >= atTileY)
+					if (worldX <= atTileX || worldY >= atTileY)
 					{
-						depthTieBreak = TileMap.tileWidth / 2;
-						depth = TileMap.tileHeight / 2;
-						baseX = depthTieBreak;
-						baseY = depth;
+						worldX = TileMap.tileWidth / 2;
+						worldY = TileMap.tileHeight / 2;
+						baseX = worldX;
+						baseY = worldY;
 						route.removeAt(0);
 						state = WALK_ROUTE;
 					}
@@ -863,14 +863,14 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 			}
 			break;
 
-		case WALK_SPEED_UP:
+		case LEAVING:
 			// Off-map exit path (continues from the last facing direction)
 			switch (moveCode)
 			{
 			case WALK_SOUTH:
 				stepY = speed << 10;
 				fineY += stepY;
-				depth += stepY >> 10;
+				worldY += stepY >> 10;
 				if ((fineY >> 10) >= TileMap.tileHeight / 2 + 100)
 				{
 					killedByTower = false;
@@ -884,8 +884,8 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				stepY = speed << 10;
 				fineX += stepX;
 				fineY += stepY;
-				depthTieBreak += stepX >> 10;
-				depth += stepY >> 10;
+				worldX += stepX >> 10;
+				worldY += stepY >> 10;
 				if ((fineY >> 10) >= TileMap.tileHeight / 2 + 100 ||
 				-(fineX >> 10) >= TileMap.tileHeight / 2 + 100)
 				{
@@ -901,8 +901,8 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 				stepY = speed << 10;
 				fineX += stepX;
 				fineY += stepY;
-				depthTieBreak += stepX >> 10;
-				depth += stepY >> 10;
+				worldX += stepX >> 10;
+				worldY += stepY >> 10;
 				if ((fineY >> 10) >= TileMap.tileHeight / 2 + 100 ||
 				(fineX >> 10) >= TileMap.tileWidth / 2 + 100)
 				{
@@ -943,8 +943,8 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 		switch (state)
 		{
 		case WALK_INTRO:
-			depth += speed;
-			if (depth > GameData.map.mapHeight * TileMap.tileHeight + 50)
+			worldY += speed;
+			if (worldY > GameData.map.mapHeight * TileMap.tileHeight + 50)
 			{
 				killedByTower = false;
 				removeFromGame();
@@ -955,7 +955,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 
 	// ─── No-op hook ─────────────────────────────────────────────────────────────
 
-	public final void moveTo(short heading, short magnitude) {}
+	public final void moveTo(short x, short y) {}
 
 	// ─── State transition ───────────────────────────────────────────────────────
 
@@ -967,7 +967,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 		case WALK_ROUTE:
 			setAnimation(walkState);
 			break;
-		case WALK_SHOOT:
+		case DYING:
 			for (int i = 0; i < effectSprites.length; i++)
 				effectSprites[i] = null;
 			for (int i = 0; i < auxSprites.length; i++)
@@ -988,8 +988,8 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 		if (GameData.attackBoostTicks > 0)
 			health -= (incomingDamage * 120 / 100 - armor) > 0
 				? (incomingDamage * 120 / 100 - armor) : 0;
-		// Shield Mode → -20% armour effectiveness
-		else if (shieldTicks > 0)
+		// Weakened → -20% armour effectiveness
+		else if (weakenTicks > 0)
 			health -= (incomingDamage - armor * 80 / 100) > 0
 				? (incomingDamage - armor * 80 / 100) : 0;
 		else
@@ -997,7 +997,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 
 		if (health <= 0)
 		{
-			setState(WALK_SHOOT);
+			setState(DYING);
 			return true;
 		}
 		return false;
@@ -1005,10 +1005,10 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 
 	// ─── Position update ────────────────────────────────────────────────────────
 
-	public final void reset()
+	public final void updatePosition()
 	{
-		screenX = depthTieBreak - GameData.map.getScrollX();
-		screenY = depth - GameData.map.getScrollY();
+		screenX = worldX - GameData.map.getScrollX();
+		screenY = worldY - GameData.map.getScrollY();
 	}
 
 	private void removeFromGame()

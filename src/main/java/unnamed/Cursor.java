@@ -30,8 +30,8 @@ public final class Cursor extends GameSprite
     GameData.map.extraY = (-defaultY);
     GameData.map.viewX = (-defaultX);
     GameData.map.viewY = (-defaultY);
-    this.width = 2;
-    this.height = 3;
+    this.tileX = 2;
+    this.tileY = 3;
     if (this.selectorFrameA == null)
     {
       this.selectorFrameA = new Sprite("/img/xuanzhong01.png", (byte)2, (byte)1, 0, 0);
@@ -40,7 +40,7 @@ public final class Cursor extends GameSprite
     {
       this.selectorFrameB = new Sprite("/img/xuanzhong02.png", (byte)1, (byte)2, 0, 0);
     }
-    if (GameData.map.flags[this.height][this.width] == 1)
+    if (GameData.map.flags[this.tileY][this.tileX] == 1)
     {
       this.frameIndex = 1;
     }
@@ -57,7 +57,7 @@ public final class Cursor extends GameSprite
     else
     {
       markValidArea(((GameSprite)this.attachedTarget).footprint);
-      this.attachedTarget.reset();
+      this.attachedTarget.updatePosition();
       drawSelector(g);
       this.attachedTarget.paint(g);
       if (((Building)this.attachedTarget).range > 0)
@@ -69,13 +69,13 @@ public final class Cursor extends GameSprite
 
   // picks the selector frame by whether every tile under the footprint is free
   private void markValidArea(byte[][] area) {
-    if ((area.length > 1) && ((this.width == GameData.map.mapWidth - 1) || (this.height == GameData.map.mapHeight - 1))) {
+    if ((area.length > 1) && ((this.tileX == GameData.map.mapWidth - 1) || (this.tileY == GameData.map.mapHeight - 1))) {
       this.validA = false;
     }
     else {
       for (int y = 0; y < area.length; y++) {
         for (int x = 0; x < area[y].length; x++) {
-          if (GameData.map.flags[(this.height + y)][(this.width + x)] == 1)
+          if (GameData.map.flags[(this.tileY + y)][(this.tileX + x)] == 1)
             this.validA = true;
           else {
             this.validA = false;
@@ -104,7 +104,7 @@ public final class Cursor extends GameSprite
     }
   }
 
-  public final void tick2()
+  public final void update()
   {
     if (KeyState.updateKey(1028))
     {
@@ -181,11 +181,11 @@ public final class Cursor extends GameSprite
       }
     }
 
-    reset();
+    updatePosition();
     if (this.attachedTarget != null)
     {
-      this.attachedTarget.reset();
-      this.attachedTarget.idle();
+      this.attachedTarget.updatePosition();
+      this.attachedTarget.animate();
     }
     else {
       GameSprite target = findTarget();
@@ -227,11 +227,11 @@ public final class Cursor extends GameSprite
     for (int i = 0; i < GameData.buildings.size; i++)
     {
       byte[][] footprint = ((Building)GameData.buildings.get(i)).footprint;
-      short baseX = ((Building)GameData.buildings.get(i)).width;
-      short baseY = ((Building)GameData.buildings.get(i)).height;
+      short baseX = ((Building)GameData.buildings.get(i)).tileX;
+      short baseY = ((Building)GameData.buildings.get(i)).tileY;
       for (int y = 0; y < footprint.length; y++)
         for (int x = 0; x < footprint[y].length; x++)
-          if ((this.width == baseX + x) && (this.height == baseY + y))
+          if ((this.tileX == baseX + x) && (this.tileY == baseY + y))
           {
             if ((x == 0) && (y == 0))
               this.subIndex = 0;
@@ -252,23 +252,23 @@ public final class Cursor extends GameSprite
   {
     if (this.attachedTarget == null)
     {
-      if (GameData.map.flags[(this.depth / TileMap.tileHeight)][(this.depthTieBreak / TileMap.tileWidth)] != 1)
-        return GameData.map.flags[(this.depth / TileMap.tileHeight)][(this.depthTieBreak / TileMap.tileWidth)];
+      if (GameData.map.flags[(this.worldY / TileMap.tileHeight)][(this.worldX / TileMap.tileWidth)] != 1)
+        return GameData.map.flags[(this.worldY / TileMap.tileHeight)][(this.worldX / TileMap.tileWidth)];
       return 1;
     }
 
     return 4;
   }
 
-  public final void reset()
+  public final void updatePosition()
   {
-    this.depthTieBreak = GameData.map.toScreenX(0);
-    this.depth = GameData.map.toScreenY(0);
-    this.width = (short)(this.depthTieBreak / TileMap.tileWidth);
-    this.height = (short)(this.depth / TileMap.tileHeight);
+    this.worldX = GameData.map.toScreenX(0);
+    this.worldY = GameData.map.toScreenY(0);
+    this.tileX = (short)(this.worldX / TileMap.tileWidth);
+    this.tileY = (short)(this.worldY / TileMap.tileHeight);
   }
 
-  public final void tick()
+  public final void onSequenceEnd()
   {
   }
 
@@ -308,7 +308,7 @@ public final class Cursor extends GameSprite
     }
   }
 
-  public final int getLayer()
+  public final int getDrawX()
   {
     if (this.wideSelector) {
       return defaultX + TileMap.tileWidth;
@@ -316,7 +316,7 @@ public final class Cursor extends GameSprite
     return defaultX + TileMap.tileWidth / 2;
   }
 
-  public final int getLife()
+  public final int getDrawY()
   {
     if (this.wideSelector) {
       return defaultY + TileMap.tileHeight;
@@ -324,7 +324,7 @@ public final class Cursor extends GameSprite
     return defaultY + TileMap.tileHeight / 2;
   }
 
-  public final byte getKind()
+  public final byte getFlip()
   {
     return 0;
   }

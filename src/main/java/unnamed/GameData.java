@@ -364,8 +364,8 @@ public final class GameData {
 		for (int i = 0; i < buildings.size; i++) {
 			outputStream.writeByte(((Building) buildings.get(i)).type);
 			outputStream.writeByte(((Building) buildings.get(i)).level);
-			outputStream.writeShort(((Building) buildings.get(i)).width);
-			outputStream.writeShort(((Building) buildings.get(i)).height);
+			outputStream.writeShort(((Building) buildings.get(i)).tileX);
+			outputStream.writeShort(((Building) buildings.get(i)).tileY);
 		}
 	}
 	

@@ -179,7 +179,7 @@ public class GameScreen extends LoadingScreen {
         }
         cursor.paint(g);
         if(GameData.waveLabel != null && !GameData.waveLabel.done) GameData.waveLabel.draw(g, 0xa4f30b);
-        if(cursor.hoveredTarget != null&& cursor.hoveredTarget instanceof Building&&cursor.hoveredTarget.getPriority() > 0) ((Building)cursor.hoveredTarget).paintRange(g);
+        if(cursor.hoveredTarget != null&& cursor.hoveredTarget instanceof Building&&cursor.hoveredTarget.getRange() > 0) ((Building)cursor.hoveredTarget).paintRange(g);
         if(upgradePanel != null) upgradePanel.drawAll(g);
         drawTopBar(g);
         drawSkillButtons(g);
@@ -197,8 +197,8 @@ public class GameScreen extends LoadingScreen {
                 drawUpgradeInfo(g, buildSlot, false);
             } else {
                 if(cursor.hoveredTarget == null) {
-                    if(GameData.map.flags[((Cursor)cursor).height][((Cursor)cursor).width] == 1) propertyWordSprite.drawFrame(9, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
-                    else if(GameData.map.flags[((Cursor)cursor).height][((Cursor)cursor).width] == 6) propertyWordSprite.drawFrame(10, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
+                    if(GameData.map.flags[((Cursor)cursor).tileY][((Cursor)cursor).tileX] == 1) propertyWordSprite.drawFrame(9, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
+                    else if(GameData.map.flags[((Cursor)cursor).tileY][((Cursor)cursor).tileX] == 6) propertyWordSprite.drawFrame(10, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
                     else propertyWordSprite.drawFrame(11, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
                 } else {
                     byte buildingType = ((Building)cursor.hoveredTarget).type;
@@ -238,18 +238,18 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(1, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(0, g, 73 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(3, g, Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
-                DrawUtils.drawNumber(g, attributeNumSprite, info.cost, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
+                DrawUtils.drawNumber(g, attributeNumSprite, info.attack, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 DrawUtils.drawNumber(g, attributeNumSprite, info.range, 101 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 propertyWordSprite.drawFrame(24, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(22, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
                     if(!retaliation) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                     else {
                         propertyWordSprite.drawFrame(27, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20); 
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                 }
                 break;
@@ -257,18 +257,18 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(1, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(0, g, 73 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(3, g, 0 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
-                DrawUtils.drawNumber(g, attributeNumSprite, info.cost, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
+                DrawUtils.drawNumber(g, attributeNumSprite, info.attack, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 DrawUtils.drawNumber(g, attributeNumSprite, info.range, 101 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 propertyWordSprite.drawFrame(25, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(22, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
                     if(!retaliation) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                     else {
                         propertyWordSprite.drawFrame(27, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20); 
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                 }
                 break;
@@ -276,18 +276,18 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(1, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(0, g, 73 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(3, g, 0 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
-                DrawUtils.drawNumber(g, attributeNumSprite, info.cost, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
+                DrawUtils.drawNumber(g, attributeNumSprite, info.attack, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 DrawUtils.drawNumber(g, attributeNumSprite, info.range, 101 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 propertyWordSprite.drawFrame(26, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(22, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
                     if(!retaliation) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                     else {
                         propertyWordSprite.drawFrame(27, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20); 
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                 }
                 break;
@@ -295,18 +295,18 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(1, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(0, g, 73 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(3, g, 0 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
-                DrawUtils.drawNumber(g, attributeNumSprite, info.cost, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
+                DrawUtils.drawNumber(g, attributeNumSprite, info.attack, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 DrawUtils.drawNumber(g, attributeNumSprite, info.range, 101 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 propertyWordSprite.drawFrame(24, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(22, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
                     if(!retaliation) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                     else {
                         propertyWordSprite.drawFrame(27, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20); 
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                 }
                 break;
@@ -314,18 +314,18 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(1, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(0, g, 73 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(3, g, 0 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
-                DrawUtils.drawNumber(g, attributeNumSprite, info.cost, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
+                DrawUtils.drawNumber(g, attributeNumSprite, info.attack, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 DrawUtils.drawNumber(g, attributeNumSprite, info.range, 101 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 propertyWordSprite.drawFrame(26, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(22, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
                     if(!retaliation) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                     else {
                         propertyWordSprite.drawFrame(27, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20); 
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                 }
                 break;
@@ -333,18 +333,18 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(1, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(0, g, 73 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(3, g, 0 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
-                DrawUtils.drawNumber(g, attributeNumSprite, info.cost, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
+                DrawUtils.drawNumber(g, attributeNumSprite, info.attack, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 DrawUtils.drawNumber(g, attributeNumSprite, info.range, 101 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 propertyWordSprite.drawFrame(25, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(22, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
                     if(!retaliation) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                     else {
                         propertyWordSprite.drawFrame(27, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20); 
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                 }
                 break;
@@ -352,7 +352,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(1, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(0, g, 73 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(3, g, 0 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
-                DrawUtils.drawNumber(g, attributeNumSprite, info.cost, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
+                DrawUtils.drawNumber(g, attributeNumSprite, info.attack, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 DrawUtils.drawNumber(g, attributeNumSprite, info.range, 101 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 propertyWordSprite.drawFrame(24, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(25, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
@@ -360,11 +360,11 @@ public class GameScreen extends LoadingScreen {
                 if(!unavailable) {
                     if(!retaliation) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                     else {
                         propertyWordSprite.drawFrame(27, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20); 
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                 }
                 break;
@@ -372,7 +372,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(1, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(0, g, 73 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(3, g, 0 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
-                DrawUtils.drawNumber(g, attributeNumSprite, info.cost, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
+                DrawUtils.drawNumber(g, attributeNumSprite, info.attack, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 DrawUtils.drawNumber(g, attributeNumSprite, info.range, 101 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 propertyWordSprite.drawFrame(24, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(26, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
@@ -380,11 +380,11 @@ public class GameScreen extends LoadingScreen {
                 if(!unavailable) {
                     if(!retaliation) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                     else {
                         propertyWordSprite.drawFrame(27, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20); 
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                 }
                 break;
@@ -392,7 +392,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(1, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(0, g, 73 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(3, g, 0 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
-                DrawUtils.drawNumber(g, attributeNumSprite, info.cost, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
+                DrawUtils.drawNumber(g, attributeNumSprite, info.attack, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 DrawUtils.drawNumber(g, attributeNumSprite, info.range, 101 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 propertyWordSprite.drawFrame(24, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(25, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
@@ -400,11 +400,11 @@ public class GameScreen extends LoadingScreen {
                 if(!unavailable) {
                     if(!retaliation) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                     else {
                         propertyWordSprite.drawFrame(27, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20); 
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                 }
                 break;
@@ -412,7 +412,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(1, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(0, g, 73 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(3, g, 0 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
-                DrawUtils.drawNumber(g, attributeNumSprite, info.cost, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
+                DrawUtils.drawNumber(g, attributeNumSprite, info.attack, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 DrawUtils.drawNumber(g, attributeNumSprite, info.range, 101 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 propertyWordSprite.drawFrame(24, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(25, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
@@ -421,11 +421,11 @@ public class GameScreen extends LoadingScreen {
                 if(!unavailable) {
                     if(!retaliation) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                     else {
                         propertyWordSprite.drawFrame(27, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20); 
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                 }
                 break;
@@ -433,7 +433,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(1, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(0, g, 73 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(3, g, 0 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
-                DrawUtils.drawNumber(g, attributeNumSprite, info.cost, 38 + Assets2.panelX, 30 + 240 - bottomBarImage.getHeight() , 20);
+                DrawUtils.drawNumber(g, attributeNumSprite, info.attack, 38 + Assets2.panelX, 30 + 240 - bottomBarImage.getHeight() , 20);
                 DrawUtils.drawNumber(g, attributeNumSprite, info.range, 101 + Assets2.panelX, 240 - bottomBarImage.getHeight() + 30 , 20);
                 propertyWordSprite.drawFrame(24, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(25, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
@@ -442,11 +442,11 @@ public class GameScreen extends LoadingScreen {
                 if(!unavailable) {
                     if(!retaliation) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                     else {
                         propertyWordSprite.drawFrame(27, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20); 
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                 }
                 break;
@@ -454,18 +454,18 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(1, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(0, g, 73 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(3, g, 0 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
-                DrawUtils.drawNumber(g, attributeNumSprite, info.cost, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
+                DrawUtils.drawNumber(g, attributeNumSprite, info.attack, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 DrawUtils.drawNumber(g, attributeNumSprite, info.range, 101 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 propertyWordSprite.drawFrame(24, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(23, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
                     if(!retaliation) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                     else {
                         propertyWordSprite.drawFrame(27, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20); 
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                 }
                 break;
@@ -473,7 +473,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(1, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(0, g, 73 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(3, g, 0 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
-                DrawUtils.drawNumber(g, attributeNumSprite, info.cost, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
+                DrawUtils.drawNumber(g, attributeNumSprite, info.attack, 38 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 DrawUtils.drawNumber(g, attributeNumSprite, info.range, 101 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 20);
                 propertyWordSprite.drawFrame(24, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(25, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
@@ -482,11 +482,11 @@ public class GameScreen extends LoadingScreen {
                 if(!unavailable) {
                     if(!retaliation) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                     else {
                         propertyWordSprite.drawFrame(27, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20); 
-                        DrawUtils.drawNumber(g, attributeNumSprite, info.health / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
+                        DrawUtils.drawNumber(g, attributeNumSprite, info.price / 2, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
                 }
                 break;
@@ -732,25 +732,25 @@ public class GameScreen extends LoadingScreen {
         g.drawImage(minimapImage, 5, 240 - minimapImage.getHeight() - 3, 20);
         for(int i = 0; i < GameData.enemies.size; i++) {
             g.setColor(0xff0000);
-            g.fillRect(5 + ((Creep)GameData.enemies.get(i)).depthTieBreak / TileMap.tileWidth * 2, (240 - minimapImage.getHeight() - 3) + ((Creep)GameData.enemies.get(i)).depth / TileMap.tileHeight * 2, 2, 2);
+            g.fillRect(5 + ((Creep)GameData.enemies.get(i)).worldX / TileMap.tileWidth * 2, (240 - minimapImage.getHeight() - 3) + ((Creep)GameData.enemies.get(i)).worldY / TileMap.tileHeight * 2, 2, 2);
         }
         for(int i = 0; i < GameData.buildings.size; i++) {
             if(((Building)GameData.buildings.get(i)).type >= 13) {
                 g.setColor(0xffff00);
-                g.fillRect(5 + ((Building)GameData.buildings.get(i)).depthTieBreak / TileMap.tileWidth * 2, (240 - minimapImage.getHeight() - 3) + ((Building)GameData.buildings.get(i)).depth / TileMap.tileHeight * 2, 3, 3);
+                g.fillRect(5 + ((Building)GameData.buildings.get(i)).worldX / TileMap.tileWidth * 2, (240 - minimapImage.getHeight() - 3) + ((Building)GameData.buildings.get(i)).worldY / TileMap.tileHeight * 2, 3, 3);
             } else {
                 g.setColor(0x00ff00);
-                g.fillRect(5 + ((Building)GameData.buildings.get(i)).depthTieBreak / TileMap.tileWidth * 2, (240 - minimapImage.getHeight() - 3) + ((Building)GameData.buildings.get(i)).depth / TileMap.tileHeight * 2, 2, 2);
+                g.fillRect(5 + ((Building)GameData.buildings.get(i)).worldX / TileMap.tileWidth * 2, (240 - minimapImage.getHeight() - 3) + ((Building)GameData.buildings.get(i)).worldY / TileMap.tileHeight * 2, 2, 2);
             }
         }
         g.setColor(0xffffff);
         int minimapX = 0;
         int minimapY = 0;
-        if(((Cursor)cursor).width <= 4) minimapX = 2;
-        else if(((Cursor)cursor).width >= GameData.map.mapWidth - 5) minimapX = GameData.map.mapWidth;
-        else minimapX = ((Cursor)cursor).width;
-        if(((Cursor)cursor).height <= 2) minimapY = 2;
-        else if(((Cursor)cursor).height >= GameData.map.mapHeight - 4) minimapY = GameData.map.mapHeight; else minimapY = ((Cursor)cursor).height;
+        if(((Cursor)cursor).tileX <= 4) minimapX = 2;
+        else if(((Cursor)cursor).tileX >= GameData.map.mapWidth - 5) minimapX = GameData.map.mapWidth;
+        else minimapX = ((Cursor)cursor).tileX;
+        if(((Cursor)cursor).tileY <= 2) minimapY = 2;
+        else if(((Cursor)cursor).tileY >= GameData.map.mapHeight - 4) minimapY = GameData.map.mapHeight; else minimapY = ((Cursor)cursor).tileY;
         g.drawRect(5 + (minimapX - 2) * 2, (240 - minimapImage.getHeight() - 3) + (minimapY - 2) * 2, 11, 9);
     }
 
@@ -874,7 +874,7 @@ public class GameScreen extends LoadingScreen {
         switch(state) {
             case 0:
                 GameData.map.updateView();
-                cursor.tick2();
+                cursor.update();
                 break;
             case 3:
                 loadResources();

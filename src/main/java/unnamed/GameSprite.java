@@ -3,40 +3,40 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class GameSprite {
-    public short width;
-    public short height;
+    public short tileX;
+    public short tileY;
     public byte[][] footprint;
     public int screenX;
     public int screenY;
-    public int depth;
-    public int depthTieBreak;
+    public int worldY;
+    public int worldX;
 
     public abstract void moveTo(short x, short y);
 
-    public abstract void tick2();
+    public abstract void update();
 
     public abstract void paint(Graphics g);
 
-    public abstract void reset();
+    public abstract void updatePosition();
 
     public final boolean isOffScreen() {
         return this.screenX + 50 < 0 || this.screenX - 50 > 320 || this.screenY + 50 < 0 || this.screenY - 50 > 240;
     }
 
     public boolean isBehind(Object other) {
-        if (this.depth > ((GameSprite)other).depth) {
+        if (this.worldY > ((GameSprite)other).worldY) {
             return false;
-        } else if (this.depth == ((GameSprite)other).depth) {
-            return this.depthTieBreak > ((GameSprite)other).depthTieBreak;
+        } else if (this.worldY == ((GameSprite)other).worldY) {
+            return this.worldX > ((GameSprite)other).worldX;
         } else {
             return true;
         }
     }
 
-    public int getPriority() {
+    public int getRange() {
         return 0;
     }
 
-    public void idle() {
+    public void animate() {
     }
 }

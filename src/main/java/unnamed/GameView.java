@@ -227,7 +227,7 @@ public final class GameView extends GameScreen {
 		for (int i = GameData.enemies.size - 1; i >= 0; i--) {
 			Creep creep = (Creep) GameData.enemies.get(i);
 			int count = GameData.enemies.size;
-			creep.tick2();
+			creep.update();
 			// a surface creep still in play takes its new place in the drawing order
 			if (creep.variant == 0 && GameData.enemies.size == count) {
 				GameData.surfaceLayer.remove(creep);
@@ -235,10 +235,10 @@ public final class GameView extends GameScreen {
 			}
 		}
 		for (int i = 0; i < GameData.buildings.size; i++) {
-			((Building) GameData.buildings.get(i)).tick2();
+			((Building) GameData.buildings.get(i)).update();
 		}
 		for (int i = GameData.projectiles.size - 1; i >= 0; i--) {
-			((GameSprite) GameData.projectiles.get(i)).tick2();
+			((GameSprite) GameData.projectiles.get(i)).update();
 		}
 		if (GameData.waveLabel != null && !GameData.waveLabel.done) {
 			GameData.waveLabel.tick();
@@ -339,7 +339,7 @@ public final class GameView extends GameScreen {
 	final void updatePlayKeys() {
 		if (KeyState.consumeHeld(49184)) {
 			if (cursor.attachedTarget != null) {
-				place((Building) cursor.attachedTarget, cursor.width, cursor.height);
+				place((Building) cursor.attachedTarget, cursor.tileX, cursor.tileY);
 			} else if (cursor.hoveredTarget != null && tutorialStep < 0) {
 				Building tower = (Building) cursor.hoveredTarget;
 				targetLocked = true;
@@ -472,7 +472,7 @@ public final class GameView extends GameScreen {
 		if (tutorialStep >= 0 && (building.type != tipBuilding[tutorialStep] || x != selectedTileX || y != selectedTileY)) {
 			return false;
 		}
-		if (x + size > GameData.map.mapWidth || y + size > GameData.map.mapHeight || GameData.money < building.health) {
+		if (x + size > GameData.map.mapWidth || y + size > GameData.map.mapHeight || GameData.money < building.price) {
 			return false;
 		}
 		for (int i = 0; i < size; i++) {
@@ -482,7 +482,7 @@ public final class GameView extends GameScreen {
 				}
 			}
 		}
-		GameData.money -= building.health;
+		GameData.money -= building.price;
 		building.moveTo((short) x, (short) y);
 		building.register();
 		if (building.type >= 13) {
@@ -582,12 +582,12 @@ public final class GameView extends GameScreen {
 	final void useSkill(int skill) {
 		switch (skill) {
 		case 0: // 致命一击：光标周围的敌人受重创
-			int x = cursor.depthTieBreak + TileMap.tileWidth / 2;
-			int y = cursor.depth + TileMap.tileHeight / 2;
+			int x = cursor.worldX + TileMap.tileWidth / 2;
+			int y = cursor.worldY + TileMap.tileHeight / 2;
 			for (int i = GameData.enemies.size - 1; i >= 0; i--) {
 				Creep creep = (Creep) GameData.enemies.get(i);
-				int dx = creep.depthTieBreak - x, dy = creep.depth - y;
-				if (creep.state != Creep.WALK_SHOOT && dx * dx + dy * dy <= strikeRadius * strikeRadius) {
+				int dx = creep.worldX - x, dy = creep.worldY - y;
+				if (creep.state != Creep.DYING && dx * dx + dy * dy <= strikeRadius * strikeRadius) {
 					creep.takeDamage(strikeDamage);
 				}
 			}
@@ -607,14 +607,14 @@ public final class GameView extends GameScreen {
 		case 2: // 削弱敌人：全部敌人防御力降低
 			for (int i = 0; i < GameData.enemies.size; i++) {
 				Creep creep = (Creep) GameData.enemies.get(i);
-				creep.shieldTicks = weakenTicks;
+				creep.weakenTicks = weakenTicks;
 				creep.addEffect((byte) 5, (short) 0);
 			}
 			break;
 		default: // 大丰收：当前敌人掉落的金钱加倍
 			for (int i = 0; i < GameData.enemies.size; i++) {
 				Creep creep = (Creep) GameData.enemies.get(i);
-				creep.boosted = true;
+				creep.doubleReward = true;
 				creep.addEffect((byte) 4, (short) 0);
 				creep.addEffect((byte) 6, (short) 0);
 			}
@@ -655,13 +655,13 @@ public final class GameView extends GameScreen {
 			}
 		} else if (KeyState.consumeHeld(49184)) {
 			if (tower.type >= 13 || targetMode == 1) {
-				GameData.money += tower.health / 2;
+				GameData.money += tower.price / 2;
 				GameData.buildings.remove(tower);
 				GameData.surfaceLayer.remove(tower);
-				GameData.map.markBlocked(tower.width, tower.height, tower.footprint);
+				GameData.map.markBlocked(tower.tileX, tower.tileY, tower.footprint);
 				cursor.hoveredTarget = null;
-			} else if (enemyTarget != null && GameData.money >= ((Building) enemyTarget).health) {
-				GameData.money -= ((Building) enemyTarget).health;
+			} else if (enemyTarget != null && GameData.money >= ((Building) enemyTarget).price) {
+				GameData.money -= ((Building) enemyTarget).price;
 				tower.copyFrom((Building) enemyTarget);
 				tower.setupSprite();
 			} else {

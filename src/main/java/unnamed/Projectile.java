@@ -24,37 +24,37 @@ public final class Projectile extends GameSprite {
 		return bullet;
 	}
 
-	public final void setOffset(short tileX, short tileY, int[] marker) {
-		depthTieBreak = tileX * TileMap.tileWidth + TileMap.tileWidth / 2 + marker[0];
-		depth = tileY * TileMap.tileHeight + TileMap.tileHeight / 2 + marker[1];
+	public final void setLaunchPoint(short tileX, short tileY, int[] marker) {
+		worldX = tileX * TileMap.tileWidth + TileMap.tileWidth / 2 + marker[0];
+		worldY = tileY * TileMap.tileHeight + TileMap.tileHeight / 2 + marker[1];
 	}
 
 	public final void init() {
 		sprite = new Marker(Assets.getBulletAnim(bulletType), 0, 0);
 		sprite.loopLimit = 0;
 		sprite.setFrame(level < sprite.sequenceCount() ? level : 0);
-		reset();
+		updatePosition();
 	}
 
-	public final void tick2() {
-		if (target != null && target.state != Creep.WALK_SHOOT) {
-			targetX = target.depthTieBreak;
-			targetY = target.depth;
+	public final void update() {
+		if (target != null && target.state != Creep.DYING) {
+			targetX = target.worldX;
+			targetY = target.worldY;
 		}
-		int dx = targetX - depthTieBreak;
-		int dy = targetY - depth;
+		int dx = targetX - worldX;
+		int dy = targetY - worldY;
 		int dist = DrawUtils.isqrt(dx * dx + dy * dy);
 		if (dist <= speed) {
-			if (target != null && target.state != Creep.WALK_SHOOT) {
+			if (target != null && target.state != Creep.DYING) {
 				target.takeDamage(attack);
 			}
 			GameData.projectiles.remove(this);
 			return;
 		}
-		depthTieBreak += dx * speed / dist;
-		depth += dy * speed / dist;
+		worldX += dx * speed / dist;
+		worldY += dy * speed / dist;
 		sprite.advance();
-		reset();
+		updatePosition();
 	}
 
 	public final void paint(Graphics g) {
@@ -66,13 +66,13 @@ public final class Projectile extends GameSprite {
 		sprite.drawAll(g);
 	}
 
-	public final void reset() {
-		screenX = depthTieBreak - GameData.map.getScrollX();
-		screenY = depth - GameData.map.getScrollY();
+	public final void updatePosition() {
+		screenX = worldX - GameData.map.getScrollX();
+		screenY = worldY - GameData.map.getScrollY();
 	}
 
 	public final void moveTo(short x, short y) {
-		depthTieBreak = x;
-		depth = y;
+		worldX = x;
+		worldY = y;
 	}
 }

@@ -7,25 +7,25 @@ public final class SpriteHolder implements Actor
 	public Marker sprite;
 
 
-	public final int getLayer()
+	public final int getDrawX()
 	{
 		return 0;
 	}
 
 
-	public final int getLife()
+	public final int getDrawY()
 	{
 		return 0;
 	}
 
 
-	public final byte getKind()
+	public final byte getFlip()
 	{
 		return 0;
 	}
 
 
-	public final void tick()
+	public final void onSequenceEnd()
 	{
 	}
 

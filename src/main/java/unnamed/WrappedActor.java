@@ -16,22 +16,22 @@ public final class WrappedActor extends SpriteLayer
 
     public final void onSequenceEnd()
     {
-        target.tick();
+        target.onSequenceEnd();
     }
 
     public final byte getFlip()
     {
-        return target.getKind();
+        return target.getFlip();
     }
 
     public final int getOffsetX()
     {
-        return target.getLayer();
+        return target.getDrawX();
     }
 
     public final int getOffsetY()
     {
-        return target.getLife();
+        return target.getDrawY();
     }
 
     public final void setPosition(int x, int y)

@@ -32,8 +32,8 @@ public class BuildTest {
 		assertNull(view.cursor.attachedTarget);
 		assertEquals(money - 100, GameData.money);
 		Building tower = (Building) GameData.buildings.get(0);
-		assertEquals(2, tower.width);
-		assertEquals(3, tower.height);
+		assertEquals(2, tower.tileX);
+		assertEquals(3, tower.tileY);
 		assertEquals("the tile is taken", 2, GameData.map.flags[3][2]);
 
 		Play.press(SELECT);

@@ -30,7 +30,7 @@ public class CombatTest {
 		Play.frames(20);
 		assertEquals(1, view.currentWave);
 		Creep first = (Creep) GameData.enemies.get(0);
-		assertTrue("it enters above the top row", first.depth < 0);
+		assertTrue("it enters above the top row", first.worldY < 0);
 		int money = GameData.money, people = GameData.population, shots = 0;
 		boolean sailedWater = true;
 		while (GameData.enemies.size > 0 || view.stageInfo != null) {
@@ -63,21 +63,21 @@ public class CombatTest {
 		Building waterTower = place(1, 8, 6);
 		Creep[] creeps = { GameView.spawn((byte) 6), GameView.spawn((byte) 3), GameView.spawn((byte) 0) };
 		for (int i = 0; i < creeps.length; i++) {
-			creeps[i].depthTieBreak = catapult.depthTieBreak + 40;
-			creeps[i].depth = catapult.depth;
-			creeps[i].reset();
+			creeps[i].worldX = catapult.worldX + 40;
+			creeps[i].worldY = catapult.worldY;
+			creeps[i].updatePosition();
 		}
-		catapult.tick2();
+		catapult.update();
 		assertEquals(1, GameData.projectiles.size);
 		assertSame("the catapult shoots the surface ship", creeps[2], ((Projectile) GameData.projectiles.get(0)).target);
-		waterTower.tick2();
+		waterTower.update();
 		assertEquals("the water tower has nothing in range", 1, GameData.projectiles.size);
-		creeps[0].depthTieBreak = waterTower.depthTieBreak - 60;
-		creeps[0].depth = waterTower.depth + 30;
-		waterTower.tick2();
+		creeps[0].worldX = waterTower.worldX - 60;
+		creeps[0].worldY = waterTower.worldY + 30;
+		waterTower.update();
 		assertSame("the water tower shoots the submarine", creeps[0], ((Projectile) GameData.projectiles.get(1)).target);
-		creeps[2].depthTieBreak = catapult.depthTieBreak + 200;
-		for (int i = 0; i < 40; i++) catapult.tick2();
+		creeps[2].worldX = catapult.worldX + 200;
+		for (int i = 0; i < 40; i++) catapult.update();
 		assertEquals("reloaded, but the ship is out of range", 2, GameData.projectiles.size);
 	}
 
@@ -87,13 +87,13 @@ public class CombatTest {
 		Play.playStage(0);
 		Building catapult = place(0, 3, 4);
 		Creep ship = GameView.spawn((byte) 0);
-		ship.depthTieBreak = catapult.depthTieBreak + 70;
-		ship.depth = catapult.depth;
-		catapult.tick2();
+		ship.worldX = catapult.worldX + 70;
+		ship.worldY = catapult.worldY;
+		catapult.update();
 		Projectile shot = (Projectile) GameData.projectiles.get(0);
-		shot.tick2();
+		shot.update();
 		assertEquals("not there yet", 400, ship.health);
-		for (int i = 0; i < 10 && GameData.projectiles.size > 0; i++) shot.tick2();
+		for (int i = 0; i < 10 && GameData.projectiles.size > 0; i++) shot.update();
 		assertEquals("attack 200 less armour 50", 250, ship.health);
 		assertEquals("the shot is gone", 0, GameData.projectiles.size);
 	}
@@ -111,7 +111,7 @@ public class CombatTest {
 		Creep heavy = GameView.spawn((byte) 2);
 		heavy.takeDamage((short) 300);
 		assertEquals("armour 200 is kept whole", 4000 - 100, heavy.health);
-		ship.shieldTicks = 10;
+		ship.weakenTicks = 10;
 		ship.takeDamage((short) 200);
 		assertEquals("weakened: armour counts 80%", 720 - 104, ship.health);
 		GameData.attackBoostTicks = 5;
@@ -119,7 +119,7 @@ public class CombatTest {
 		assertEquals("towers boosted: attack +20%", 616 - 120, ship.health);
 		GameData.attackBoostTicks = 0;
 		assertTrue("a kill is reported", ship.takeDamage((short) 5000));
-		assertEquals(Creep.WALK_SHOOT, ship.state);
+		assertEquals(Creep.DYING, ship.state);
 	}
 
 	@Test
@@ -135,7 +135,7 @@ public class CombatTest {
 		assertEquals(0, GameData.enemies.size);
 		assertEquals(people, GameData.population);
 		Creep boosted = GameView.spawn((byte) 2);
-		boosted.boosted = true;
+		boosted.doubleReward = true;
 		boosted.takeDamage((short) 10000);
 		Play.ticks(40);
 		assertEquals("大丰收 doubles it", money + 195 * 3, GameData.money);

@@ -15,7 +15,7 @@ public class EndTest {
 		GameView view = Play.playStage(0);
 		GameData.saveWaveRecord();
 		GameData.population = 1;
-		GameView.spawn((byte) 3).depth = 20 * 32;
+		GameView.spawn((byte) 3).worldY = 20 * 32;
 		Play.frames(30);
 		assertEquals(GameView.stateOver, GameView.state2);
 		assertNull("an ended game forgets its save", DrawUtils.accessRecord(true, null, "waverecord"));
@@ -117,8 +117,8 @@ public class EndTest {
 		Building back = (Building) GameData.buildings.get(0);
 		assertEquals(1, back.type);
 		assertEquals(2, back.level);
-		assertEquals(2, back.width);
-		assertEquals(3, back.height);
+		assertEquals(2, back.tileX);
+		assertEquals(3, back.tileY);
 		assertEquals("its tile is taken", 2, GameData.map.flags[3][2]);
 		assertTrue("the technology's openings", GameData.towerUnlocked[3]);
 	}

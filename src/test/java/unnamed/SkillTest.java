@@ -9,8 +9,8 @@ import org.junit.runner.RunWith;
 public class SkillTest {
 	static Creep shipAt(int x, int y) {
 		Creep ship = GameView.spawn((byte) 1);
-		ship.depthTieBreak = x;
-		ship.depth = y;
+		ship.worldX = x;
+		ship.worldY = y;
 		return ship;
 	}
 
@@ -23,22 +23,22 @@ public class SkillTest {
 		assertEquals("a closed slot does nothing", 0, view.activeSkill);
 		GameView.openTechnology(1);
 		assertTrue(GameScreen.trickSlotEnabled[0]);
-		Creep near = shipAt(view.cursor.depthTieBreak + 40, view.cursor.depth + 16);
-		Creep far = shipAt(view.cursor.depthTieBreak + 300, view.cursor.depth);
+		Creep near = shipAt(view.cursor.worldX + 40, view.cursor.worldY + 16);
+		Creep far = shipAt(view.cursor.worldX + 300, view.cursor.worldY);
 		Play.press('n');
 		assertEquals(1, view.activeSkill);
 		assertEquals("2000 less armour 120", 800 - 1880, near.health);
 		assertEquals(800, far.health);
 		assertEquals("its blast is drawn", 1, GameData.strikeBlasts.size);
 		assertTrue("the slot greys", GameScreen.revealOffset0 < view.greatTrickImage.getHeight());
-		far.depthTieBreak = near.depthTieBreak;
+		far.worldX = near.worldX;
 		Play.press('n');
 		assertEquals("not again before it has recharged", 800, far.health);
 		Play.ticks(GameView.skillRefresh[0] / 2);
 		assertEquals("it refills over its refresh time", view.greatTrickImage.getHeight() / 2, GameScreen.revealOffset0, 1);
 		Play.ticks(GameView.skillRefresh[0] / 2);
 		assertEquals(view.greatTrickImage.getHeight(), GameScreen.revealOffset0);
-		Creep again = shipAt(view.cursor.depthTieBreak, view.cursor.depth);
+		Creep again = shipAt(view.cursor.worldX, view.cursor.worldY);
 		Play.press('n');
 		assertTrue("ready again", again.health < 800);
 		assertEquals("the blast ended", 1, GameData.strikeBlasts.size);
@@ -59,11 +59,11 @@ public class SkillTest {
 		Play.ticks(GameView.boostTicks);
 		assertEquals("the boost runs out", 0, GameData.attackBoostTicks);
 		Play.press('m');
-		assertEquals(GameView.weakenTicks - 2, ship.shieldTicks);
+		assertEquals(GameView.weakenTicks - 2, ship.weakenTicks);
 		Play.press('j');
-		assertTrue(ship.boosted);
+		assertTrue(ship.doubleReward);
 		Creep later = GameView.spawn((byte) 0);
-		assertFalse("only the enemies in play", later.boosted);
+		assertFalse("only the enemies in play", later.doubleReward);
 	}
 
 	@Test

@@ -65,8 +65,8 @@ public class StartTest {
 		assertEquals(100, view.percent);
 		assertEquals(GameData.map.mapWidth * 2, view.minimapImage.getWidth());
 		assertTrue(GameData.routes.length > 0);
-		assertEquals(2, view.cursor.width);
-		assertEquals(3, view.cursor.height);
+		assertEquals(2, view.cursor.tileX);
+		assertEquals(3, view.cursor.tileY);
 	}
 
 	@Test
@@ -74,16 +74,16 @@ public class StartTest {
 		Play.start();
 		GameView view = Play.playStage(0);
 		Play.press(-4);
-		assertEquals(3, view.cursor.width);
+		assertEquals(3, view.cursor.tileX);
 		Play.press('f');
-		assertEquals(2, view.cursor.width);
+		assertEquals(2, view.cursor.tileX);
 		Play.press(-2);
-		assertEquals(4, view.cursor.height);
+		assertEquals(4, view.cursor.tileY);
 		for (int i = 0; i < 12; i++) {
 			Play.press(-4);
 		}
 		assertTrue("the map scrolled right", GameData.map.posX > 0);
-		assertEquals(14, view.cursor.width);
+		assertEquals(14, view.cursor.tileX);
 		assertEquals(GameData.map.posX, -GameData.map.scrollX);
 	}
 
