@@ -31,9 +31,9 @@ public final class Assets2 {
 	public static int moneyY = 22;
 
 	// 底栏：波次倒计时
-	public static int infoX = 250;
+	public static int countdownX = 250;
 
-	public static int infoY = 179;
+	public static int countdownY = 179;
 
 	// 底栏：四个技能按钮
 	public static int slot0X = 190, slot0Y = 192;

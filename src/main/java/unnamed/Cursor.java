@@ -106,7 +106,7 @@ public final class Cursor extends GameSprite
 
   public final void update()
   {
-    if (KeyState.updateKey(1028))
+    if (KeyState.repeatPressed(1028))
     {
       if (defaultY > 0)
       {
@@ -120,7 +120,7 @@ public final class Cursor extends GameSprite
         GameData.map.extraY += TileMap.tileHeight;
       }
     }
-    else if (KeyState.updateKey(2304)) {
+    else if (KeyState.repeatPressed(2304)) {
       if (defaultY < (GameData.map.mapHeight - 1 - GameData.map.shiftY) * TileMap.tileHeight)
       {
         if ((defaultY == this.centerY) && (GameData.map.shiftY != GameData.map.mapHeight - 6))
@@ -144,7 +144,7 @@ public final class Cursor extends GameSprite
       }
 
     }
-    else if (KeyState.updateKey(4112)) {
+    else if (KeyState.repeatPressed(4112)) {
       if (defaultX > 0)
       {
         if ((defaultX == this.centerX) && (GameData.map.shiftX != 0))
@@ -157,7 +157,7 @@ public final class Cursor extends GameSprite
         GameData.map.extraX += TileMap.tileWidth;
       }
     }
-    else if (KeyState.updateKey(8256)) {
+    else if (KeyState.repeatPressed(8256)) {
       if (defaultX < (GameData.map.mapWidth - 1 - GameData.map.shiftX) * TileMap.tileWidth)
       {
         if ((defaultX == this.centerX) && (GameData.map.shiftX != GameData.map.mapWidth - 10))

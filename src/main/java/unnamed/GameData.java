@@ -133,10 +133,10 @@ public final class GameData {
 					.writeByte(GameScreen.pendingAction);
 			dataOutputStream.writeInt(population);
 			dataOutputStream.writeInt(money);
-			dataOutputStream.writeInt(GameScreen.lifeCount);
-			dataOutputStream.writeInt(GameScreen.goldCount);
+			dataOutputStream.writeInt(GameScreen.savedWave);
+			dataOutputStream.writeInt(GameScreen.savedCountdown);
 			dataOutputStream.writeInt(GameScreen.stageNumber);
-			dataOutputStream.writeInt(GameScreen.difficulty);
+			dataOutputStream.writeInt(GameScreen.savedTotalWaves);
 			dataOutputStream.writeInt(GameScreen.trickSlotShown.length);
 			for (int i = 0; i < GameScreen.trickSlotShown.length; i++)
 				dataOutputStream
@@ -193,10 +193,10 @@ public final class GameData {
 						byteArrayInputStream)).readByte();
 				population = dataInputStream.readInt();
 				money = dataInputStream.readInt();
-				GameScreen.lifeCount = dataInputStream.readInt();
-				GameScreen.goldCount = dataInputStream.readInt();
+				GameScreen.savedWave = dataInputStream.readInt();
+				GameScreen.savedCountdown = dataInputStream.readInt();
 				GameScreen.stageNumber = dataInputStream.readInt();
-				GameScreen.difficulty = dataInputStream.readInt();
+				GameScreen.savedTotalWaves = dataInputStream.readInt();
 				int length = dataInputStream.readInt();
 				for (int i = 0; i < length; i++)
 					GameScreen.trickSlotShown[i] = dataInputStream.readBoolean();

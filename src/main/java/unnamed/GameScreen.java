@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class GameScreen extends LoadingScreen {
-    final static byte stateUI    = 0;
+    final static byte statePlaying    = 0;
     final static byte stateWin    = 2;
     final static byte stateLoading = 3;
 
@@ -19,11 +19,11 @@ public class GameScreen extends LoadingScreen {
         frameTicks     = new int[] {0, 0, 0, 0};
     public Sprite trickEffectSprite;
     public Cursor cursor;
-    public Mover gameMap;
+    public Mover camera;
     public HelpText helpPanel, infoPanel;
     public static int selectedMenuIndex = 0;
     public static byte pendingAction;
-    public static int lifeCount, goldCount, stageNumber, difficulty;
+    public static int savedWave, savedCountdown, stageNumber, savedTotalWaves;
     public Image topBarImage;
     public Image bottomBarImage;
     public Image minimapImage;
@@ -71,43 +71,43 @@ public class GameScreen extends LoadingScreen {
     public Image gameCompleteImage;
     public int selectedTowerIndex = 0;
     public GameSprite towerList;
-    public GameSprite enemyTarget;
-    public int targetMode;
+    public GameSprite upgradePreview;
+    public int upgradeChoice;
     public int pendingCount;
     public boolean dirty;
     public ListBox menuList;
     public static byte barbetteSlot;
     public static byte buildSlot;
-    public static byte bottomPanelMode = 0;
+    public static byte buildBarRow = 0;
     public int extraCounter;
     public boolean attackHighlight = false;
     public byte menuCol = 0;
     public byte menuSide = 0;
     public int idleTicksA = 0, idleTicksB = 0, idleTicksC = 0, idleTicksD = 0;
-    public static int revealOffset0 = 0, revealOffset3 = 0, revealOffset1 = 0, revealOffset2 = 0;
+    public static int chargeHeight0 = 0, chargeHeight3 = 0, chargeHeight1 = 0, chargeHeight2 = 0;
     public static boolean[] trickSlotEnabled = new boolean[5];
     public static boolean[] trickSlotShown = new boolean[4];
     public Marker upgradePanel = null;
     public Marker buildPanel = null;
-    public static boolean menuOpen = false, helpOpen = false;
+    public static boolean towerRowOpen = false, techRowOpen = false;
     public byte menuCursor = 0;
     public boolean[] slotAvailable = new boolean[4];
     public int currentSlot = 0;
     public int currentSubSlot = 0;
     public boolean wideSelect = false;
     public int selectedTileX = -1, selectedTileY = -1;
-    public ItemStore playerInfo = null;
-    public Triple stageInfo = null;
+    public ItemStore nextWave = null;
+    public Triple spawningWave = null;
     public byte totalWaves, currentWave;
     public boolean showHint = false;
     public boolean toggleOn = false;
-    public boolean returnPressed = false;
-    public boolean targetLocked = false;
+    public boolean menuShown = false;
+    public boolean upgradeOpen = false;
     public int activeSkill = 0;
     public boolean unavailable = false;
-    public int timeoutTicks = 30;
+    public int skillInfoTicks = 30;
     public boolean fireLatched = false;
-    public ScrollText soundBar = new ScrollText(ShopItems.messages[1], 75, 100);
+    public ScrollText shopItemText = new ScrollText(ShopItems.messages[1], 75, 100);
     public int selectedOption = 0;
     public static int frameCounter = 0;
 
@@ -115,21 +115,21 @@ public class GameScreen extends LoadingScreen {
         barbetteSlot = 0;
         buildSlot = 0;
         selectedMenuIndex = 0;
-        menuOpen = false;
-        menuOpen = false;
-        revealOffset0 = 0;
-        revealOffset3 = 0;
-        revealOffset1 = 0;
-        revealOffset2 = 0;
+        towerRowOpen = false;
+        towerRowOpen = false;
+        chargeHeight0 = 0;
+        chargeHeight3 = 0;
+        chargeHeight1 = 0;
+        chargeHeight2 = 0;
         barImage = ImageLoader.loadImage("/img/loadingBar.png");
-        menuOpen = false;
-        helpOpen = false;
+        towerRowOpen = false;
+        techRowOpen = false;
         setState(stateLoading);
     }
 
     public void paint(Graphics g) {
         switch(state) {
-            case stateUI: //游戏场景
+            case statePlaying: //游戏场景
                 drawGameWorld(g);
                 break;
             case stateWin:
@@ -182,7 +182,7 @@ public class GameScreen extends LoadingScreen {
         if(cursor.hoveredTarget != null&& cursor.hoveredTarget instanceof Building&&cursor.hoveredTarget.getRange() > 0) ((Building)cursor.hoveredTarget).paintRange(g);
         if(upgradePanel != null) upgradePanel.drawAll(g);
         drawTopBar(g);
-        drawSkillButtons(g);
+        drawBottomBar(g);
         drawMinimap(g);
         drawBottomPanel(g);
         for(int i = 0; i < GameData.strikeBlasts.size; i++) ((SpriteHolder)GameData.strikeBlasts.get(i)).paint(g);
@@ -190,11 +190,11 @@ public class GameScreen extends LoadingScreen {
 
     private void drawBottomPanel(Graphics g) {
         if(activeSkill == 0) {
-            if(menuOpen) {
-                drawSkillInfo(g, barbetteSlot);
+            if(towerRowOpen) {
+                drawBarbetteInfo(g, barbetteSlot);
             }
-            else if(helpOpen) {
-                drawUpgradeInfo(g, buildSlot, false);
+            else if(techRowOpen) {
+                drawTechInfo(g, buildSlot, false);
             } else {
                 if(cursor.hoveredTarget == null) {
                     if(GameData.map.flags[((Cursor)cursor).tileY][((Cursor)cursor).tileX] == 1) propertyWordSprite.drawFrame(9, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
@@ -202,7 +202,7 @@ public class GameScreen extends LoadingScreen {
                     else propertyWordSprite.drawFrame(11, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
                 } else {
                     byte buildingType = ((Building)cursor.hoveredTarget).type;
-                    if(buildingType >= 13) drawUpgradeInfo(g, (byte)(buildingType - 13), true);
+                    if(buildingType >= 13) drawTechInfo(g, (byte)(buildingType - 13), true);
                     else drawTowerInfo(g, buildingType);
                 }
             }
@@ -216,15 +216,15 @@ public class GameScreen extends LoadingScreen {
         barbetteWordSprite.drawFrame(buildingType, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
         boolean retaliation = false;
         Building info = null;
-        if(targetMode == 0 && targetLocked && enemyTarget != null) {
+        if(upgradeChoice == 0 && upgradeOpen && upgradePreview != null) {
             retaliation = false;
-            info = (Building)enemyTarget;
+            info = (Building)upgradePreview;
             unavailable = false;
-        } else if(targetMode == 1 && targetLocked && enemyTarget != null) {
+        } else if(upgradeChoice == 1 && upgradeOpen && upgradePreview != null) {
             retaliation = true;
             info = ((Building)cursor.hoveredTarget);
             unavailable = false;
-        } else if(targetMode == 0 && targetLocked && enemyTarget == null) {
+        } else if(upgradeChoice == 0 && upgradeOpen && upgradePreview == null) {
             retaliation = true;
             info = ((Building)cursor.hoveredTarget);
             unavailable = false;
@@ -493,19 +493,19 @@ public class GameScreen extends LoadingScreen {
         }
     }
 
-    private void drawUpgradeInfo(Graphics g, byte upgradeId, boolean haveTarget) {
-        technologyWordSprite.drawFrame(upgradeId, g, 57, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
-        int targetMode = 0;
-        unavailable = haveTarget;
-        if(this.targetMode == 0 && targetLocked && enemyTarget != null) {targetMode = 1; unavailable = false;}
-        switch(upgradeId) {
+    private void drawTechInfo(Graphics g, byte techIndex, boolean built) {
+        technologyWordSprite.drawFrame(techIndex, g, 57, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
+        int showRefund = 0;
+        unavailable = built;
+        if(this.upgradeChoice == 0 && upgradeOpen && upgradePreview != null) {showRefund = 1; unavailable = false;}
+        switch(techIndex) {
             case 0:
                 propertyWordSprite.drawFrame(4, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(12, g, 29 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(13, g, 58 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(14, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
-                    if(targetMode != 0) {
+                    if(showRefund != 0) {
                         propertyWordSprite.drawFrame(27, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
                         DrawUtils.drawNumber(g, attributeNumSprite, 500, Assets2.panelX + 51, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     } else {
@@ -519,7 +519,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(16, g, 68 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(5, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
-                    if(targetMode != 0) {
+                    if(showRefund != 0) {
                         propertyWordSprite.drawFrame(27, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20); 
                         DrawUtils.drawNumber(g, attributeNumSprite, 1500, +Assets2.panelX + 51, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     } else {
@@ -533,7 +533,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(18, g, 58 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(6, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
-                    if(targetMode != 0) {
+                    if(showRefund != 0) {
                         propertyWordSprite.drawFrame(27, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
                         DrawUtils.drawNumber(g, attributeNumSprite, 2500, Assets2.panelX + 51, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     } else {
@@ -546,7 +546,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(19, g, 29 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(7, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
-                    if(targetMode != 0) {
+                    if(showRefund != 0) {
                         propertyWordSprite.drawFrame(27, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
                         DrawUtils.drawNumber(g, attributeNumSprite, 4000, Assets2.panelX + 51, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     } else {
@@ -560,7 +560,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(21, g, 68 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(8, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
-                    if(targetMode != 0) {
+                    if(showRefund != 0) {
                         propertyWordSprite.drawFrame(27, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
                         DrawUtils.drawNumber(g, attributeNumSprite, 6000, Assets2.panelX + 51, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     } else {
@@ -571,7 +571,7 @@ public class GameScreen extends LoadingScreen {
         }
     }
 
-    private void drawSkillInfo(Graphics g, byte barbetteIndex) {
+    private void drawBarbetteInfo(Graphics g, byte barbetteIndex) {
         barbetteWordSprite.drawFrame(barbetteIndex, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
         switch(barbetteIndex) {
             case 0:
@@ -768,9 +768,9 @@ public class GameScreen extends LoadingScreen {
                 else buildUnableSprite.drawFrame(i, g, 19 + i * 24, 18, 0, 20);
             }
         }
-        switch(bottomPanelMode) {
+        switch(buildBarRow) {
             default:
-                if(!menuOpen && !helpOpen) buildPanel = null;
+                if(!towerRowOpen && !techRowOpen) buildPanel = null;
                 if(buildPanel != null) {
                     buildPanel.drawAll(g);
                     buildPanel.advance();
@@ -794,14 +794,14 @@ public class GameScreen extends LoadingScreen {
         DrawUtils.drawNumber(g, moneyNumSprite, GameData.money, Assets2.moneyX, Assets2.moneyY, 20);
     }
 
-    public final void drawSkillButtons(Graphics g) {
+    public final void drawBottomBar(Graphics g) {
         g.drawImage(bottomBarImage, 0, 240 - bottomBarImage.getHeight(), 0);
-        DrawUtils.drawTime(g, timeNumSprite, playerInfo.size, Assets2.infoX, Assets2.infoY, 0|0x14);
-        if(attackHighlight) g.drawImage(attackIconImage, Assets2.infoX - 28, Assets2.infoY - 2, 20);
+        DrawUtils.drawTime(g, timeNumSprite, nextWave.size, Assets2.countdownX, Assets2.countdownY, 0|0x14);
+        if(attackHighlight) g.drawImage(attackIconImage, Assets2.countdownX - 28, Assets2.countdownY - 2, 20);
         // each skill slot: selected frame, ready icon with glow animation, or greyed icon with refresh overlay while recharging
         if(trickSlotEnabled[0]) {
             if(activeSkill == 1) greatTrickSelectedSprite.drawFrame(0, g, Assets2.slot0X, Assets2.slot0Y, 0, 0|0x14);
-            else if(revealOffset0 >= greatTrickImage.getHeight()) {
+            else if(chargeHeight0 >= greatTrickImage.getHeight()) {
                 DrawUtils.drawAnchoredImage(g, greatTrickImage, 0, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot0X, Assets2.slot0Y, 0|0x14);
                 if(frameTicks[0] >= frameDelayA[frameIndexes[0]]) {
                     frameIndexes[0]++;
@@ -811,13 +811,13 @@ public class GameScreen extends LoadingScreen {
                 trickEffectSprite.drawFrame(frameOrderA[frameIndexes[0]], g, Assets2.slot0X - 3, Assets2.slot0Y - 3, 0, 0|0x14);
             } else {
                 DrawUtils.drawAnchoredImage(g, greatTrickUnableImage, 0, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot0X, Assets2.slot0Y, 0|0x14);
-                DrawUtils.drawAnchoredImage(g, greatTrickRefreshImage, 0, revealOffset0, greatTrickUnableImage.getWidth() / 4,  greatTrickUnableImage.getHeight() - revealOffset0, 0, Assets2.slot0X, Assets2.slot0Y + revealOffset0, 0|0x14);
+                DrawUtils.drawAnchoredImage(g, greatTrickRefreshImage, 0, chargeHeight0, greatTrickUnableImage.getWidth() / 4,  greatTrickUnableImage.getHeight() - chargeHeight0, 0, Assets2.slot0X, Assets2.slot0Y + chargeHeight0, 0|0x14);
                 frameTicks[0] = 0; frameIndexes[0] = 0;
             }
         }
         if(trickSlotEnabled[3]) {
             if(activeSkill == 4) greatTrickSelectedSprite.drawFrame(3, g, Assets2.slot3X, Assets2.slot3Y, 0, 0|0x14);
-            else if(revealOffset3 >= greatTrickImage.getHeight()) {
+            else if(chargeHeight3 >= greatTrickImage.getHeight()) {
                 DrawUtils.drawAnchoredImage(g, greatTrickImage, (greatTrickImage.getWidth() / 4) * 3, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot3X, Assets2.slot3Y, 0|0x14);
                 if(frameTicks[3] >= frameDelayD[frameIndexes[3]]) {
                     frameIndexes[3]++;
@@ -827,13 +827,13 @@ public class GameScreen extends LoadingScreen {
                 trickEffectSprite.drawFrame(frameOrderD[frameIndexes[3]], g, Assets2.slot3X - 3, Assets2.slot3Y - 3, 0, 0|0x14);
             } else {
                 DrawUtils.drawAnchoredImage(g, greatTrickUnableImage, (greatTrickImage.getWidth() / 4) * 3, 0, greatTrickImage.getWidth() /  4, greatTrickImage.getHeight(), 0, Assets2.slot3X, Assets2.slot3Y, 0|0x14);
-                DrawUtils.drawAnchoredImage(g, greatTrickRefreshImage, 0, revealOffset3, greatTrickUnableImage.getWidth() / 4,  greatTrickUnableImage.getHeight() - revealOffset3, 0, Assets2.slot3X, Assets2.slot3Y + revealOffset3, 0|0x14);
+                DrawUtils.drawAnchoredImage(g, greatTrickRefreshImage, 0, chargeHeight3, greatTrickUnableImage.getWidth() / 4,  greatTrickUnableImage.getHeight() - chargeHeight3, 0, Assets2.slot3X, Assets2.slot3Y + chargeHeight3, 0|0x14);
                 frameIndexes[3] = 0; frameTicks[3] = 0;
             }
         }
         if(trickSlotEnabled[1]) {
             if(activeSkill == 2) greatTrickSelectedSprite.drawFrame(1, g, Assets2.slot1X, Assets2.slot1Y, 0, 0|0x14);
-            else if(revealOffset1 >= greatTrickImage.getHeight()) {
+            else if(chargeHeight1 >= greatTrickImage.getHeight()) {
                 DrawUtils.drawAnchoredImage(g, greatTrickImage, greatTrickImage.getWidth() / 4, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot1X, Assets2.slot1Y, 0|0x14);
                 if(frameTicks[1] >= frameDelayB[frameIndexes[1]]) {
                     frameIndexes[1]++;
@@ -843,13 +843,13 @@ public class GameScreen extends LoadingScreen {
                 trickEffectSprite.drawFrame(frameOrderB[frameIndexes[1]], g, Assets2.slot1X - 3, Assets2.slot1Y - 3, 0, 0|0x14);
             } else {
                 DrawUtils.drawAnchoredImage(g, greatTrickUnableImage, greatTrickImage.getWidth() / 4, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot1X, Assets2.slot1Y, 0|0x14);
-                DrawUtils.drawAnchoredImage(g, greatTrickRefreshImage, 0, revealOffset1, greatTrickUnableImage.getWidth() / 4,  greatTrickUnableImage.getHeight() - revealOffset1, 0, Assets2.slot1X, Assets2.slot1Y + revealOffset1, 0|0x14);
+                DrawUtils.drawAnchoredImage(g, greatTrickRefreshImage, 0, chargeHeight1, greatTrickUnableImage.getWidth() / 4,  greatTrickUnableImage.getHeight() - chargeHeight1, 0, Assets2.slot1X, Assets2.slot1Y + chargeHeight1, 0|0x14);
                 frameIndexes[1] = 0; frameTicks[1] = 0;
             }
         }
         if(trickSlotEnabled[2]) {
             if(activeSkill == 3) greatTrickSelectedSprite.drawFrame(2, g, Assets2.slot2X, Assets2.slot2Y, 0, 0|0x14);
-            else if(revealOffset2 >= greatTrickImage.getHeight()) {
+            else if(chargeHeight2 >= greatTrickImage.getHeight()) {
                 DrawUtils.drawAnchoredImage(g, greatTrickImage, (greatTrickImage.getWidth() / 4) * 2, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot2X, Assets2.slot2Y, 0|0x14);
                 if(frameTicks[2] >= frameDelayC[frameIndexes[2]]) {
                     frameIndexes[2]++;
@@ -859,14 +859,14 @@ public class GameScreen extends LoadingScreen {
                 trickEffectSprite.drawFrame(frameOrderC[frameIndexes[2]], g, Assets2.slot2X - 3, Assets2.slot2Y - 3, 0, 0|0x14);
             } else {
                 DrawUtils.drawAnchoredImage(g, greatTrickUnableImage, (greatTrickImage.getWidth() / 4) * 2, 0, greatTrickImage.getWidth() / 4, greatTrickImage.getHeight(), 0, Assets2.slot2X, Assets2.slot2Y, 0|0x14);
-                DrawUtils.drawAnchoredImage(g, greatTrickRefreshImage, 0, revealOffset2, greatTrickUnableImage.getWidth() / 4,  greatTrickUnableImage.getHeight() - revealOffset2, 0, Assets2.slot2X, Assets2.slot2Y + revealOffset2, 0|0x14);
+                DrawUtils.drawAnchoredImage(g, greatTrickRefreshImage, 0, chargeHeight2, greatTrickUnableImage.getWidth() / 4,  greatTrickUnableImage.getHeight() - chargeHeight2, 0, Assets2.slot2X, Assets2.slot2Y + chargeHeight2, 0|0x14);
                 frameIndexes[2] = 0; frameTicks[2] = 0;
             }
         }
         DrawUtils.drawNumber(g, currentWaveSprite, currentWave, 15, 178, 21 - 4);
         allWaveSprite.drawFrame(10, g, 20, 179, 0, 0|0x14);
         DrawUtils.drawNumber(g, allWaveSprite, totalWaves, 37, 179, 21 - 4);
-        if(!returnPressed) g.drawImage(menuImage, 320, 240, 40);
+        if(!menuShown) g.drawImage(menuImage, 320, 240, 40);
         else g.drawImage(returnImage, 320, 240, 40);
     }
 
@@ -894,7 +894,7 @@ public class GameScreen extends LoadingScreen {
         }
     }
 
-    public final void drawOptionsMenu(Graphics graphics) {
+    public final void drawShopMenu(Graphics graphics) {
         graphics.drawImage(this.gameMenuBackImage, 320 - this.menuSide * this.gameMenuBackImage.getWidth() / 2, Assets2.menuY, 20);
         graphics.setColor(7238261);
         graphics.fillRect(320 - this.menuSide * this.gameMenuBackImage.getWidth() / 2 + 73, Assets2.menuY + 17, 1, 109);
@@ -912,7 +912,7 @@ public class GameScreen extends LoadingScreen {
                     }
 
                     graphics.drawString(GameStrings.powerUpNames[i], 320 - this.menuSide * this.gameMenuBackImage.getWidth() / 2 + 6, Assets2.menuY + 23 + i * 20, 20);
-                    this.soundBar.draw(graphics, 320 - this.menuSide * this.gameMenuBackImage.getWidth() / 2 + 77, Assets2.menuY + 19);
+                    this.shopItemText.draw(graphics, 320 - this.menuSide * this.gameMenuBackImage.getWidth() / 2 + 77, Assets2.menuY + 19);
                     break;
                 case 1:
                     if(ShopItems.isItemOwned((byte)2)) {
@@ -924,7 +924,7 @@ public class GameScreen extends LoadingScreen {
                     }
 
                     graphics.drawString(GameStrings.powerUpNames[i], 320 - this.menuSide * this.gameMenuBackImage.getWidth() / 2 + 6, Assets2.menuY + 23 + i * 20, 20);
-                    this.soundBar.draw(graphics, 320 - this.menuSide * this.gameMenuBackImage.getWidth() / 2 + 77, Assets2.menuY + 19);
+                    this.shopItemText.draw(graphics, 320 - this.menuSide * this.gameMenuBackImage.getWidth() / 2 + 77, Assets2.menuY + 19);
                     break;
                 case 2:
                     if(ShopItems.isItemOwned((byte)3)) {
@@ -945,7 +945,7 @@ public class GameScreen extends LoadingScreen {
                         graphics.drawString(GameStrings.powerUpNames[i], 320 - this.menuSide * this.gameMenuBackImage.getWidth() / 2 + 6, Assets2.menuY + 23 + i * 20, 20);
                     }
 
-                    this.soundBar.draw(graphics, 320 - this.menuSide * this.gameMenuBackImage.getWidth() / 2 + 77, Assets2.menuY + 19);
+                    this.shopItemText.draw(graphics, 320 - this.menuSide * this.gameMenuBackImage.getWidth() / 2 + 77, Assets2.menuY + 19);
                     break;
                 case 3:
                     if(ShopItems.isItemOwned((byte)4)) {
@@ -966,7 +966,7 @@ public class GameScreen extends LoadingScreen {
                         graphics.drawString(GameStrings.powerUpNames[i], 320 - this.menuSide * this.gameMenuBackImage.getWidth() / 2 + 6, Assets2.menuY + 23 + i * 20, 20);
                     }
 
-                    this.soundBar.draw(graphics, 320 - this.menuSide * this.gameMenuBackImage.getWidth() / 2 + 77, Assets2.menuY + 19);
+                    this.shopItemText.draw(graphics, 320 - this.menuSide * this.gameMenuBackImage.getWidth() / 2 + 77, Assets2.menuY + 19);
                     break;
                 case 4:
                     if(ShopItems.isItemOwned((byte)5)) {
@@ -987,7 +987,7 @@ public class GameScreen extends LoadingScreen {
                         graphics.drawString(GameStrings.powerUpNames[i], 320 - this.menuSide * this.gameMenuBackImage.getWidth() / 2 + 6, Assets2.menuY + 23 + i * 20, 20);
                     }
 
-                    this.soundBar.draw(graphics, 320 - this.menuSide * this.gameMenuBackImage.getWidth() / 2 + 77, Assets2.menuY + 19);
+                    this.shopItemText.draw(graphics, 320 - this.menuSide * this.gameMenuBackImage.getWidth() / 2 + 77, Assets2.menuY + 19);
             }
         }
 
@@ -1011,14 +1011,14 @@ public class GameScreen extends LoadingScreen {
     }
 
     public void loadResources() {
-        loadStage();
+        loadInterface();
     }
 
     public void setState(byte state) {
         this.state = state;
     }
 
-    public final void loadStage() {
+    public final void loadInterface() {
         switch(percent) {
             case 0:
                 trickEffectSprite = new Sprite("/img/guang.png", (byte)3, (byte)1, 0, 0);
@@ -1037,7 +1037,7 @@ public class GameScreen extends LoadingScreen {
                 break;
             case 15:
                 cursor = new Cursor();
-                gameMap = new Mover();
+                camera = new Mover();
                 attackIconImage = ImageLoader.loadImage("/img/interface/attackly.png");
                 greatTrickImage = ImageLoader.loadImage("/img/interface/greattrick.png");
                 greatTrickUnableImage = ImageLoader.loadImage("/img/interface/greattrickunable.png");
@@ -1107,7 +1107,7 @@ public class GameScreen extends LoadingScreen {
                 percent += 10;
                 break;
             case 100:
-                state = stateUI;
+                state = statePlaying;
         }
     }
 }

@@ -45,10 +45,10 @@ public final class GameView extends GameScreen {
 	static final byte statePanel = 16;
 	static final byte statePaused = 14;
 
-	public static byte state2;
+	public static byte viewState;
 	private byte savedState;
 	private int stage;
-	private int frameTicks;
+	private int countdownTicks;
 	private int spawned;
 	private int spawnTimer;
 	final int[] skillCharge = new int[4];
@@ -70,7 +70,7 @@ public final class GameView extends GameScreen {
 		GameData.population = 20;
 		GameData.money = 1500;
 		AudioPlayer.getInstance().setVolume(GameData.volume);
-		playerInfo = new ItemStore();
+		nextWave = new ItemStore();
 		for (int i = 0; i < GameData.towerShown.length; i++) {
 			GameData.towerShown[i] = true;
 			GameData.towerUnlocked[i] = i < 3;
@@ -90,7 +90,7 @@ public final class GameView extends GameScreen {
 		currentWave = 0;
 		if (resume) {
 			GameData.loadWaveRecord();
-			currentWave = (byte) lifeCount;
+			currentWave = (byte) savedWave;
 			for (int i = 0; i < skillCharge.length; i++) {
 				trickSlotEnabled[i] |= trickSlotShown[i];
 			}
@@ -98,17 +98,17 @@ public final class GameView extends GameScreen {
 		if (currentWave < totalWaves) {
 			prepareWave();
 			if (resume) {
-				playerInfo.size = goldCount;
+				nextWave.size = savedCountdown;
 			}
 		}
 	}
 
 	// 存档：金钱、人口、关卡、波次、倒计时、建筑；关卡也记入游戏记录，以便“继续游戏”
 	final void saveGame() {
-		lifeCount = currentWave;
-		goldCount = playerInfo.size;
+		savedWave = currentWave;
+		savedCountdown = nextWave.size;
 		stageNumber = stage;
-		difficulty = totalWaves;
+		savedTotalWaves = totalWaves;
 		GameData.saveRecord();
 		GameData.saveWaveRecord();
 	}
@@ -119,7 +119,7 @@ public final class GameView extends GameScreen {
 			GameData.population = 0;
 			GameData.clearWaveRecord();
 			setState(stateOver);
-		} else if (currentWave >= totalWaves && stageInfo == null && GameData.enemies.isEmpty()) {
+		} else if (currentWave >= totalWaves && spawningWave == null && GameData.enemies.isEmpty()) {
 			GameData.clearWaveRecord();
 			if (stage + 1 < GameData.levelFlags.length && (stage > 0 || ShopItems.isItemOwned((byte) 0))) {
 				GameData.levelFlags[stage + 1] = true;
@@ -131,7 +131,7 @@ public final class GameView extends GameScreen {
 
 	final void updateEnd() {
 		if (KeyState.consumeHeld(49184)) {
-			switch (state2) {
+			switch (viewState) {
 			case stateOver:
 				if (ShopItems.buyItem((byte) 6)) {
 					GameData.population += 5;
@@ -153,7 +153,7 @@ public final class GameView extends GameScreen {
 				}
 			}
 			MainCanvas.setScreen(new StageSelectScreen());
-		} else if (KeyState.consumeHeld(65536) && state2 != stateComplete) {
+		} else if (KeyState.consumeHeld(65536) && viewState != stateComplete) {
 			MainCanvas.setScreen(new StageSelectScreen());
 		}
 	}
@@ -165,43 +165,43 @@ public final class GameView extends GameScreen {
 		triple.slotA = wave[0];
 		triple.slotB = wave[1];
 		triple.slotC = spawnInterval;
-		playerInfo.items = new Vector();
-		playerInfo.items.addElement(triple);
-		playerInfo.size = waveCountdown;
-		stageInfo = null;
+		nextWave.items = new Vector();
+		nextWave.items.addElement(triple);
+		nextWave.size = waveCountdown;
+		spawningWave = null;
 		GameData.waveLabel.setText(GameStrings.shipNames[triple.slotA] + triple.slotB);
 		GameData.waveLabel.loops = 2;
 	}
 
 	// 倒计时结束后逐个放出本波的敌人；放完后准备下一波
 	final void updateWaves() {
-		if (stageInfo == null) {
+		if (spawningWave == null) {
 			if (currentWave >= totalWaves) {
 				return;
 			}
-			if (++frameTicks % 20 == 0 && playerInfo.size > 0) {
-				playerInfo.size--;
+			if (++countdownTicks % 20 == 0 && nextWave.size > 0) {
+				nextWave.size--;
 			}
-			if (playerInfo.size > 0) {
+			if (nextWave.size > 0) {
 				return;
 			}
 			currentWave++;
 			spawned = 0;
 			spawnTimer = 0;
-			stageInfo = (Triple) playerInfo.items.elementAt(0);
+			spawningWave = (Triple) nextWave.items.elementAt(0);
 		}
 		if (spawnTimer-- > 0) {
 			return;
 		}
-		spawnTimer = stageInfo.slotC;
-		spawn(stageInfo.slotA);
-		if (++spawned < stageInfo.slotB) {
+		spawnTimer = spawningWave.slotC;
+		spawn(spawningWave.slotA);
+		if (++spawned < spawningWave.slotB) {
 			return;
 		}
 		if (currentWave < totalWaves) {
 			prepareWave();
 		} else {
-			stageInfo = null;
+			spawningWave = null;
 		}
 	}
 
@@ -304,33 +304,33 @@ public final class GameView extends GameScreen {
 	// 顶栏：左右选择，上下切换哨塔与科技，确定后建筑跟随光标
 	final void updateBuildBar() {
 		if (KeyState.consumeHeld(4112)) {
-			if (bottomPanelMode == 1) {
+			if (buildBarRow == 1) {
 				barbetteSlot = (byte) ((barbetteSlot + GameData.towerShown.length - 1) % GameData.towerShown.length);
 			} else {
 				buildSlot = (byte) ((buildSlot + GameData.techShown.length - 1) % GameData.techShown.length);
 			}
 		} else if (KeyState.consumeHeld(8256)) {
-			if (bottomPanelMode == 1) {
+			if (buildBarRow == 1) {
 				barbetteSlot = (byte) ((barbetteSlot + 1) % GameData.towerShown.length);
 			} else {
 				buildSlot = (byte) ((buildSlot + 1) % GameData.techShown.length);
 			}
 		} else if (KeyState.consumeHeld(1028) || KeyState.consumeHeld(2304)) {
-			bottomPanelMode = (byte) (3 - bottomPanelMode);
-			menuOpen = bottomPanelMode == 1;
-			helpOpen = bottomPanelMode == 2;
+			buildBarRow = (byte) (3 - buildBarRow);
+			towerRowOpen = buildBarRow == 1;
+			techRowOpen = buildBarRow == 2;
 		} else if (KeyState.consumeHeld(49184)) {
-			if (bottomPanelMode == 1 ? GameData.towerUnlocked[barbetteSlot] : GameData.techUnlocked[buildSlot]) {
-				Building building = Building.create((byte) (bottomPanelMode == 1 ? barbetteSlot : 13 + buildSlot), (byte) 0);
+			if (buildBarRow == 1 ? GameData.towerUnlocked[barbetteSlot] : GameData.techUnlocked[buildSlot]) {
+				Building building = Building.create((byte) (buildBarRow == 1 ? barbetteSlot : 13 + buildSlot), (byte) 0);
 				building.setupSprite();
 				cursor.attachedTarget = building;
-				bottomPanelMode = 0;
+				buildBarRow = 0;
 				setState(statePlay);
 			}
 		} else if (KeyState.consumeHeld(65536)) {
-			bottomPanelMode = 0;
-			menuOpen = false;
-			helpOpen = false;
+			buildBarRow = 0;
+			towerRowOpen = false;
+			techRowOpen = false;
 			setState(statePlay);
 		}
 	}
@@ -342,27 +342,27 @@ public final class GameView extends GameScreen {
 				place((Building) cursor.attachedTarget, cursor.tileX, cursor.tileY);
 			} else if (cursor.hoveredTarget != null && tutorialStep < 0) {
 				Building tower = (Building) cursor.hoveredTarget;
-				targetLocked = true;
-				targetMode = 0;
-				enemyTarget = tower.type >= 13 ? tower : Building.create(tower.type, (byte) (tower.level + 1));
+				upgradeOpen = true;
+				upgradeChoice = 0;
+				upgradePreview = tower.type >= 13 ? tower : Building.create(tower.type, (byte) (tower.level + 1));
 				upgradePanel = selectionMarker(tower.screenX - GameData.viewOffsetX, tower.screenY - GameData.viewOffsetY);
 				setState(stateUpgrade);
 			} else if (cursor.hoveredTarget == null) {
-				bottomPanelMode = 1;
-				menuOpen = true;
-				helpOpen = false;
+				buildBarRow = 1;
+				towerRowOpen = true;
+				techRowOpen = false;
 				buildPanel = selectionMarker(0, 0);
 				setState(stateBuildBar);
 			}
 		} else if (KeyState.consumeHeld(65536)) {
 			if (cursor.attachedTarget != null) {
 				cursor.attachedTarget = null;
-				menuOpen = false;
-				helpOpen = false;
+				towerRowOpen = false;
+				techRowOpen = false;
 			} else {
 				menuCol = 0;
 				selectedMenuIndex = 0;
-				returnPressed = true;
+				menuShown = true;
 				setState(stateMenu);
 			}
 		}
@@ -394,11 +394,11 @@ public final class GameView extends GameScreen {
 			menuSide = 0;
 			toggleOn = GameData.firstRun;
 			selectedOption = 0;
-			soundBar = new ScrollText(ShopItems.messages[1], 75, 100);
+			shopItemText = new ScrollText(ShopItems.messages[1], 75, 100);
 			helpPanel.firstLine = 0;
 			setState(statePanel);
 		} else if (KeyState.consumeHeld(65536)) {
-			returnPressed = false;
+			menuShown = false;
 			setState(statePlay);
 		}
 	}
@@ -435,13 +435,13 @@ public final class GameView extends GameScreen {
 			}
 			break;
 		default: // 商店：上下选择物品，确定购买
-			soundBar.update();
+			shopItemText.update();
 			if (KeyState.consumeHeld(1028)) {
 				selectedOption = (selectedOption + 4) % 5;
-				soundBar = new ScrollText(ShopItems.messages[selectedOption + 1], 75, 100);
+				shopItemText = new ScrollText(ShopItems.messages[selectedOption + 1], 75, 100);
 			} else if (KeyState.consumeHeld(2304)) {
 				selectedOption = (selectedOption + 1) % 5;
-				soundBar = new ScrollText(ShopItems.messages[selectedOption + 1], 75, 100);
+				shopItemText = new ScrollText(ShopItems.messages[selectedOption + 1], 75, 100);
 			} else if (KeyState.consumeHeld(49184)) {
 				buy((byte) (selectedOption + 1));
 			}
@@ -489,8 +489,8 @@ public final class GameView extends GameScreen {
 			openTechnology(building.type - 13);
 		}
 		cursor.attachedTarget = null;
-		menuOpen = false;
-		helpOpen = false;
+		towerRowOpen = false;
+		techRowOpen = false;
 		if (tutorialStep >= 0) {
 			slotAvailable[wideSelect ? currentSubSlot + 3 : currentSlot] = true;
 			nextTip();
@@ -514,7 +514,7 @@ public final class GameView extends GameScreen {
 
 	// 教学：确定键翻到下一条提示；第 1、2 条把镜头移到敌人的入口与出口，之后移回
 	final void updateTip() {
-		if (!KeyState.consumeHeld(49184) || gameMap.stage == 1 && !gameMap.finished) {
+		if (!KeyState.consumeHeld(49184) || camera.stage == 1 && !camera.finished) {
 			return;
 		}
 		if (tutorialStep == 2) {
@@ -560,8 +560,8 @@ public final class GameView extends GameScreen {
 	final void pan(int dx, int dy) {
 		panX += dx;
 		panY += dy;
-		gameMap.stage = 1;
-		gameMap.start(dx, dy, panSpeed, 0, 0, cursor);
+		camera.stage = 1;
+		camera.start(dx, dy, panSpeed, 0, 0, cursor);
 	}
 
 	// 技能键：槽已开且已刷新好时生效，并重新开始刷新；7 键在本波敌人全灭后直接进入下一波
@@ -571,11 +571,11 @@ public final class GameView extends GameScreen {
 				useSkill(i);
 				skillCharge[i] = 0;
 				activeSkill = i + 1;
-				timeoutTicks = 30;
+				skillInfoTicks = 30;
 			}
 		}
-		if (KeyState.consumeHeld(128) && stageInfo == null && GameData.enemies.isEmpty() && currentWave < totalWaves) {
-			playerInfo.size = 0;
+		if (KeyState.consumeHeld(128) && spawningWave == null && GameData.enemies.isEmpty() && currentWave < totalWaves) {
+			nextWave.size = 0;
 		}
 	}
 
@@ -629,11 +629,11 @@ public final class GameView extends GameScreen {
 				skillCharge[i]++;
 			}
 		}
-		revealOffset0 = skillCharge[0] * height / skillRefresh[0];
-		revealOffset1 = skillCharge[1] * height / skillRefresh[1];
-		revealOffset2 = skillCharge[2] * height / skillRefresh[2];
-		revealOffset3 = skillCharge[3] * height / skillRefresh[3];
-		if (activeSkill != 0 && --timeoutTicks <= 0) {
+		chargeHeight0 = skillCharge[0] * height / skillRefresh[0];
+		chargeHeight1 = skillCharge[1] * height / skillRefresh[1];
+		chargeHeight2 = skillCharge[2] * height / skillRefresh[2];
+		chargeHeight3 = skillCharge[3] * height / skillRefresh[3];
+		if (activeSkill != 0 && --skillInfoTicks <= 0) {
 			activeSkill = 0;
 		}
 		attackHighlight = GameData.attackBoostTicks > 0;
@@ -651,18 +651,18 @@ public final class GameView extends GameScreen {
 		Building tower = (Building) cursor.hoveredTarget;
 		if (KeyState.consumeHeld(4112) || KeyState.consumeHeld(8256)) {
 			if (tower.type < 13) {
-				targetMode = 1 - targetMode;
+				upgradeChoice = 1 - upgradeChoice;
 			}
 		} else if (KeyState.consumeHeld(49184)) {
-			if (tower.type >= 13 || targetMode == 1) {
+			if (tower.type >= 13 || upgradeChoice == 1) {
 				GameData.money += tower.price / 2;
 				GameData.buildings.remove(tower);
 				GameData.surfaceLayer.remove(tower);
 				GameData.map.markBlocked(tower.tileX, tower.tileY, tower.footprint);
 				cursor.hoveredTarget = null;
-			} else if (enemyTarget != null && GameData.money >= ((Building) enemyTarget).price) {
-				GameData.money -= ((Building) enemyTarget).price;
-				tower.copyFrom((Building) enemyTarget);
+			} else if (upgradePreview != null && GameData.money >= ((Building) upgradePreview).price) {
+				GameData.money -= ((Building) upgradePreview).price;
+				tower.copyFrom((Building) upgradePreview);
 				tower.setupSprite();
 			} else {
 				return;
@@ -674,14 +674,14 @@ public final class GameView extends GameScreen {
 	}
 
 	final void closeUpgrade() {
-		targetLocked = false;
-		targetMode = 0;
-		enemyTarget = null;
+		upgradeOpen = false;
+		upgradeChoice = 0;
+		upgradePreview = null;
 		upgradePanel = null;
 		setState(statePlay);
 	}
 
-	private void endMessage(Graphics g, String message, String yes, String no) {
+	private void drawEndMessage(Graphics g, String message, String yes, String no) {
 		g.setColor(0);
 		g.fillRect(20, 145, 280, 50);
 		g.setColor(0xffffff);
@@ -690,23 +690,23 @@ public final class GameView extends GameScreen {
 	}
 
 	public final void rememberState() {
-		savedState = state2;
+		savedState = viewState;
 	}
 
 	public final void setState(byte state) {
-		state2 = state;
+		viewState = state;
 	}
 
 	public final void paint(Graphics g) {
-		if (state2 == stateLoad) {
+		if (viewState == stateLoad) {
 			drawProgress(g);
 			return;
 		}
 		drawGameWorld(g);
-		if (state2 == stateMenu || state2 == statePanel) {
+		if (viewState == stateMenu || viewState == statePanel) {
 			drawRightKeyMenu(g);
 		}
-		if (state2 == statePanel) {
+		if (viewState == statePanel) {
 			switch (selectedMenuIndex) {
 			case 0:
 				drawSoundMenu(g);
@@ -718,7 +718,7 @@ public final class GameView extends GameScreen {
 				drawSwitchMenu(g);
 				break;
 			default:
-				drawOptionsMenu(g);
+				drawShopMenu(g);
 			}
 		}
 		if (tutorialStep >= 1 && tutorialStep <= 3) {
@@ -729,7 +729,7 @@ public final class GameView extends GameScreen {
 			g.drawImage(redArrowImage, exit.col * TileMap.tileWidth + GameData.map.scrollX - GameData.viewOffsetX,
 					exit.row * TileMap.tileHeight + GameData.map.scrollY - GameData.viewOffsetY, 20);
 		}
-		switch (state2) {
+		switch (viewState) {
 		case stateTip:
 			g.drawImage(tutorialFrameImage, 160, 44, Graphics.TOP | Graphics.HCENTER);
 			g.setColor(0);
@@ -740,34 +740,34 @@ public final class GameView extends GameScreen {
 			break;
 		case stateOver:
 			g.drawImage(gameOverImage, 160, 60, Graphics.TOP | Graphics.HCENTER);
-			endMessage(g, ShopItems.messages[6], "继续", "返回");
+			drawEndMessage(g, ShopItems.messages[6], "继续", "返回");
 			break;
 		case stateComplete:
 			g.drawImage(gameCompleteImage, 160, 60, Graphics.TOP | Graphics.HCENTER);
 			GameData.drawChoice(g, "确定", "", 0xffffff);
 			break;
 		case stateTrial:
-			endMessage(g, ShopItems.messages[0], "激活", "返回");
+			drawEndMessage(g, ShopItems.messages[0], "激活", "返回");
 		}
-		if (state2 == statePaused) {
+		if (viewState == statePaused) {
 			g.setColor(0xffffff);
 			g.drawString("暂停，按任意键继续", 160, 120, Graphics.TOP | Graphics.HCENTER);
 		}
-		if (state2 == stateUpgrade) {
+		if (viewState == stateUpgrade) {
 			Building tower = (Building) cursor.hoveredTarget;
-			g.drawImage(targetMode == 0 ? upgradeSelectImage1 : upgradeSelectImage2, tower.screenX - GameData.viewOffsetX,
+			g.drawImage(upgradeChoice == 0 ? upgradeSelectImage1 : upgradeSelectImage2, tower.screenX - GameData.viewOffsetX,
 					tower.screenY - GameData.viewOffsetY - TileMap.tileHeight / 2, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 	}
 
 	public final void update() {
-		switch (state2) {
+		switch (viewState) {
 		case stateLoad:
 			boolean done = percent == 100;
 			loadResources();
 			if (done) {
 				setState(statePlay);
-				gameMap.update();
+				camera.update();
 				if (GameData.firstRun && stage == 0) {
 					for (int i = 0; i < slotAvailable.length; i++) {
 						slotAvailable[i] = true;
@@ -777,21 +777,21 @@ public final class GameView extends GameScreen {
 			}
 			break;
 		case stateTip:
-			gameMap.update();
-			if (gameMap.stage == 1 && gameMap.finished && panX == 0 && panY == 0) {
-				gameMap.stage = 0;
+			camera.update();
+			if (camera.stage == 1 && camera.finished && panX == 0 && panY == 0) {
+				camera.stage = 0;
 			}
 			updateTip();
 			break;
 		case statePlay:
 		case stateBuildBar:
 		case stateUpgrade:
-			gameMap.update();
-			if (state2 == statePlay) {
+			camera.update();
+			if (viewState == statePlay) {
 				super.update();
 				updatePlayKeys();
 				updateSkillKeys();
-			} else if (state2 == stateBuildBar) {
+			} else if (viewState == stateBuildBar) {
 				updateBuildBar();
 			} else {
 				updateUpgrade();

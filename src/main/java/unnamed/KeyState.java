@@ -126,7 +126,7 @@ public final class KeyState {
 	 *            按键位
 	 * @return 是否有效
 	 */
-	public static boolean updateKey(int targetKey) {
+	public static boolean repeatPressed(int targetKey) {
 		boolean result = false;
 		if (consumePressed(targetKey)) {
 			lastKey = targetKey;

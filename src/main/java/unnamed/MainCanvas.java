@@ -70,19 +70,19 @@ public final class MainCanvas extends FullCanvas implements Runnable {
       this.serviceRepaints();
    }
 
-   public static void setScreen(LoadingScreen currentScreen) {
+   public static void setScreen(LoadingScreen screen) {
       MainCanvas.currentScreen = null;
-      MainCanvas.currentScreen = currentScreen;
+      MainCanvas.currentScreen = screen;
    }
 
-   public final void keyPressed(int i) {
-      int mask = KeyState.keyToMask(i);
+   public final void keyPressed(int keyCode) {
+      int mask = KeyState.keyToMask(keyCode);
       KeyState.heldKeys |= mask;
       KeyState.pressedKeys = KeyState.heldKeys;
    }
 
-   public final void keyReleased(int i) {
-      int mask = KeyState.keyToMask(i);
+   public final void keyReleased(int keyCode) {
+      int mask = KeyState.keyToMask(keyCode);
       KeyState.heldKeys &= ~mask;
    }
 
@@ -96,7 +96,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 
       if(currentScreen instanceof GameScreen) {
          GameScreen localGameScreen = (GameScreen) currentScreen;
-         if(GameView.state2 != 0 && GameView.state2 != 6 && GameView.state2 != 5 && GameView.state2 != 16 && GameView.state2 != 18 && GameView.state2 != 3 && GameView.state2 != 13 && !paused) {
+         if(GameView.viewState != 0 && GameView.viewState != 6 && GameView.viewState != 5 && GameView.viewState != 16 && GameView.viewState != 18 && GameView.viewState != 3 && GameView.viewState != 13 && !paused) {
             ((GameView)localGameScreen).rememberState();
             ((GameView)localGameScreen).setState((byte)14);
             paused = true;

@@ -81,27 +81,27 @@ public final class StageSelectScreen extends LoadingScreen {
     }
 
     private void drawStages(Graphics graphics) {
-        int worldX;
-        int worldY;
+        int x;
+        int y;
 
         graphics.drawImage(background, 160, 120, 3);
         graphics.setColor(5860943);
         // blinking highlight behind the selected stage
         if (animFrame < 4) {
 
-            worldX = Assets2.stageX[selectedIndex];
-            worldY = Assets2.stageY[selectedIndex];
-            graphics.fillRect(worldX - 35, worldY - 8, 70, 16);
+            x = Assets2.stageX[selectedIndex];
+            y = Assets2.stageY[selectedIndex];
+            graphics.fillRect(x - 35, y - 8, 70, 16);
         }
 
 
         for (int i = firstVisible; i < visibleCount + firstVisible; i++) {
-            worldX = Assets2.stageX[i];
-            worldY = Assets2.stageY[i];
+            x = Assets2.stageX[i];
+            y = Assets2.stageY[i];
             if (GameData.levelFlags[i]) {
-                wordSprite.drawFrame(i, graphics, worldX, worldY, 0, 3);
+                wordSprite.drawFrame(i, graphics, x, y, 0, 3);
             } else {
-                wordSprite.drawFrame(5, graphics, worldX, worldY, 0, 3);
+                wordSprite.drawFrame(5, graphics, x, y, 0, 3);
             }
 
         }

@@ -13,11 +13,11 @@ public class BuildTest {
 	public void chooseACatapultPlaceItUpgradeAndSellIt() {
 		Play.start();
 		GameView view = Play.playStage(0);
-		view.playerInfo.size = 1000;
+		view.nextWave.size = 1000;
 		int money = GameData.money;
 		Play.press(SELECT);
-		assertEquals("the top bar opens on the towers", GameView.stateBuildBar, GameView.state2);
-		assertEquals(1, GameScreen.bottomPanelMode);
+		assertEquals("the top bar opens on the towers", GameView.stateBuildBar, GameView.viewState);
+		assertEquals(1, GameScreen.buildBarRow);
 		assertEquals(0, GameScreen.barbetteSlot);
 		Play.press(SELECT);
 		assertEquals("投石器", ((Building) view.cursor.attachedTarget).name);
@@ -37,8 +37,8 @@ public class BuildTest {
 		assertEquals("the tile is taken", 2, GameData.map.flags[3][2]);
 
 		Play.press(SELECT);
-		assertEquals("select on the tower opens its upgrade", GameView.stateUpgrade, GameView.state2);
-		assertEquals(1, ((Building) view.enemyTarget).level);
+		assertEquals("select on the tower opens its upgrade", GameView.stateUpgrade, GameView.viewState);
+		assertEquals(1, ((Building) view.upgradePreview).level);
 		Play.press(SELECT);
 		assertEquals(1, tower.level);
 		assertEquals(money - 100 - 150, GameData.money);
@@ -46,7 +46,7 @@ public class BuildTest {
 
 		Play.press(SELECT);
 		Play.press(RIGHT);
-		assertEquals("right switches to selling", 1, view.targetMode);
+		assertEquals("right switches to selling", 1, view.upgradeChoice);
 		Play.press(SELECT);
 		assertEquals("half the price back", money - 100 - 150 + 75, GameData.money);
 		assertEquals(0, GameData.buildings.size);
@@ -57,7 +57,7 @@ public class BuildTest {
 	public void placingIsRefusedOnWaterOnABuildingAndWithoutMoney() {
 		Play.start();
 		GameView view = Play.playStage(0);
-		view.playerInfo.size = 1000;
+		view.nextWave.size = 1000;
 		Building first = Building.create((byte) 0, (byte) 0);
 		first.setupSprite();
 		assertTrue(view.place(first, 2, 3));
@@ -90,7 +90,7 @@ public class BuildTest {
 	public void aPowerPlantOpensFurtherTowersAndTechnology() {
 		Play.start();
 		GameView view = Play.playStage(0);
-		view.playerInfo.size = 1000;
+		view.nextWave.size = 1000;
 		GameData.money = 5000;
 		assertTrue(GameData.towerUnlocked[0] && GameData.towerUnlocked[2]);
 		assertFalse(GameData.towerUnlocked[3]);
@@ -104,7 +104,7 @@ public class BuildTest {
 		Play.press(SELECT);
 		assertNull("a locked tower cannot be chosen", view.cursor.attachedTarget);
 		Play.press(DOWN);
-		assertEquals(2, GameScreen.bottomPanelMode);
+		assertEquals(2, GameScreen.buildBarRow);
 		Play.press(SELECT);
 		assertEquals("发电厂", ((Building) view.cursor.attachedTarget).name);
 		Play.frames(1);

@@ -22,20 +22,20 @@ public class CombatTest {
 		place(0, 3, 2);
 		place(0, 3, 4);
 		assertEquals(10, view.totalWaves);
-		assertEquals(GameView.waveCountdown, view.playerInfo.size);
+		assertEquals(GameView.waveCountdown, view.nextWave.size);
 		assertFalse("the first wave's text scrolls", GameData.waveLabel.done);
 		Play.frames(20);
-		assertEquals("the countdown runs", GameView.waveCountdown - 1, view.playerInfo.size);
-		view.playerInfo.size = 1;
+		assertEquals("the countdown runs", GameView.waveCountdown - 1, view.nextWave.size);
+		view.nextWave.size = 1;
 		Play.frames(20);
 		assertEquals(1, view.currentWave);
 		Creep first = (Creep) GameData.enemies.get(0);
 		assertTrue("it enters above the top row", first.worldY < 0);
 		int money = GameData.money, people = GameData.population, shots = 0;
 		boolean sailedWater = true;
-		while (GameData.enemies.size > 0 || view.stageInfo != null) {
+		while (GameData.enemies.size > 0 || view.spawningWave != null) {
 			Play.frames(1);
-			view.playerInfo.size = GameView.waveCountdown; // the next wave waits
+			view.nextWave.size = GameView.waveCountdown; // the next wave waits
 			shots = Math.max(shots, GameData.projectiles.size);
 			for (int i = 0; i < GameData.enemies.size; i++) {
 				Creep creep = (Creep) GameData.enemies.get(i);
@@ -49,7 +49,7 @@ public class CombatTest {
 		assertTrue("some ships sank", killed > 0);
 		assertEquals("each ship that got through cost one population", 6 - killed, people - GameData.population);
 
-		view.playerInfo.size = 0;
+		view.nextWave.size = 0;
 		GameData.population = 1000;
 		Play.ticks(10 * 600);
 		assertEquals("waves follow one another up to the last", 10, view.currentWave);
@@ -126,7 +126,7 @@ public class CombatTest {
 	public void aKillPaysItsRewardOnceAndAnEscapeCostsOnePerson() {
 		Play.start();
 		GameView view = Play.playStage(0);
-		view.playerInfo.size = 1000;
+		view.nextWave.size = 1000;
 		int money = GameData.money, people = GameData.population;
 		Creep ship = GameView.spawn((byte) 2);
 		ship.takeDamage((short) 10000);

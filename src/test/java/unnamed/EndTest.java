@@ -17,7 +17,7 @@ public class EndTest {
 		GameData.population = 1;
 		GameView.spawn((byte) 3).worldY = 20 * 32;
 		Play.frames(30);
-		assertEquals(GameView.stateOver, GameView.state2);
+		assertEquals(GameView.stateOver, GameView.viewState);
 		assertNull("an ended game forgets its save", DrawUtils.accessRecord(true, null, "waverecord"));
 		Play.press(SELECT);
 		assertTrue("unpaid: back to the stage select", Play.screen() instanceof StageSelectScreen);
@@ -31,14 +31,14 @@ public class EndTest {
 		} finally {
 			WapPayManager.answerPaid = false;
 		}
-		assertEquals("paid: play goes on", GameView.statePlay, GameView.state2);
+		assertEquals("paid: play goes on", GameView.statePlay, GameView.viewState);
 		assertEquals(5, GameData.population);
 		assertEquals(2500, GameData.money);
 	}
 
 	static void clearAllWaves(GameView view) {
-		view.playerInfo.size = 0;
-		while (view.currentWave < view.totalWaves || view.stageInfo != null) {
+		view.nextWave.size = 0;
+		while (view.currentWave < view.totalWaves || view.spawningWave != null) {
 			Play.ticks(1);
 			GameData.enemies.clear();
 		}
@@ -51,10 +51,10 @@ public class EndTest {
 		GameData.levelFlags = new boolean[] { true, false, false, false, false };
 		GameView view = Play.playStage(0);
 		clearAllWaves(view);
-		assertEquals(GameView.stateComplete, GameView.state2);
+		assertEquals(GameView.stateComplete, GameView.viewState);
 		assertFalse(GameData.levelFlags[1]);
 		Play.press(SELECT);
-		assertEquals("the trial ends here", GameView.stateTrial, GameView.state2);
+		assertEquals("the trial ends here", GameView.stateTrial, GameView.viewState);
 		Play.press(SELECT);
 		assertTrue(Play.screen() instanceof StageSelectScreen);
 		assertFalse("unpaid: stage 2 stays locked", GameData.levelFlags[1]);
@@ -88,12 +88,12 @@ public class EndTest {
 		Building tower = CombatTest.place(1, 2, 3);
 		tower.copyFrom(Building.create((byte) 1, (byte) 2));
 		GameView.openTechnology(0);
-		view.playerInfo.size = 1;
+		view.nextWave.size = 1;
 		Play.ticks(20);
 		Play.ticks(GameView.spawnInterval * 3);
 		GameData.population = 17;
 		GameData.money = 4321;
-		int wave = view.currentWave, countdown = view.playerInfo.size;
+		int wave = view.currentWave, countdown = view.nextWave.size;
 		Play.press(BACK);
 		Play.press(DOWN);
 		Play.press(SELECT);
@@ -106,11 +106,11 @@ public class EndTest {
 		Play.press(DOWN);
 		Play.press(SELECT);
 		assertTrue("continue is offered", Play.screen() instanceof GameView);
-		for (int i = 0; i < 30 && GameView.state2 != GameView.statePlay; i++) Play.frames(1);
+		for (int i = 0; i < 30 && GameView.viewState != GameView.statePlay; i++) Play.frames(1);
 		view = (GameView) Play.screen();
 		assertEquals(1, GameData.selectedStage);
 		assertEquals(wave, view.currentWave);
-		assertEquals(countdown, view.playerInfo.size, 1);
+		assertEquals(countdown, view.nextWave.size, 1);
 		assertEquals(17, GameData.population);
 		assertEquals(4321, GameData.money);
 		assertEquals(1, GameData.buildings.size);

@@ -17,21 +17,21 @@ public class MenuTest {
 		Play.start();
 		GameView view = Play.playStage(0);
 		Play.press(BACK);
-		assertEquals(GameView.stateMenu, GameView.state2);
-		assertTrue("the corner label turns to 返回", view.returnPressed);
+		assertEquals(GameView.stateMenu, GameView.viewState);
+		assertTrue("the corner label turns to 返回", view.menuShown);
 		return view;
 	}
 
 	@Test
 	public void theMenuStopsPlayAndOpensEachPanel() {
 		GameView view = openMenu();
-		int countdown = view.playerInfo.size;
+		int countdown = view.nextWave.size;
 		Play.frames(60);
-		assertEquals("play stops while the menu is open", countdown, view.playerInfo.size);
+		assertEquals("play stops while the menu is open", countdown, view.nextWave.size);
 		assertEquals(2, view.menuCol);
 
 		Play.press(SELECT);
-		assertEquals("sound", GameView.statePanel, GameView.state2);
+		assertEquals("sound", GameView.statePanel, GameView.viewState);
 		int volume = AudioPlayer.getInstance().volume;
 		Play.press(RIGHT);
 		assertEquals(volume + 10, AudioPlayer.getInstance().volume);
@@ -59,10 +59,10 @@ public class MenuTest {
 		assertEquals(GameData.firstRun, view.toggleOn);
 		Play.press(BACK);
 		Play.press(BACK);
-		assertEquals(GameView.statePlay, GameView.state2);
-		assertFalse(view.returnPressed);
+		assertEquals(GameView.statePlay, GameView.viewState);
+		assertFalse(view.menuShown);
 		Play.frames(20);
-		assertEquals("play goes on", countdown - 1, view.playerInfo.size);
+		assertEquals("play goes on", countdown - 1, view.nextWave.size);
 
 		Play.press(BACK);
 		Play.press(DOWN);
@@ -87,10 +87,10 @@ public class MenuTest {
 			MainCanvas.setScreen(new LevelSelectScreen());
 			Play.press(SELECT);
 			Play.press(SELECT);
-			for (int i = 0; i < 30 && GameView.state2 != GameView.statePlay; i++) {
+			for (int i = 0; i < 30 && GameView.viewState != GameView.statePlay; i++) {
 				Play.frames(1);
 			}
-			assertEquals("stage 1 starts", GameView.statePlay, GameView.state2);
+			assertEquals("stage 1 starts", GameView.statePlay, GameView.viewState);
 			Play.press(BACK);
 			Play.press(SELECT);
 			Play.press(RIGHT);
@@ -108,7 +108,7 @@ public class MenuTest {
 		assertEquals(4, GameScreen.selectedMenuIndex);
 		Play.press(DOWN);
 		assertEquals(1, view.selectedOption);
-		assertEquals("the item's description", ShopItems.messages[2], join(view.soundBar.lines));
+		assertEquals("the item's description", ShopItems.messages[2], join(view.shopItemText.lines));
 		int money = GameData.money, people = GameData.population;
 		Play.press(SELECT);
 		assertEquals("unpaid: nothing granted", money, GameData.money);
@@ -140,20 +140,20 @@ public class MenuTest {
 		Play.start();
 		GameView view = Play.playStage(0);
 		Play.press(SELECT);
-		assertEquals(GameView.stateBuildBar, GameView.state2);
+		assertEquals(GameView.stateBuildBar, GameView.viewState);
 		ClientMIDlet.gameCanvas.hideNotify();
-		assertEquals(GameView.statePaused, GameView.state2);
+		assertEquals(GameView.statePaused, GameView.viewState);
 		assertTrue(MainCanvas.paused);
-		int countdown = view.playerInfo.size;
+		int countdown = view.nextWave.size;
 		Play.frames(40);
-		assertEquals("paused", countdown, view.playerInfo.size);
+		assertEquals("paused", countdown, view.nextWave.size);
 		Play.press('g');
-		assertEquals("back where it was", GameView.stateBuildBar, GameView.state2);
+		assertEquals("back where it was", GameView.stateBuildBar, GameView.viewState);
 		assertFalse(MainCanvas.paused);
 
 		Play.press(BACK);
 		Play.press(BACK);
 		ClientMIDlet.gameCanvas.hideNotify();
-		assertEquals("the menu already stops play", GameView.stateMenu, GameView.state2);
+		assertEquals("the menu already stops play", GameView.stateMenu, GameView.viewState);
 	}
 }

@@ -55,7 +55,7 @@ final class Play {
 		GameData.firstRun = false;
 		GameData.selectedStage = stage;
 		MainCanvas.setScreen(new GameView(false));
-		for (int i = 0; i < 30 && GameView.state2 != GameView.statePlay; i++) {
+		for (int i = 0; i < 30 && GameView.viewState != GameView.statePlay; i++) {
 			frames(1);
 		}
 		return (GameView) screen();

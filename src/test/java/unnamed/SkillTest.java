@@ -18,7 +18,7 @@ public class SkillTest {
 	public void aStrikeHitsEnemiesAroundTheCursorThenRecharges() {
 		Play.start();
 		GameView view = Play.playStage(0);
-		view.playerInfo.size = 1000;
+		view.nextWave.size = 1000;
 		Play.press('n');
 		assertEquals("a closed slot does nothing", 0, view.activeSkill);
 		GameView.openTechnology(1);
@@ -30,14 +30,14 @@ public class SkillTest {
 		assertEquals("2000 less armour 120", 800 - 1880, near.health);
 		assertEquals(800, far.health);
 		assertEquals("its blast is drawn", 1, GameData.strikeBlasts.size);
-		assertTrue("the slot greys", GameScreen.revealOffset0 < view.greatTrickImage.getHeight());
+		assertTrue("the slot greys", GameScreen.chargeHeight0 < view.greatTrickImage.getHeight());
 		far.worldX = near.worldX;
 		Play.press('n');
 		assertEquals("not again before it has recharged", 800, far.health);
 		Play.ticks(GameView.skillRefresh[0] / 2);
-		assertEquals("it refills over its refresh time", view.greatTrickImage.getHeight() / 2, GameScreen.revealOffset0, 1);
+		assertEquals("it refills over its refresh time", view.greatTrickImage.getHeight() / 2, GameScreen.chargeHeight0, 1);
 		Play.ticks(GameView.skillRefresh[0] / 2);
-		assertEquals(view.greatTrickImage.getHeight(), GameScreen.revealOffset0);
+		assertEquals(view.greatTrickImage.getHeight(), GameScreen.chargeHeight0);
 		Creep again = shipAt(view.cursor.worldX, view.cursor.worldY);
 		Play.press('n');
 		assertTrue("ready again", again.health < 800);
@@ -48,7 +48,7 @@ public class SkillTest {
 	public void boostWeakenAndHarvestAffectTowersAndEnemies() {
 		Play.start();
 		GameView view = Play.playStage(0);
-		view.playerInfo.size = 1000;
+		view.nextWave.size = 1000;
 		for (int i = 1; i < 4; i++) GameScreen.trickSlotEnabled[i] = true;
 		Building tower = CombatTest.place(0, 3, 2);
 		Creep ship = shipAt(600, 400);
@@ -73,9 +73,9 @@ public class SkillTest {
 		Play.press('v');
 		assertEquals("no enemies: the first wave comes now", 1, view.currentWave);
 		Play.ticks(GameView.spawnInterval * 6);
-		assertEquals(GameView.waveCountdown, view.playerInfo.size);
+		assertEquals(GameView.waveCountdown, view.nextWave.size);
 		Play.press('v');
-		assertTrue("not while enemies are in play", view.playerInfo.size > 0);
+		assertTrue("not while enemies are in play", view.nextWave.size > 0);
 		GameData.enemies.clear();
 		Play.press('v');
 		assertEquals(2, view.currentWave);

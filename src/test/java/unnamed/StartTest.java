@@ -54,14 +54,14 @@ public class StartTest {
 		Play.press(-5);
 		Play.press(-5);
 		assertTrue("stage 1 is open", Play.screen() instanceof GameView);
-		assertEquals(GameView.stateLoad, GameView.state2);
+		assertEquals(GameView.stateLoad, GameView.viewState);
 	}
 
 	@Test
 	public void stageLoadsMapMinimapRoutesAndCursor() {
 		Play.start();
 		GameView view = Play.playStage(0);
-		assertEquals(GameView.statePlay, GameView.state2);
+		assertEquals(GameView.statePlay, GameView.viewState);
 		assertEquals(100, view.percent);
 		assertEquals(GameData.map.mapWidth * 2, view.minimapImage.getWidth());
 		assertTrue(GameData.routes.length > 0);

@@ -26,13 +26,13 @@ public class TutorialTest {
 	}
 
 	static void waitForTheCamera(GameView view) {
-		for (int i = 0; i < 200 && !view.gameMap.finished; i++) Play.frames(1);
+		for (int i = 0; i < 200 && !view.camera.finished; i++) Play.frames(1);
 	}
 
 	@Test
 	public void aFirstPlayWalksThroughEveryTipAndThenPlays() {
 		GameView view = startTutorial();
-		assertEquals(GameView.stateTip, GameView.state2);
+		assertEquals(GameView.stateTip, GameView.viewState);
 		assertEquals(0, view.tutorialStep);
 		int startX = GameData.map.posX, startY = GameData.map.posY;
 		Play.press(SELECT);
@@ -41,7 +41,7 @@ public class TutorialTest {
 		assertEquals("the camera shows the entry at the top", 0, GameData.map.posY);
 		Play.press(SELECT);
 		assertEquals(2, view.tutorialStep);
-		assertEquals("the camera moves", 1, view.gameMap.stage);
+		assertEquals("the camera moves", 1, view.camera.stage);
 		waitForTheCamera(view);
 		assertTrue("to the exit at the bottom", GameData.map.posY > startY + 200);
 		Play.press(SELECT);
@@ -53,14 +53,14 @@ public class TutorialTest {
 		assertEquals(startX, GameData.map.posX);
 		assertEquals(startY, GameData.map.posY);
 		assertEquals(0, GameData.viewOffsetX);
-		assertEquals("the camera follows the cursor again", 0, view.gameMap.stage);
+		assertEquals("the camera follows the cursor again", 0, view.camera.stage);
 
-		int wave = view.playerInfo.size;
+		int wave = view.nextWave.size;
 		Play.press(SELECT);
 		assertEquals(6, view.tutorialStep);
 		Play.press(SELECT);
 		assertEquals("the player's turn", 7, view.tutorialStep);
-		assertEquals(GameView.statePlay, GameView.state2);
+		assertEquals(GameView.statePlay, GameView.viewState);
 		assertFalse("the tile is marked", view.slotAvailable[0]);
 		assertEquals(3, view.selectedTileX);
 		assertEquals(2, view.selectedTileY);
@@ -68,20 +68,20 @@ public class TutorialTest {
 		assertFalse("only at the marked tile", view.place(building(0), 3, 4));
 		assertTrue(view.place(building(0), 3, 2));
 		assertEquals(8, view.tutorialStep);
-		assertEquals(GameView.stateTip, GameView.state2);
+		assertEquals(GameView.stateTip, GameView.viewState);
 
 		int[] builds = { 1, 2, 13 };
 		for (int b = 0; b < builds.length; b++) {
-			while (GameView.state2 == GameView.stateTip) Play.press(SELECT);
+			while (GameView.viewState == GameView.stateTip) Play.press(SELECT);
 			assertTrue(view.place(building(builds[b]), view.selectedTileX, view.selectedTileY));
 		}
 		assertEquals(20, view.tutorialStep);
-		while (GameView.state2 == GameView.stateTip) Play.press(SELECT);
+		while (GameView.viewState == GameView.stateTip) Play.press(SELECT);
 		assertEquals(-1, view.tutorialStep);
 		assertFalse(GameData.firstRun);
-		assertEquals("no wave came during the tutorial", wave, view.playerInfo.size);
+		assertEquals("no wave came during the tutorial", wave, view.nextWave.size);
 		Play.frames(20);
-		assertEquals("then the game plays", wave - 1, view.playerInfo.size);
+		assertEquals("then the game plays", wave - 1, view.nextWave.size);
 		assertEquals(4, GameData.buildings.size);
 	}
 
@@ -89,7 +89,7 @@ public class TutorialTest {
 	public void withTheSwitchOffThereIsNoTutorial() {
 		Play.start();
 		GameView view = Play.playStage(0);
-		assertEquals(GameView.statePlay, GameView.state2);
+		assertEquals(GameView.statePlay, GameView.viewState);
 		assertEquals(-1, view.tutorialStep);
 	}
 }
