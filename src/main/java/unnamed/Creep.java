@@ -291,7 +291,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 			PathNode node = new PathNode(
 			((PathNode) GameData.routes[routeIndex].get(i)).col,
 			((PathNode) GameData.routes[routeIndex].get(i)).row,
-			((PathNode) GameData.routes[routeIndex].get(i)).next);
+			((PathNode) GameData.routes[routeIndex].get(i)).parent);
 			route.add(node);
 		}
 		worldX = ((PathNode) route.first()).col * 32 + 16;

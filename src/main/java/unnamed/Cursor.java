@@ -14,7 +14,7 @@ public final class Cursor extends GameSprite
   public static int defaultY = 3 * TileMap.tileWidth;
   public Sprite selectorFrameA = null;
   public Sprite selectorFrameB = null;
-  private boolean validA = true;
+  private boolean footprintFree = true;
   private boolean wideSelector = false;
   public int savedX = defaultX;
   public int savedY = defaultY;
@@ -70,23 +70,23 @@ public final class Cursor extends GameSprite
   // picks the selector frame by whether every tile under the footprint is free
   private void markValidArea(byte[][] area) {
     if ((area.length > 1) && ((this.tileX == GameData.map.mapWidth - 1) || (this.tileY == GameData.map.mapHeight - 1))) {
-      this.validA = false;
+      this.footprintFree = false;
     }
     else {
       for (int y = 0; y < area.length; y++) {
         for (int x = 0; x < area[y].length; x++) {
           if (GameData.map.flags[(this.tileY + y)][(this.tileX + x)] == 1)
-            this.validA = true;
+            this.footprintFree = true;
           else {
-            this.validA = false;
+            this.footprintFree = false;
             break;
           }
         }
-        if (!this.validA) {
+        if (!this.footprintFree) {
           break;
         }
       }
-    }if (this.validA) {
+    }if (this.footprintFree) {
       if (area.length == 2) {
         this.frameIndex = 2;
         this.wideSelector = true;
@@ -196,7 +196,7 @@ public final class Cursor extends GameSprite
     }
     if (this.attachedTarget == null)
     {
-      if (GameData.map.flags[(byte) (GameData.map.toScreenY(0) / TileMap.tileHeight)][(byte) (GameData.map.toScreenX(0) / TileMap.tileWidth)] != 1)
+      if (GameData.map.flags[(byte) (GameData.map.cursorWorldY(0) / TileMap.tileHeight)][(byte) (GameData.map.cursorWorldX(0) / TileMap.tileWidth)] != 1)
       {
         this.frameIndex = 0;
         this.wideSelector = false;
@@ -262,8 +262,8 @@ public final class Cursor extends GameSprite
 
   public final void updatePosition()
   {
-    this.worldX = GameData.map.toScreenX(0);
-    this.worldY = GameData.map.toScreenY(0);
+    this.worldX = GameData.map.cursorWorldX(0);
+    this.worldY = GameData.map.cursorWorldY(0);
     this.tileX = (short)(this.worldX / TileMap.tileWidth);
     this.tileY = (short)(this.worldY / TileMap.tileHeight);
   }
@@ -332,7 +332,7 @@ public final class Cursor extends GameSprite
   public final void refreshState() {
     if (this.attachedTarget == null)
     {
-      if (GameData.map.flags[(byte) (GameData.map.toScreenY(0) / TileMap.tileHeight)][(byte) (GameData.map.toScreenX(0) / TileMap.tileWidth)] != 1)
+      if (GameData.map.flags[(byte) (GameData.map.cursorWorldY(0) / TileMap.tileHeight)][(byte) (GameData.map.cursorWorldX(0) / TileMap.tileWidth)] != 1)
       {
         this.frameIndex = 0;
         this.wideSelector = false;

@@ -796,7 +796,7 @@ public class GameScreen extends LoadingScreen {
 
     public final void drawBottomBar(Graphics g) {
         g.drawImage(bottomBarImage, 0, 240 - bottomBarImage.getHeight(), 0);
-        DrawUtils.drawTime(g, timeNumSprite, nextWave.size, Assets2.countdownX, Assets2.countdownY, 0|0x14);
+        DrawUtils.drawTime(g, timeNumSprite, nextWave.countdown, Assets2.countdownX, Assets2.countdownY, 0|0x14);
         if(attackHighlight) g.drawImage(attackIconImage, Assets2.countdownX - 28, Assets2.countdownY - 2, 20);
         // each skill slot: selected frame, ready icon with glow animation, or greyed icon with refresh overlay while recharging
         if(trickSlotEnabled[0]) {

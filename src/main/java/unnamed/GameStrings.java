@@ -3,7 +3,7 @@ package unnamed;
 public final class GameStrings {
     public static final String[] powerUpNames;
     public static final String[] tips;
-    public static final String[] shipNames;
+    public static final String[] enemyNames;
     public static final String[] skillDescriptions;
 
     static {
@@ -65,7 +65,7 @@ public final class GameStrings {
         };
 
         // Enemy unit names with grade, level and movement layer
-        shipNames = new String[]{
+        enemyNames = new String[]{
             "自由舰（低级1级），水上，数量  ",
             "远征舰（中级1级），水上，数量  ",
             "航空母舰（高级1级），水上，数量  ",

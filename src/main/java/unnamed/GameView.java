@@ -98,7 +98,7 @@ public final class GameView extends GameScreen {
 		if (currentWave < totalWaves) {
 			prepareWave();
 			if (resume) {
-				nextWave.size = savedCountdown;
+				nextWave.countdown = savedCountdown;
 			}
 		}
 	}
@@ -106,7 +106,7 @@ public final class GameView extends GameScreen {
 	// 存档：金钱、人口、关卡、波次、倒计时、建筑；关卡也记入游戏记录，以便“继续游戏”
 	final void saveGame() {
 		savedWave = currentWave;
-		savedCountdown = nextWave.size;
+		savedCountdown = nextWave.countdown;
 		stageNumber = stage;
 		savedTotalWaves = totalWaves;
 		GameData.saveRecord();
@@ -162,14 +162,14 @@ public final class GameView extends GameScreen {
 	final void prepareWave() {
 		byte[] wave = waveTable[stage][currentWave];
 		Triple triple = new Triple();
-		triple.slotA = wave[0];
-		triple.slotB = wave[1];
-		triple.slotC = spawnInterval;
-		nextWave.items = new Vector();
-		nextWave.items.addElement(triple);
-		nextWave.size = waveCountdown;
+		triple.creepType = wave[0];
+		triple.count = wave[1];
+		triple.spawnInterval = spawnInterval;
+		nextWave.groups = new Vector();
+		nextWave.groups.addElement(triple);
+		nextWave.countdown = waveCountdown;
 		spawningWave = null;
-		GameData.waveLabel.setText(GameStrings.shipNames[triple.slotA] + triple.slotB);
+		GameData.waveLabel.setText(GameStrings.enemyNames[triple.creepType] + triple.count);
 		GameData.waveLabel.loops = 2;
 	}
 
@@ -179,23 +179,23 @@ public final class GameView extends GameScreen {
 			if (currentWave >= totalWaves) {
 				return;
 			}
-			if (++countdownTicks % 20 == 0 && nextWave.size > 0) {
-				nextWave.size--;
+			if (++countdownTicks % 20 == 0 && nextWave.countdown > 0) {
+				nextWave.countdown--;
 			}
-			if (nextWave.size > 0) {
+			if (nextWave.countdown > 0) {
 				return;
 			}
 			currentWave++;
 			spawned = 0;
 			spawnTimer = 0;
-			spawningWave = (Triple) nextWave.items.elementAt(0);
+			spawningWave = (Triple) nextWave.groups.elementAt(0);
 		}
 		if (spawnTimer-- > 0) {
 			return;
 		}
-		spawnTimer = spawningWave.slotC;
-		spawn(spawningWave.slotA);
-		if (++spawned < spawningWave.slotB) {
+		spawnTimer = spawningWave.spawnInterval;
+		spawn(spawningWave.creepType);
+		if (++spawned < spawningWave.count) {
 			return;
 		}
 		if (currentWave < totalWaves) {
@@ -514,7 +514,7 @@ public final class GameView extends GameScreen {
 
 	// 教学：确定键翻到下一条提示；第 1、2 条把镜头移到敌人的入口与出口，之后移回
 	final void updateTip() {
-		if (!KeyState.consumeHeld(49184) || camera.stage == 1 && !camera.finished) {
+		if (!KeyState.consumeHeld(49184) || camera.mode == 1 && !camera.finished) {
 			return;
 		}
 		if (tutorialStep == 2) {
@@ -560,7 +560,7 @@ public final class GameView extends GameScreen {
 	final void pan(int dx, int dy) {
 		panX += dx;
 		panY += dy;
-		camera.stage = 1;
+		camera.mode = 1;
 		camera.start(dx, dy, panSpeed, 0, 0, cursor);
 	}
 
@@ -575,7 +575,7 @@ public final class GameView extends GameScreen {
 			}
 		}
 		if (KeyState.consumeHeld(128) && spawningWave == null && GameData.enemies.isEmpty() && currentWave < totalWaves) {
-			nextWave.size = 0;
+			nextWave.countdown = 0;
 		}
 	}
 
@@ -658,7 +658,7 @@ public final class GameView extends GameScreen {
 				GameData.money += tower.price / 2;
 				GameData.buildings.remove(tower);
 				GameData.surfaceLayer.remove(tower);
-				GameData.map.markBlocked(tower.tileX, tower.tileY, tower.footprint);
+				GameData.map.markBuildable(tower.tileX, tower.tileY, tower.footprint);
 				cursor.hoveredTarget = null;
 			} else if (upgradePreview != null && GameData.money >= ((Building) upgradePreview).price) {
 				GameData.money -= ((Building) upgradePreview).price;
@@ -778,8 +778,8 @@ public final class GameView extends GameScreen {
 			break;
 		case stateTip:
 			camera.update();
-			if (camera.stage == 1 && camera.finished && panX == 0 && panY == 0) {
-				camera.stage = 0;
+			if (camera.mode == 1 && camera.finished && panX == 0 && panY == 0) {
+				camera.mode = 0;
 			}
 			updateTip();
 			break;

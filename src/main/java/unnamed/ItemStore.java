@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public final class ItemStore {
-	public int size;
+	public int countdown;
 
-	public Vector items = new Vector();
+	public Vector groups = new Vector();
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class Mover {
 
-	public int stage;
-	private Cursor path;
+	public int mode;
+	private Cursor cursor;
 	private int speed;
 	private int stepX;
 	private int stepY;
@@ -22,7 +22,7 @@ public final class Mover {
 	public boolean finished;
 
 	public Mover() {
-		this.stage = 0;
+		this.mode = 0;
 		this.baseX = 0;
 		this.baseY = 0;
 		this.startX = 0;
@@ -33,7 +33,7 @@ public final class Mover {
 	}
 
 	public final void update() {
-		switch (this.stage) {
+		switch (this.mode) {
 		case 0:
 			GameData.map.updateView();
 			GameData.map.drawX = (GameData.map.marginX - GameData.map.posX + (GameData.map.viewTileX * TileMap.tileWidth));
@@ -84,7 +84,7 @@ public final class Mover {
 			GameData.map.posY = (baseY + (subY >> 10));
 
 			if (!finished) {
-				this.path.moveTo((short) (subX >> 10),
+				this.cursor.moveTo((short) (subX >> 10),
 						(short) (subY >> 10));
 				GameData.viewOffsetX = (GameData.viewOffsetStartX + (subX >> 10));
 				GameData.viewOffsetY = (GameData.viewOffsetStartY + (subY >> 10));
@@ -102,22 +102,22 @@ public final class Mover {
 		}
 	}
 
-	public final void start(int tilex, int tiley, int speed,
-			int tilex2, int tiley2, Cursor path) {
-		this.targetX = tilex;  
-		this.targetY = tiley;  
+	public final void start(int dx, int dy, int speed,
+			int fromX, int fromY, Cursor cursor) {
+		this.targetX = dx;  
+		this.targetY = dy;  
 		this.speed = speed;
 		this.baseX = GameData.map.posX;
 		this.baseY = GameData.map.posY;
-		this.startX = tilex2;
-		this.startY = tiley2;
+		this.startX = fromX;
+		this.startY = fromY;
 		this.subX = 0;
 		this.subY = 0;
 		this.arrivedX = false;
 		this.arrivedY = false;
 		this.finished = false;
-		this.path = path;
-		this.path.saveCursor();
+		this.cursor = cursor;
+		this.cursor.saveCursor();
 		computeStep();
 		GameData.viewOffsetStartX = GameData.viewOffsetX;
 		GameData.viewOffsetStartY = GameData.viewOffsetY;
@@ -125,16 +125,16 @@ public final class Mover {
 	
 	private void computeStep() {
 		
-		int kk = targetX - startX;
-		int jj = targetY - startY;
+		int dx = targetX - startX;
+		int dy = targetY - startY;
 		
-		int maxDist = DrawUtils.isqrt(kk * kk + jj * jj);
-		if (maxDist != 0) {
+		int distance = DrawUtils.isqrt(dx * dx + dy * dy);
+		if (distance != 0) {
 			stepX = ((targetX - startX) * speed) << 10;
-			stepX /= maxDist;
+			stepX /= distance;
 
 			stepY = ((targetY - startY) * speed) << 10;
-			stepY /= maxDist;
+			stepY /= distance;
 		} else {
 			stepX = 0;
 			stepY = 0;

@@ -8,8 +8,8 @@ public final class PathFinder {
 	// 开放列表
 	private ObjectList openList = new ObjectList();
 
-	// 路径节点数组
-	private PathNode[][] grid;
+	// 关闭列表：已展开的节点，按格子存放
+	private PathNode[][] closed;
 
 	// 当前节点
 	private PathNode current;
@@ -31,7 +31,7 @@ public final class PathFinder {
 	 */
 	public final ObjectList findPath(int startX, int startY, int endX,
 			int endY, ObjectList path) {
-		this.grid = new PathNode[GameData.map.mapHeight][GameData.map.mapWidth];
+		this.closed = new PathNode[GameData.map.mapHeight][GameData.map.mapWidth];
 		path.clear();
 		if (startX == endX && startY == endY) {
 			return path;
@@ -41,7 +41,7 @@ public final class PathFinder {
 
 		for (int rowIndex = 0; rowIndex < GameData.map.mapHeight; rowIndex++) {
 			for (int colIndex = 0; colIndex < GameData.map.mapWidth; colIndex++) {
-				this.grid[rowIndex][colIndex] = null;
+				this.closed[rowIndex][colIndex] = null;
 			}
 		}
 
@@ -54,7 +54,7 @@ public final class PathFinder {
 			int col = this.current.col;
 			int row = this.current.row;
 			this.openList.remove(this.current);
-			this.grid[row][col] = this.current;
+			this.closed[row][col] = this.current;
 
 			int startCol = col > 0 ? col - 1 : 0;
 			int startRow = row > 0 ? row - 1 : 0;
@@ -78,14 +78,14 @@ public final class PathFinder {
 
 						if (endX == neighborCol && endY == neighborRow) {
 							// 到达终点，沿父节点回溯生成路径
-							for (; neighbor.next != null; neighbor = neighbor.next) {
+							for (; neighbor.parent != null; neighbor = neighbor.parent) {
 								path.insert(0, neighbor);
 							}
 							path.insert(0, neighbor);
 							return path;
 						}
 
-						if (this.grid[neighborRow][neighborCol] == null) {
+						if (this.closed[neighborRow][neighborCol] == null) {
 							PathNode foundNode = findNodeAt(neighbor,
 									this.openList);
 							if (foundNode == null) {

@@ -37,8 +37,8 @@ public final class TileMap {
     public int shiftX = 0;
     public int shiftY = 0;
 
-    public TileMap(int stopId) {
-        this.loadMap(stopId);
+    public TileMap(int stage) {
+        this.loadMap(stage);
     }
 
     private void loadMap(int mapIndex) {
@@ -264,12 +264,12 @@ public final class TileMap {
         this.viewTileX = this.posX / tileWidth;
     }
 
-    public final int toScreenX(int worldX) {
-        return -this.viewX + worldX;
+    public final int cursorWorldX(int offset) {
+        return -this.viewX + offset;
     }
 
-    public final int toScreenY(int worldY) {
-        return -this.viewY + worldY;
+    public final int cursorWorldY(int offset) {
+        return -this.viewY + offset;
     }
 
     public final int getScrollX() {
@@ -288,7 +288,7 @@ public final class TileMap {
         }
     }
 
-    public final void markBlocked(short x, short y, byte[][] data) {
+    public final void markBuildable(short x, short y, byte[][] data) {
         for (int i = y; i < data.length + y; i++){
             for (int j = x; j < data[i - y].length + x; j++){
                 flags[i][j] = 1;

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class Triple {
 
-    public byte slotA;
-    public byte slotB;
-    public byte slotC;
+    public byte creepType;
+    public byte count;
+    public byte spawnInterval;
 
 }

@@ -13,7 +13,7 @@ public class BuildTest {
 	public void chooseACatapultPlaceItUpgradeAndSellIt() {
 		Play.start();
 		GameView view = Play.playStage(0);
-		view.nextWave.size = 1000;
+		view.nextWave.countdown = 1000;
 		int money = GameData.money;
 		Play.press(SELECT);
 		assertEquals("the top bar opens on the towers", GameView.stateBuildBar, GameView.viewState);
@@ -57,7 +57,7 @@ public class BuildTest {
 	public void placingIsRefusedOnWaterOnABuildingAndWithoutMoney() {
 		Play.start();
 		GameView view = Play.playStage(0);
-		view.nextWave.size = 1000;
+		view.nextWave.countdown = 1000;
 		Building first = Building.create((byte) 0, (byte) 0);
 		first.setupSprite();
 		assertTrue(view.place(first, 2, 3));
@@ -90,7 +90,7 @@ public class BuildTest {
 	public void aPowerPlantOpensFurtherTowersAndTechnology() {
 		Play.start();
 		GameView view = Play.playStage(0);
-		view.nextWave.size = 1000;
+		view.nextWave.countdown = 1000;
 		GameData.money = 5000;
 		assertTrue(GameData.towerUnlocked[0] && GameData.towerUnlocked[2]);
 		assertFalse(GameData.towerUnlocked[3]);

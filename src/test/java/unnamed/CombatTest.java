@@ -22,11 +22,11 @@ public class CombatTest {
 		place(0, 3, 2);
 		place(0, 3, 4);
 		assertEquals(10, view.totalWaves);
-		assertEquals(GameView.waveCountdown, view.nextWave.size);
+		assertEquals(GameView.waveCountdown, view.nextWave.countdown);
 		assertFalse("the first wave's text scrolls", GameData.waveLabel.done);
 		Play.frames(20);
-		assertEquals("the countdown runs", GameView.waveCountdown - 1, view.nextWave.size);
-		view.nextWave.size = 1;
+		assertEquals("the countdown runs", GameView.waveCountdown - 1, view.nextWave.countdown);
+		view.nextWave.countdown = 1;
 		Play.frames(20);
 		assertEquals(1, view.currentWave);
 		Creep first = (Creep) GameData.enemies.get(0);
@@ -35,7 +35,7 @@ public class CombatTest {
 		boolean sailedWater = true;
 		while (GameData.enemies.size > 0 || view.spawningWave != null) {
 			Play.frames(1);
-			view.nextWave.size = GameView.waveCountdown; // the next wave waits
+			view.nextWave.countdown = GameView.waveCountdown; // the next wave waits
 			shots = Math.max(shots, GameData.projectiles.size);
 			for (int i = 0; i < GameData.enemies.size; i++) {
 				Creep creep = (Creep) GameData.enemies.get(i);
@@ -49,7 +49,7 @@ public class CombatTest {
 		assertTrue("some ships sank", killed > 0);
 		assertEquals("each ship that got through cost one population", 6 - killed, people - GameData.population);
 
-		view.nextWave.size = 0;
+		view.nextWave.countdown = 0;
 		GameData.population = 1000;
 		Play.ticks(10 * 600);
 		assertEquals("waves follow one another up to the last", 10, view.currentWave);
@@ -126,7 +126,7 @@ public class CombatTest {
 	public void aKillPaysItsRewardOnceAndAnEscapeCostsOnePerson() {
 		Play.start();
 		GameView view = Play.playStage(0);
-		view.nextWave.size = 1000;
+		view.nextWave.countdown = 1000;
 		int money = GameData.money, people = GameData.population;
 		Creep ship = GameView.spawn((byte) 2);
 		ship.takeDamage((short) 10000);

@@ -37,7 +37,7 @@ public class EndTest {
 	}
 
 	static void clearAllWaves(GameView view) {
-		view.nextWave.size = 0;
+		view.nextWave.countdown = 0;
 		while (view.currentWave < view.totalWaves || view.spawningWave != null) {
 			Play.ticks(1);
 			GameData.enemies.clear();
@@ -88,12 +88,12 @@ public class EndTest {
 		Building tower = CombatTest.place(1, 2, 3);
 		tower.copyFrom(Building.create((byte) 1, (byte) 2));
 		GameView.openTechnology(0);
-		view.nextWave.size = 1;
+		view.nextWave.countdown = 1;
 		Play.ticks(20);
 		Play.ticks(GameView.spawnInterval * 3);
 		GameData.population = 17;
 		GameData.money = 4321;
-		int wave = view.currentWave, countdown = view.nextWave.size;
+		int wave = view.currentWave, countdown = view.nextWave.countdown;
 		Play.press(BACK);
 		Play.press(DOWN);
 		Play.press(SELECT);
@@ -110,7 +110,7 @@ public class EndTest {
 		view = (GameView) Play.screen();
 		assertEquals(1, GameData.selectedStage);
 		assertEquals(wave, view.currentWave);
-		assertEquals(countdown, view.nextWave.size, 1);
+		assertEquals(countdown, view.nextWave.countdown, 1);
 		assertEquals(17, GameData.population);
 		assertEquals(4321, GameData.money);
 		assertEquals(1, GameData.buildings.size);

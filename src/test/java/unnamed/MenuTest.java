@@ -25,9 +25,9 @@ public class MenuTest {
 	@Test
 	public void theMenuStopsPlayAndOpensEachPanel() {
 		GameView view = openMenu();
-		int countdown = view.nextWave.size;
+		int countdown = view.nextWave.countdown;
 		Play.frames(60);
-		assertEquals("play stops while the menu is open", countdown, view.nextWave.size);
+		assertEquals("play stops while the menu is open", countdown, view.nextWave.countdown);
 		assertEquals(2, view.menuCol);
 
 		Play.press(SELECT);
@@ -62,7 +62,7 @@ public class MenuTest {
 		assertEquals(GameView.statePlay, GameView.viewState);
 		assertFalse(view.menuShown);
 		Play.frames(20);
-		assertEquals("play goes on", countdown - 1, view.nextWave.size);
+		assertEquals("play goes on", countdown - 1, view.nextWave.countdown);
 
 		Play.press(BACK);
 		Play.press(DOWN);
@@ -144,9 +144,9 @@ public class MenuTest {
 		ClientMIDlet.gameCanvas.hideNotify();
 		assertEquals(GameView.statePaused, GameView.viewState);
 		assertTrue(MainCanvas.paused);
-		int countdown = view.nextWave.size;
+		int countdown = view.nextWave.countdown;
 		Play.frames(40);
-		assertEquals("paused", countdown, view.nextWave.size);
+		assertEquals("paused", countdown, view.nextWave.countdown);
 		Play.press('g');
 		assertEquals("back where it was", GameView.stateBuildBar, GameView.viewState);
 		assertFalse(MainCanvas.paused);

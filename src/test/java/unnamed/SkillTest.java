@@ -18,7 +18,7 @@ public class SkillTest {
 	public void aStrikeHitsEnemiesAroundTheCursorThenRecharges() {
 		Play.start();
 		GameView view = Play.playStage(0);
-		view.nextWave.size = 1000;
+		view.nextWave.countdown = 1000;
 		Play.press('n');
 		assertEquals("a closed slot does nothing", 0, view.activeSkill);
 		GameView.openTechnology(1);
@@ -48,7 +48,7 @@ public class SkillTest {
 	public void boostWeakenAndHarvestAffectTowersAndEnemies() {
 		Play.start();
 		GameView view = Play.playStage(0);
-		view.nextWave.size = 1000;
+		view.nextWave.countdown = 1000;
 		for (int i = 1; i < 4; i++) GameScreen.trickSlotEnabled[i] = true;
 		Building tower = CombatTest.place(0, 3, 2);
 		Creep ship = shipAt(600, 400);
@@ -73,9 +73,9 @@ public class SkillTest {
 		Play.press('v');
 		assertEquals("no enemies: the first wave comes now", 1, view.currentWave);
 		Play.ticks(GameView.spawnInterval * 6);
-		assertEquals(GameView.waveCountdown, view.nextWave.size);
+		assertEquals(GameView.waveCountdown, view.nextWave.countdown);
 		Play.press('v');
-		assertTrue("not while enemies are in play", view.nextWave.size > 0);
+		assertTrue("not while enemies are in play", view.nextWave.countdown > 0);
 		GameData.enemies.clear();
 		Play.press('v');
 		assertEquals(2, view.currentWave);

@@ -41,7 +41,7 @@ public class TutorialTest {
 		assertEquals("the camera shows the entry at the top", 0, GameData.map.posY);
 		Play.press(SELECT);
 		assertEquals(2, view.tutorialStep);
-		assertEquals("the camera moves", 1, view.camera.stage);
+		assertEquals("the camera moves", 1, view.camera.mode);
 		waitForTheCamera(view);
 		assertTrue("to the exit at the bottom", GameData.map.posY > startY + 200);
 		Play.press(SELECT);
@@ -53,9 +53,9 @@ public class TutorialTest {
 		assertEquals(startX, GameData.map.posX);
 		assertEquals(startY, GameData.map.posY);
 		assertEquals(0, GameData.viewOffsetX);
-		assertEquals("the camera follows the cursor again", 0, view.camera.stage);
+		assertEquals("the camera follows the cursor again", 0, view.camera.mode);
 
-		int wave = view.nextWave.size;
+		int wave = view.nextWave.countdown;
 		Play.press(SELECT);
 		assertEquals(6, view.tutorialStep);
 		Play.press(SELECT);
@@ -79,9 +79,9 @@ public class TutorialTest {
 		while (GameView.viewState == GameView.stateTip) Play.press(SELECT);
 		assertEquals(-1, view.tutorialStep);
 		assertFalse(GameData.firstRun);
-		assertEquals("no wave came during the tutorial", wave, view.nextWave.size);
+		assertEquals("no wave came during the tutorial", wave, view.nextWave.countdown);
 		Play.frames(20);
-		assertEquals("then the game plays", wave - 1, view.nextWave.size);
+		assertEquals("then the game plays", wave - 1, view.nextWave.countdown);
 		assertEquals(4, GameData.buildings.size);
 	}
 
