@@ -31,7 +31,7 @@ public final class Assets {
 
     // AnU 动画: 技能特效
     public static SpriteData skillEffectAnim;
-    public static javax.microedition.lcdui.Image cannonImage;
+    public static javax.microedition.lcdui.Image cannotImage;
     public static javax.microedition.lcdui.Image maintainImage;
     public static javax.microedition.lcdui.Image bloodImage;
     public static javax.microedition.lcdui.Image upgradeImage0;
@@ -75,7 +75,7 @@ public final class Assets {
         jinengtaImages = new javax.microedition.lcdui.Image[1];
         shengjizhaoImages = new javax.microedition.lcdui.Image[2];
         tdCoverImages = new javax.microedition.lcdui.Image[8];
-        cannonImage = null;
+        cannotImage = null;
         maintainImage = null;
         bloodImage = null;
         upgradeImage0 = null;
@@ -247,9 +247,9 @@ public final class Assets {
     public static javax.microedition.lcdui.Image getStaticImage(byte type) {
         switch (type) {
             case 0:
-                if (cannonImage != null) return cannonImage;
-                cannonImage = ImageLoader.loadImage("/img/cannot.png");
-                return cannonImage;
+                if (cannotImage != null) return cannotImage;
+                cannotImage = ImageLoader.loadImage("/img/cannot.png");
+                return cannotImage;
             case 1:
                 if (maintainImage != null) return maintainImage;
                 maintainImage = ImageLoader.loadImage("/img/miantain.png");

@@ -24,17 +24,17 @@ public final class AudioPlayer {
 
 	private Player current;
 
-	private int currentIndex = -1;
+	private int nextIndex = -1;
 
 	private int playingIndex = -1;
 
-	private int pendingIndex = -1;
+	private int playCount = -1;
 
 	public int volume = 0;
 
 	private boolean active = true;
 
-	private int endCounter;
+	private int playsLeft;
 
 	private boolean deviceUnavailable;
 
@@ -56,8 +56,8 @@ public final class AudioPlayer {
 				System.out.println("MediaPlayerEvent: DURATION_UPDATED");
 			} else if (event == PlayerListener.END_OF_MEDIA) { // 媒体结束事件
 				System.out.println("MediaPlayerEvent: END_OF_MEDIA");
-				decrementEndCounter(AudioPlayer.this);
-				if (getEndCounter(AudioPlayer.this) != 0) {
+				decrementPlaysLeft(AudioPlayer.this);
+				if (getPlaysLeft(AudioPlayer.this) != 0) {
 					try {
 						getCurrentPlayer(AudioPlayer.this).start();
 					} catch (MediaException exception) {
@@ -73,13 +73,13 @@ public final class AudioPlayer {
 				System.out.println("MediaPlayerEvent: STARTED");
 			} else if (event == PlayerListener.STOPPED) { // 停止播放事件
 				System.out.println("MediaPlayerEvent: STOPPED");
-				if (getCurrentIndex(AudioPlayer.this) >= 0) {
+				if (getNextIndex(AudioPlayer.this) >= 0) {
 					try {
-						playAt(AudioPlayer.this, getCurrentIndex(AudioPlayer.this));
+						playAt(AudioPlayer.this, getNextIndex(AudioPlayer.this));
 					} catch (MediaException exception) {
 						exception.printStackTrace();
 					}
-					setCurrentIndex(AudioPlayer.this, -1);
+					setNextIndex(AudioPlayer.this, -1);
 				}
 			} else if (event.equals(PlayerListener.VOLUME_CHANGED)) { // 音量变化事件
 				System.out.println("MediaPlayerEvent: VOLUME_CHANGED");
@@ -176,7 +176,7 @@ public final class AudioPlayer {
 			addSource(soundFile);
 			for (int i = 0; i < this.count; ++i) {
 				if (this.sources[i].equals(soundFile)) {
-					this.currentIndex = i;
+					this.nextIndex = i;
 					break;
 				}
 			}
@@ -206,7 +206,7 @@ public final class AudioPlayer {
 			try {
 				if (this.deviceUnavailable) {
 					System.out
-							.println("[SynchroAudio.pause()] Audio Device Unavailable!");
+							.println("[AudioPlayer.pause()] Audio Device Unavailable!");
 					return;
 				}
 				this.current.stop();
@@ -214,7 +214,7 @@ public final class AudioPlayer {
 				exception.printStackTrace();
 			}
 
-			// the stop event may already have started the pending track in this.current
+			// the stop event may already have started the next track in this.current
 			while (stopping.getState() == 400) {
 				try {
 					Thread.sleep(10L);
@@ -231,7 +231,7 @@ public final class AudioPlayer {
 	public final void resume() {
 		if (this.deviceUnavailable) {
 			System.out
-					.println("[SynchroAudio.resume()] Audio Device Unavailable!");
+					.println("[AudioPlayer.resume()] Audio Device Unavailable!");
 		} else if (this.current != null && this.active) {
 			try {
 				if (this.current.getState() == 100) {
@@ -289,10 +289,10 @@ public final class AudioPlayer {
 					ioException.printStackTrace();
 				}
 			}
-			this.endCounter = this.pendingIndex;
+			this.playsLeft = this.playCount;
 			if (this.deviceUnavailable) {
 				System.out
-						.println("[SynchroAudio.start()] Audio Device Unavailable!");
+						.println("[AudioPlayer.start()] Audio Device Unavailable!");
 			} else {
 				this.current.start();
 			}
@@ -348,13 +348,13 @@ public final class AudioPlayer {
 		return flag;
 	}
 
-	public static int decrementEndCounter(AudioPlayer audioplayer) {
-		return audioplayer.endCounter--;
+	public static int decrementPlaysLeft(AudioPlayer audioplayer) {
+		return audioplayer.playsLeft--;
 	}
 
-	public static int getEndCounter(
+	public static int getPlaysLeft(
 			AudioPlayer audioplayer) {
-		return audioplayer.endCounter;
+		return audioplayer.playsLeft;
 	}
 
 	public static int setPlayingIndex(
@@ -369,8 +369,8 @@ public final class AudioPlayer {
 		return player;
 	}
 
-	public static int getCurrentIndex(AudioPlayer audioplayer) {
-		return audioplayer.currentIndex;
+	public static int getNextIndex(AudioPlayer audioplayer) {
+		return audioplayer.nextIndex;
 	}
 
 	public static void playAt(AudioPlayer audioplayer, int i)
@@ -378,9 +378,9 @@ public final class AudioPlayer {
 		audioplayer.playIndex(i);
 	}
 
-	public static int setCurrentIndex(
+	public static int setNextIndex(
 			AudioPlayer audioplayer, int i) {
-		audioplayer.currentIndex = i;
+		audioplayer.nextIndex = i;
 		return i;
 	}
 

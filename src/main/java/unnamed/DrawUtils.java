@@ -16,7 +16,7 @@ import javax.microedition.rms.RecordStore;
 //工具类：角度、随机数、平方根、存储、文字与图像绘制
 final public class DrawUtils {
 	// 正切表：下标为角度(0-90)，值为该角度的正切值乘以1024
-	private static final int[] angleTable;
+	private static final int[] tangentTable;
 	static {
 		short[] sineTable = { 0, 17, 35, 53, 71, 89, 107, 124, 142, 160, 177,
 				195, 212, 230, 247, 265, 282, 299, 316, 333, 350, 366, 383,
@@ -27,7 +27,7 @@ final public class DrawUtils {
 				968, 973, 979, 984, 989, 993, 997, 1001, 1005, 1008, 1011,
 				1014, 1016, 1018, 1020, 1021, 1022, 1023, 1023, 1024 };
 
-		angleTable = new int[] { 0, 17, 35, 53, 71, 89, 107, 125, 143, 162,
+		tangentTable = new int[] { 0, 17, 35, 53, 71, 89, 107, 125, 143, 162,
 				180, 199, 217, 236, 255, 274, 293, 313, 332, 352, 372, 393,
 				413, 434, 455, 477, 499, 521, 544, 567, 591, 615, 639, 664,
 				690, 717, 743, 771, 800, 829, 859, 890, 922, 954, 988, 1023,
@@ -58,10 +58,10 @@ final public class DrawUtils {
 			output = Math.abs((ya << 10) / xa); // full precision
 		// binary search the largest angle (0 to 90) whose value in angleTable
 		// does not exceed 'output'
-		int startIndex = 0, endIndex = angleTable.length, midIndex;
+		int startIndex = 0, endIndex = tangentTable.length, midIndex;
 		while (endIndex - startIndex > 1) {
 			midIndex = (startIndex + endIndex) >> 1;
-			if (output >= angleTable[midIndex])
+			if (output >= tangentTable[midIndex])
 				startIndex = midIndex;
 			else
 				endIndex = midIndex;

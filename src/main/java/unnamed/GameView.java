@@ -640,7 +640,7 @@ public final class GameView extends GameScreen {
 		for (int i = GameData.strikeBlasts.size - 1; i >= 0; i--) {
 			Marker blast = ((SpriteHolder) GameData.strikeBlasts.get(i)).sprite;
 			blast.advance();
-			if (!blast.highlighted) {
+			if (!blast.playing) {
 				GameData.strikeBlasts.removeAt(i);
 			}
 		}

@@ -4,8 +4,8 @@ public final class Marker extends SpriteLayer
 {
     public int x;
     public int y;
-    private byte tag;
-    public boolean highlighted;
+    private byte flip;
+    public boolean playing;
 
     public Marker(SpriteData data, int x, int y)
     {
@@ -16,17 +16,17 @@ public final class Marker extends SpriteLayer
 
     public final void onSequenceChanged()
     {
-        highlighted = true;
+        playing = true;
     }
 
     public final void onSequenceEnd()
     {
-        highlighted = false;
+        playing = false;
     }
 
     public final byte getFlip()
     {
-        return tag;
+        return flip;
     }
 
     public final int getOffsetX()
@@ -39,9 +39,9 @@ public final class Marker extends SpriteLayer
         return y;
     }
 
-    public final void setPosition(int ox, int oy)
+    public final void moveBy(int dx, int dy)
     {
-        this.x += ox;
-        this.y += oy;
+        this.x += dx;
+        this.y += dy;
     }
 }

@@ -14,7 +14,7 @@ public final class SpriteData {
     public int[] lines;
     public int[] rects;
     public int[] roundRects;
-    public short[] markerOffsets;
+    public short[] markerSizes;
     public Vector images = new Vector();
     public boolean directDraw;
 

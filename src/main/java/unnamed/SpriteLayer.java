@@ -13,12 +13,12 @@ public abstract class SpriteLayer {
   private int subFrame;
   private int frameCount;
   public int loopLimit;
-  private int tick;
+  private int frameTicks;
   private int imageIndex;
-  private int[] cache;
+  private int[] markerBox;
 
   public SpriteLayer(SpriteData data) {
-    this.cache = new int[4];
+    this.markerBox = new int[4];
     this.data = data;
   }
 
@@ -32,7 +32,7 @@ public abstract class SpriteLayer {
 
   public final void setSubFrame(int frame) {
     this.subFrame = frame;
-    this.tick = 0;
+    this.frameTicks = 0;
     int idx = data.sequenceBounds[this.frame << 1] + this.subFrame;
     imageIndex = data.frameInfo[idx << 2];
   }
@@ -66,17 +66,17 @@ public abstract class SpriteLayer {
         idx2++;
         if (idx2 == idx) {
           int i = imgi << 1;
-          cache[2] = data.markerOffsets[i];
-          cache[3] = data.markerOffsets[i + 1];
+          markerBox[2] = data.markerSizes[i];
+          markerBox[3] = data.markerSizes[i + 1];
           t = getFlip();
           if (t == 1) {
-            x = -x - cache[2];
+            x = -x - markerBox[2];
           } else if (t == 2) {
-            y = -y - cache[3];
+            y = -y - markerBox[3];
           }
-          cache[0] = x;
-          cache[1] = y;
-          return cache;
+          markerBox[0] = x;
+          markerBox[1] = y;
+          return markerBox;
         }
       }
     }
@@ -85,8 +85,8 @@ public abstract class SpriteLayer {
 
   public final void advance() {
     int idx = data.sequenceBounds[frame << 1] + subFrame;
-    if (tick < data.frameInfo[(idx << 2) + 1]) {
-      tick++;
+    if (frameTicks < data.frameInfo[(idx << 2) + 1]) {
+      frameTicks++;
       return;
     }
     if (subFrame >= frameCount - 1) {
@@ -100,8 +100,8 @@ public abstract class SpriteLayer {
     idx = data.sequenceBounds[frame << 1] + subFrame;
     short x = data.frameInfo[(idx << 2) + 2];
     short y = data.frameInfo[(idx << 2) + 3];
-    setPosition(getFlip() == 1 ? -x : x, getFlip() == 2 ? -y : y);
-    tick++;
+    moveBy(getFlip() == 1 ? -x : x, getFlip() == 2 ? -y : y);
+    frameTicks++;
   }
 
   public final void drawAll(Graphics g) {
@@ -147,35 +147,35 @@ public abstract class SpriteLayer {
     }
   }
 
-  public final void drawImageFrame(Graphics g, int x, int y, byte group, int frame, byte flip) {
-    int idx1 = data.imageParts[frame * 4 + 0];
-    int idx2 = data.imageParts[frame * 4 + 1];
-    short w = data.imageParts[frame * 4 + 2];
-    short h = data.imageParts[frame * 4 + 3];
+  public final void drawImageFrame(Graphics g, int x, int y, byte group, int part, byte flip) {
+    int idx1 = data.imageParts[part * 4 + 0];
+    int idx2 = data.imageParts[part * 4 + 1];
+    short w = data.imageParts[part * 4 + 2];
+    short h = data.imageParts[part * 4 + 3];
 
-    byte rot = 0;
-    byte ddf = getFlip();
-    if (flip == ddf) {
-      rot = 0;
-    } else if ((flip == 0) || (ddf == 0)) {
-      rot = (byte) (flip + ddf);
+    byte drawFlip = 0;
+    byte layerFlip = getFlip();
+    if (flip == layerFlip) {
+      drawFlip = 0;
+    } else if ((flip == 0) || (layerFlip == 0)) {
+      drawFlip = (byte) (flip + layerFlip);
     } else {
       System.out.println("FLIP H and FLIP V, cannot be used at a same time, use your own implementation");
       return;
     }
-    if (ddf == 1) {
+    if (layerFlip == 1) {
       x = -x - w;
-    } else if (ddf == 2) {
+    } else if (layerFlip == 2) {
       y = -y - h;
     }
     Image img;
     if (data.directDraw) {
-      img = ((Image[][]) data.images.elementAt(group))[(frame - data.imageBase[group])][0];
+      img = ((Image[][]) data.images.elementAt(group))[(part - data.imageBase[group])][0];
       int px1 = x + getOffsetX();
       int py1 = y + getOffsetY();
-      if (rot == 0) {
+      if (drawFlip == 0) {
         g.drawImage(img, px1, py1, 20);
-      } else if (rot == 1) {
+      } else if (drawFlip == 1) {
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
         dg.drawImage(
@@ -184,7 +184,7 @@ public abstract class SpriteLayer {
                 py1,
                 Graphics.TOP | Graphics.LEFT,
                 DirectGraphics.FLIP_HORIZONTAL);
-      } else if (rot == 2) {
+      } else if (drawFlip == 2) {
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
         dg.drawImage(
@@ -198,9 +198,9 @@ public abstract class SpriteLayer {
       img = ((Image) data.images.elementAt(group));
       int _idx1 = idx1;
       int _idx2 = idx2;
-      if (rot == 1) {
+      if (drawFlip == 1) {
         _idx1 = img.getWidth() - w - _idx1;
-      } else if (rot == 2) {
+      } else if (drawFlip == 2) {
         _idx2 = img.getHeight() - h - _idx2;
       }
       int px1 = x + getOffsetX();
@@ -208,9 +208,9 @@ public abstract class SpriteLayer {
 
       g.clipRect(px1, py1, w, h);
 
-      if (rot == 0) {
+      if (drawFlip == 0) {
         g.drawImage(img, px1 - idx1, py1 - idx2, Graphics.TOP | Graphics.LEFT);
-      } else if (rot == 1) {
+      } else if (drawFlip == 1) {
           DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
           dg.drawImage(
@@ -219,7 +219,7 @@ public abstract class SpriteLayer {
           		py1 - _idx2,
           		Graphics.TOP | Graphics.LEFT,
           		DirectGraphics.FLIP_HORIZONTAL);
-      } else if (rot == 2) {
+      } else if (drawFlip == 2) {
     	  DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
           dg.drawImage(
@@ -232,7 +232,7 @@ public abstract class SpriteLayer {
     }
   }
 
-  public final void drawArc(Graphics g, int x, int y, int w, int h, int ra1, int ra2, int color, boolean filled) {
+  public final void drawArc(Graphics g, int x, int y, int w, int h, int startAngle, int arcAngle, int color, boolean filled) {
     byte t = getFlip();
     if (t == 1) {
       x = -x - w;
@@ -244,9 +244,9 @@ public abstract class SpriteLayer {
 
     g.setColor(color);
     if (filled) {
-      g.fillArc(px1, py1, w, h, ra1, ra2);
+      g.fillArc(px1, py1, w, h, startAngle, arcAngle);
     } else {
-      g.drawArc(px1, py1, w, h, ra1, ra2);
+      g.drawArc(px1, py1, w, h, startAngle, arcAngle);
     }
   }
 
@@ -286,7 +286,7 @@ public abstract class SpriteLayer {
     }
   }
 
-  public final void drawRoundRect(Graphics g, int x, int y, int w, int h, int ha, int va, int color, boolean filled) {
+  public final void drawRoundRect(Graphics g, int x, int y, int w, int h, int arcWidth, int arcHeight, int color, boolean filled) {
     byte t = getFlip();
     if (t == 1) {
       x = -x - w;
@@ -298,9 +298,9 @@ public abstract class SpriteLayer {
 
     g.setColor(color);
     if (filled) {
-      g.fillRoundRect(px1, py1, w, h, ha, va);
+      g.fillRoundRect(px1, py1, w, h, arcWidth, arcHeight);
     } else {
-      g.drawRoundRect(px1, py1, w, h, ha, va);
+      g.drawRoundRect(px1, py1, w, h, arcWidth, arcHeight);
     }
   }
 
@@ -308,7 +308,7 @@ public abstract class SpriteLayer {
 
   public abstract int getOffsetY();
 
-  public abstract void setPosition(int x, int y);
+  public abstract void moveBy(int x, int y);
 
   public abstract byte getFlip();
 

@@ -111,7 +111,7 @@ public final class SpriteSetLoader {
             spriteData.lines = pointDataTable;
             spriteData.rects = lineDataTable;
             spriteData.roundRects = hullDataTable;
-            spriteData.markerOffsets = customData;
+            spriteData.markerSizes = customData;
             spriteData.imageBase = imageQuadTable;
         } catch (Exception e) {
             throw e;

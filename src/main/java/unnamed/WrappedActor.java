@@ -34,7 +34,7 @@ public final class WrappedActor extends SpriteLayer
         return target.getDrawY();
     }
 
-    public final void setPosition(int x, int y)
+    public final void moveBy(int x, int y)
     {
     }
 }

@@ -103,12 +103,12 @@ public class RulesTest {
 		looping.loopLimit = 0;
 		looping.setFrame(12);
 		for (int i = 0; i < 100; i++) looping.advance();
-		assertTrue("a looping sequence never ends", looping.highlighted);
+		assertTrue("a looping sequence never ends", looping.playing);
 		Marker once = new Marker(data, 0, 0);
 		once.loopLimit = -1;
 		once.setFrame(12);
 		for (int i = 0; i < 100; i++) once.advance();
-		assertFalse("a sequence played once ends", once.highlighted);
+		assertFalse("a sequence played once ends", once.playing);
 		assertEquals("the tower has its muzzle marker", 1, once.countMarkers());
 	}
 
