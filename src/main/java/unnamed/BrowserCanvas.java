@@ -50,8 +50,8 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
     /** 起始URL */
     public String startUrl = "";
 
-    /** 基础路径 */
-    public String basePath = "";
+    /** 页面模板（/b.lk） */
+    public String pageTemplate = "";
 
     /** 页面状态信息 */
     public Hashtable state;
@@ -108,7 +108,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
     public byte navState = 0;
 
     /** 允许移动焦点的最早时间 */
-    private long scrollDelay = 50;
+    private long focusMoveTime = 50;
 
     /** 进度条位置 */
     public int progressPos = 0;
@@ -165,16 +165,16 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
     private long lastInputTime = 0;
 
     /** 保存的软键文本（右） */
-    private String savedLeftText = "";
-
-    /** 保存的软键URL（右） */
-    private String savedLeftUrl = "";
-
-    /** 保存的软键文本（左） */
     private String savedRightText = "";
 
-    /** 保存的软键URL（左） */
+    /** 保存的软键URL（右） */
     private String savedRightUrl = "";
+
+    /** 保存的软键文本（左） */
+    private String savedLeftText = "";
+
+    /** 保存的软键URL（左） */
+    private String savedLeftUrl = "";
 
     /** 占位图片 */
     public static Image placeholderImage = Image.createImage(16, 16);
@@ -218,7 +218,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
     public static String nameKey = "name";
 
     /** 输入最大长度键 */
-    public static String blankKey = "maxlength";
+    public static String maxLengthKey = "maxlength";
 
     /** 输入校验方式键 */
     public static String formatKey = "format";
@@ -233,7 +233,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
     public static String moveXKey = "moveX";
 
     /** 滚动方向键 */
-    public static String aspectKey = "aspect";
+    public static String scrollDirectionKey = "aspect";
 
     /** 下划线键 */
     public static String underlinedKey = "underlined";
@@ -299,13 +299,13 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
     public static String passwordKey = "enkey";
 
     /** input权限键 */
-    public static String popedomKey = "popedom";
+    public static String readOnlyKey = "popedom";
 
     /** input提示语 */
     public static String promptKey = "prompt";
 
     /** input行数 */
-    public static String lengthKey = "lsize";
+    public static String lineCountKey = "lsize";
 
     /** 二进制数据 */
     public static String dataKey = "data";
@@ -349,7 +349,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
      * 初始化浏览器画布
      */
     public final void initialize(MIDlet midlet, int width, int height, int yOffset, int leftKey,
-            int rightKey, String startUrl, String basePath, int[] colors, boolean fullScreen) {
+            int rightKey, String startUrl, String version, int[] colors, boolean fullScreen) {
 
         // 是否全屏显示
         this.setFullScreenMode(fullScreen);
@@ -399,10 +399,10 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
         this.okCommand = new Command("", Command.OK, 0);
         this.backCommand = new Command("BACK", Command.BACK, 1);
 
-        this.basePath = readResource("/b.lk");
+        this.pageTemplate = readResource("/b.lk");
 
         String baseName = "";
-        this.basePath = replaceAll(this.basePath, baseName, basePath);
+        this.pageTemplate = replaceAll(this.pageTemplate, baseName, version);
 
         // 请求数据
         this.currentPage = buildPageRequest(startUrl, null, null, 0);
@@ -804,7 +804,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
                 Integer.parseInt(elem.get(BrowserCanvas.heightKey).toString()));
         int align = Integer.parseInt(elem.get(BrowserCanvas.alignKey).toString());
         int moveX = Integer.parseInt(elem.get(BrowserCanvas.moveXKey).toString());
-        int aspect = Integer.parseInt(elem.get(BrowserCanvas.aspectKey).toString());
+        int aspect = Integer.parseInt(elem.get(BrowserCanvas.scrollDirectionKey).toString());
 
         if (font.stringWidth(text) > width) {
             width = font.stringWidth(text);
@@ -914,11 +914,11 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
                 }
 
                 elem.put(BrowserCanvas.moveXKey, String.valueOf(moveX));
-                elem.put(BrowserCanvas.aspectKey, String.valueOf(aspect));
+                elem.put(BrowserCanvas.scrollDirectionKey, String.valueOf(aspect));
             }
         } else {
             elem.put(BrowserCanvas.moveXKey, String.valueOf(0));
-            elem.put(BrowserCanvas.aspectKey, String.valueOf(0));
+            elem.put(BrowserCanvas.scrollDirectionKey, String.valueOf(0));
         }
 
         int borderWidth = Integer.parseInt(elem.get(BrowserCanvas.borderWidthKey).toString());
@@ -1154,7 +1154,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
         }
 
         // 未到允许移动的时间
-        if (System.currentTimeMillis() < scrollDelay) {
+        if (System.currentTimeMillis() < focusMoveTime) {
             return;
         }
 
@@ -1308,7 +1308,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
                     pendingAction = 3;
 
                 } else if (type.equals("input")) {
-                    if (1 == Integer.parseInt(elem.get(BrowserCanvas.popedomKey).toString())) {
+                    if (1 == Integer.parseInt(elem.get(BrowserCanvas.readOnlyKey).toString())) {
                         message = elem.get(BrowserCanvas.promptKey).toString();
                     } else {
                         pendingAction = 1;
@@ -1347,12 +1347,12 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
             if ((url = getOrEmpty(hrefKey, currentPage)).startsWith("file://")) {
                 // 本地资源
                 String local = readResource(url.substring(6, url.length()));
-                data = replaceAll(basePath, "${page}", local);
+                data = replaceAll(pageTemplate, "${page}", local);
             } else {
-                data = lookupValue(currentPage, basePath);
+                data = fetchRemotePage(currentPage, pageTemplate);
             }
 
-            String raw = fetchPage(url, data);
+            String raw = fillPlaceholders(url, data);
 
             message = null;
 
@@ -1575,7 +1575,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
                 // 输入框
                 case 1:
                     String value = focusedElement.get(BrowserCanvas.valueKey).toString();
-                    int maxLength = Integer.parseInt(focusedElement.get(BrowserCanvas.blankKey).toString());
+                    int maxLength = Integer.parseInt(focusedElement.get(BrowserCanvas.maxLengthKey).toString());
 
                     Command ok = this.okCommand;
                     Command back = this.backCommand;
@@ -2044,10 +2044,10 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
     public final void showSelectMenu(Hashtable elem) {
 
         // 保存软键盘文字
-        savedLeftText = state.get(BrowserCanvas.rightTextKey).toString();
-        savedLeftUrl = state.get(BrowserCanvas.rightUrlKey).toString();
-        savedRightText = state.get(BrowserCanvas.leftTextKey).toString();
-        savedRightUrl = state.get(BrowserCanvas.leftUrlKey).toString();
+        savedRightText = state.get(BrowserCanvas.rightTextKey).toString();
+        savedRightUrl = state.get(BrowserCanvas.rightUrlKey).toString();
+        savedLeftText = state.get(BrowserCanvas.leftTextKey).toString();
+        savedLeftUrl = state.get(BrowserCanvas.leftUrlKey).toString();
 
         state.put(BrowserCanvas.leftTextKey, "");
         state.put(BrowserCanvas.leftUrlKey, "action://onclick");
@@ -2062,10 +2062,10 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
      */
     public final void closeSelectMenu(Hashtable elem) {
         // 恢复软键盘状态
-        state.put(BrowserCanvas.rightTextKey, savedLeftText);
-        state.put(BrowserCanvas.rightUrlKey, savedLeftUrl);
-        state.put(BrowserCanvas.leftTextKey, savedRightText);
-        state.put(BrowserCanvas.leftUrlKey, savedRightUrl);
+        state.put(BrowserCanvas.rightTextKey, savedRightText);
+        state.put(BrowserCanvas.rightUrlKey, savedRightUrl);
+        state.put(BrowserCanvas.leftTextKey, savedLeftText);
+        state.put(BrowserCanvas.leftUrlKey, savedLeftUrl);
 
         elem.put(BrowserCanvas.statusKey, "0");
     }
@@ -2430,21 +2430,21 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
             }
         }
 
-        String[] splited = new String[len];
+        String[] parts = new String[len];
         int pos = 0;
 
         for (int i = 0; i < len; i++) {
             pos = text.indexOf(separator);
 
             if (pos == -1) {
-                splited[i] = text;
+                parts[i] = text;
             } else {
-                splited[i] = text.substring(0, pos);
+                parts[i] = text.substring(0, pos);
                 text = text.substring(pos + 1);
             }
         }
 
-        return splited;
+        return parts;
     }
 
     /**
@@ -2807,21 +2807,21 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
                 String.valueOf(width));
 
         // 高度
-        int lines = getIntAttribute(item, BrowserCanvas.lengthKey);
+        int lines = getIntAttribute(item, BrowserCanvas.lineCountKey);
 
         input.put(BrowserCanvas.heightKey,
                 String.valueOf((lines + 1) * (this.lineHeight + 2)));
 
         // 行数
-        input.put(BrowserCanvas.lengthKey,
+        input.put(BrowserCanvas.lineCountKey,
                 String.valueOf(3));
 
         // 最大长度
-        int blank = getIntAttribute(item, BrowserCanvas.blankKey);
-        blank = blank == 0 ? 60 : blank;
+        int maxLength = getIntAttribute(item, BrowserCanvas.maxLengthKey);
+        maxLength = maxLength == 0 ? 60 : maxLength;
 
-        input.put(BrowserCanvas.blankKey,
-                String.valueOf(blank));
+        input.put(BrowserCanvas.maxLengthKey,
+                String.valueOf(maxLength));
 
         // 校验
         input.put(BrowserCanvas.formatKey,
@@ -2885,7 +2885,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
                 String.valueOf(0));
 
         // 滚动状态
-        label.put(BrowserCanvas.aspectKey,
+        label.put(BrowserCanvas.scrollDirectionKey,
                 String.valueOf(0));
 
         // 边框宽度
@@ -2893,8 +2893,8 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
                 String.valueOf(getIntAttribute(item, BrowserCanvas.borderWidthKey)));
 
         // 权限
-        label.put(BrowserCanvas.popedomKey,
-                String.valueOf(getIntAttribute(item, BrowserCanvas.popedomKey)));
+        label.put(BrowserCanvas.readOnlyKey,
+                String.valueOf(getIntAttribute(item, BrowserCanvas.readOnlyKey)));
 
         return label;
     }
@@ -3184,15 +3184,15 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
         }
 
         // 短信地址
-        String gyUrl = "sms://" + dest;
+        String address = "sms://" + dest;
         MessageConnection con = null;
         boolean sent = false;
 
         try {
-            con = (MessageConnection) Connector.open(gyUrl);
+            con = (MessageConnection) Connector.open(address);
             // 创建短信
             TextMessage msg = (TextMessage) con.newMessage(MessageConnection.TEXT_MESSAGE);
-            msg.setAddress(gyUrl);
+            msg.setAddress(address);
             // 设置短信内容
             msg.setPayloadText(text);
             // 发送短信
@@ -3223,19 +3223,19 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
     /**
      * 异或十六进制解密
      */
-    public static String xorHexDecode(String text, String key) {
+    public static String xorHexDecode(String xorKey, String hexData) {
         String result = "";
         try {
-            while (text.getBytes().length < key.getBytes().length / 2) {
-                text += text;
+            while (xorKey.getBytes().length < hexData.getBytes().length / 2) {
+                xorKey += xorKey;
             }
 
-            byte[] result2 = new byte[key.length() / 2];
+            byte[] result2 = new byte[hexData.length() / 2];
 
-            byte[] buf = text.getBytes("UTF-8");
+            byte[] buf = xorKey.getBytes("UTF-8");
 
-            for (int i = 0; i < key.length() - 1; i += 2) {
-                String xor = key.substring(i, i + 2);
+            for (int i = 0; i < hexData.length() - 1; i += 2) {
+                String xor = hexData.substring(i, i + 2);
                 int hexValue = parseHex(xor);
                 byte keyByte = (byte) hexValue;
                 int idx = i / 2;
@@ -3285,9 +3285,9 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
     public abstract void onParsed();
 
     /**
-     * 根据页面请求生成请求内容
+     * 从服务器取得非本地页面的内容
      */
-    public abstract String lookupValue(Hashtable page, String key);
+    public abstract String fetchRemotePage(Hashtable page, String key);
 
     /**
      * 获取远程数据
@@ -3295,9 +3295,9 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
     public abstract byte[] fetchBytes(String url, String data, String type);
 
     /**
-     * 获取页面内容
+     * 填入页面中的 ${…} 占位符
      */
-    public abstract String fetchPage(String url, String data);
+    public abstract String fillPlaceholders(String url, String data);
 
     /**
      * 布局

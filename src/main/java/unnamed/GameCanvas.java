@@ -7,29 +7,29 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 public final class GameCanvas extends BrowserCanvas {
-	public static byte defaultIndex = 0;
+	public static byte leftTextIndex = 0;
 	public static GameCanvas instance = null;
 	private static Display display;
 	private static Displayable previous;
 	private static byte mode = 0;
 	public static boolean running = false;
 	private Hashtable settings = null;
-	public MIDlet midlet3;
-	private int width2;
-	private int height2;
+	public MIDlet midlet;
+	private int leftKey;
+	private int rightKey;
 	private static String gcCode;
 	private static boolean redirectPending = true;
-	private static int[] colors3 = null;
-	private String apiToken = null;
+	private static int[] pageColors = null;
+	private String serverUrls = null;
 
-	private GameCanvas(MIDlet midlet, int x, int y, int width, int height, String url, String gcCode) {
-		this.midlet3 = midlet;
-		this.width2 = width;
-		this.height2 = height;
+	private GameCanvas(MIDlet midlet, int screenWidth, int screenHeight, int leftKey, int rightKey, String url, String gcCode) {
+		this.midlet = midlet;
+		this.leftKey = leftKey;
+		this.rightKey = rightKey;
 		GameCanvas.gcCode = gcCode;
 		loadSettings();
 		WapPayManager.getSessionId();
-		initialize(midlet, x, y, 0, width, height, url, "2.0.13", colors3, true);
+		initialize(midlet, screenWidth, screenHeight, 0, leftKey, rightKey, url, "2.0.13", pageColors, true);
 	}
 
 	private void loadSettings() {
@@ -52,23 +52,23 @@ public final class GameCanvas extends BrowserCanvas {
 				}
 			} catch (Exception ignored) {
 			}
-			GameCanvas.colors3 = new int[10];
+			GameCanvas.pageColors = new int[10];
 			if (!getOrEmpty("colors", this.settings).equals("")) {
 				String[] parts;
 				if ((parts = WapPayManager.split(getOrEmpty("colors", this.settings), ",")).length == 10) {
 					for (int i = 0; i < parts.length; i++) {
-						GameCanvas.colors3[i] = Integer.parseInt(parts[i]);
+						GameCanvas.pageColors[i] = Integer.parseInt(parts[i]);
 					}
 				}
 				this.settings.remove("colors");
 			}
-			WapPayManager.readAppProperties(this.midlet3);
+			WapPayManager.readAppProperties(this.midlet);
 			WapPayManager.loadSessionState();
 		} catch (Exception ignored) {
 		}
-		apiToken = WapPayManager.readStoreString("gil_api_private", 7);
-		if ("".equals(apiToken)) {
-			apiToken = xorHexDecode("studio", getOrEmpty("kepr", settings));
+		serverUrls = WapPayManager.readStoreString("gil_api_private", 7);
+		if ("".equals(serverUrls)) {
+			serverUrls = xorHexDecode("studio", getOrEmpty("kepr", settings));
 		}
 	}
 
@@ -79,13 +79,13 @@ public final class GameCanvas extends BrowserCanvas {
 		mode = b;
 	}
 
-	public static void launch(MIDlet midlet, Displayable displayable, String gcCode, String name, String title, int x,
-			int y, int width, int height) {
-		startGame(midlet, displayable, gcCode, x, y, width, height, "file://i.lk");
+	public static void launch(MIDlet midlet, Displayable displayable, String gcCode, String name, String title, int screenWidth,
+			int screenHeight, int leftKey, int rightKey) {
+		startGame(midlet, displayable, gcCode, screenWidth, screenHeight, leftKey, rightKey, "file://i.lk");
 	}
 
-	private static void startGame(MIDlet midlet, Displayable previous, String gcCode, int x, int y, int width,
-			int height, String url) {
+	private static void startGame(MIDlet midlet, Displayable previous, String gcCode, int screenWidth, int screenHeight, int leftKey,
+			int rightKey, String url) {
 		display = Display.getDisplay(midlet);
 		GameCanvas.previous = previous;
 		if (url == null) {
@@ -96,7 +96,7 @@ public final class GameCanvas extends BrowserCanvas {
 				instance = null;
 		}
 		if (instance == null) {
-			instance = new GameCanvas(midlet, x, y, width, height, url, gcCode);
+			instance = new GameCanvas(midlet, screenWidth, screenHeight, leftKey, rightKey, url, gcCode);
 		}
 		if ("n".equals(getOrEmpty("isshotimg", instance.settings).toLowerCase()))
 			return;
@@ -129,16 +129,16 @@ public final class GameCanvas extends BrowserCanvas {
 		}
 		String[] parts = WapPayManager.split(getOrEmpty("leftTxt", settings), ",");
 		if (state != null && "".equals(state.get(BrowserCanvas.leftTextKey))) {
-			state.put(BrowserCanvas.leftTextKey, parts[defaultIndex]);
+			state.put(BrowserCanvas.leftTextKey, parts[leftTextIndex]);
 			state.put(BrowserCanvas.leftUrlKey, "action://exit");
 		}
-		if (!"".equals(getOrEmpty("rootUrls", functions)) && !apiToken.equals(getOrEmpty("rootUrls", functions))) {
-			apiToken = getOrEmpty("rootUrls", functions);
-			WapPayManager.writeStoreString(apiToken, "gil_api_private", (byte) 7);
+		if (!"".equals(getOrEmpty("rootUrls", functions)) && !serverUrls.equals(getOrEmpty("rootUrls", functions))) {
+			serverUrls = getOrEmpty("rootUrls", functions);
+			WapPayManager.writeStoreString(serverUrls, "gil_api_private", (byte) 7);
 		}
 	}
 
-	public final String fetchPage(String url, String page) {
+	public final String fillPlaceholders(String url, String page) {
 		return replaceAll(
 				replaceAll(replaceAll(replaceAll(page, "${isproxy}", WapPayManager.proxyEnabled ? "checked" : ""),
 						"${gc}", gcCode),
@@ -160,12 +160,12 @@ public final class GameCanvas extends BrowserCanvas {
 		return true;
 	}
 
-	public final String lookupValue(Hashtable form, String s) {
-		return WapPayManager.sendAndParse(null, form, s, previousPage, "2.0.13", gcCode, split(apiToken, "|"));
+	public final String fetchRemotePage(Hashtable form, String s) {
+		return WapPayManager.sendAndParse(null, form, s, previousPage, "2.0.13", gcCode, split(serverUrls, "|"));
 	}
 
 	public final byte[] fetchBytes(String path, String body, String extra) {
-		return WapPayManager.fetchBytes2(buildUrl(split(apiToken, "|"), path, (byte) 0), body, extra);
+		return WapPayManager.fetchBytes2(buildUrl(split(serverUrls, "|"), path, (byte) 0), body, extra);
 	}
 
 	public final void onParsed() {

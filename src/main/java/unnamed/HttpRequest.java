@@ -15,7 +15,7 @@ public final class HttpRequest implements Runnable {
 	public Hashtable requestHeaders;
 	public byte[] body;
 	public static String[] headerNames = null;
-	public boolean useTestHost = false;
+	public boolean useProxy = false;
 
 	public HttpRequest(String url, String method, byte[] body,
 			Hashtable requestHeaders) {
@@ -48,7 +48,7 @@ public final class HttpRequest implements Runnable {
 
 	public void run() {
 		try {
-			sendRequest(this, useTestHost, "");
+			sendRequest(this, useProxy, "");
 		} catch (Exception e) {
 		}
 	}

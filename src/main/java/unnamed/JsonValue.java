@@ -51,8 +51,8 @@ public final class JsonValue {
 		}
 	}
 
-	private JsonValue(String propertysadfima) {
-		setSource(propertysadfima);
+	private JsonValue(String source) {
+		setSource(source);
 	}
 
 	private JsonValue putValue(String s, Object obj) {
@@ -69,23 +69,23 @@ public final class JsonValue {
 		return entries.remove(s);
 	}
 
-	public final Object getObject(String propertysadfima) {
+	public final Object getObject(String key) {
 		Object obj = null;
-		if ((obj = findValue(propertysadfima)) == null)
+		if ((obj = findValue(key)) == null)
 			throw sneakyThrow(new Exception("JSONObject not found."));
 		else
 			return obj;
 	}
 	
-	public final String getString(String value){
-		return getObject(value).toString();
+	public final String getString(String key){
+		return getObject(key).toString();
 	}
 
-	private Object findValue(String propertyname) {
-		if (propertyname == null)
+	private Object findValue(String key) {
+		if (key == null)
 			return null;
 		else
-			return entries.get(propertyname);
+			return entries.get(key);
 	}
 
 	private void initItems() {
@@ -123,8 +123,8 @@ public final class JsonValue {
 		}
 	}
 
-	public final void parse(String s1) {
-		JsonValue json = new JsonValue(s1);
+	public final void parse(String text) {
+		JsonValue json = new JsonValue(text);
 		parseArray(json);
 	}
 
@@ -175,7 +175,7 @@ public final class JsonValue {
 	}
 
 	private char nextToken() {
-		label0: do {
+		scan: do {
 			char ch = next();
 			if (ch == '/') {
 				switch (next()) {
@@ -186,7 +186,7 @@ public final class JsonValue {
 							throw sneakyThrow(error("Unclosed comment."));
 						if (ch2 == '*') {
 							if (next() == '/')
-								continue label0;
+								continue scan;
 							retreat();
 						}
 					}

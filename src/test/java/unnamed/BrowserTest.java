@@ -210,7 +210,7 @@ public class BrowserTest {
 			assertEquals("select", select.get(BrowserCanvas.typeKey));
 			assertEquals("its index, position and length are kept apart", "1", select.get(BrowserCanvas.selectedIndexKey));
 			assertEquals("2", select.get(BrowserCanvas.xKey));
-			assertEquals("8", select.get(BrowserCanvas.blankKey));
+			assertEquals("8", select.get(BrowserCanvas.maxLengthKey));
 			assertEquals("checked", ((Hashtable) last.elementAt(1)).get(BrowserCanvas.checkedKey));
 			assertEquals("提示", page.message);
 
