@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
 
 public class GameScreen extends LoadingScreen {
     final static byte statePlaying    = 0;
@@ -75,7 +76,7 @@ public class GameScreen extends LoadingScreen {
     public int upgradeChoice;
     public int pendingCount;
     public boolean dirty;
-    public ListBox menuList;
+    public List menuList;
     public static byte barbetteSlot;
     public static byte buildSlot;
     public static byte buildBarRow = 0;
