@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Control;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -152,10 +151,10 @@ public final class AudioPlayer {
 
 		player.addPlayerListener(listener);
 
-		if (player.getState() == 100) {
+		if (player.getState() == Player.UNREALIZED) {
 			player.realize();
 		}
-		if (player.getState() == 200) {
+		if (player.getState() == Player.REALIZED) {
 			player.prefetch();
 		}
 		return player;
@@ -215,7 +214,7 @@ public final class AudioPlayer {
 			}
 
 			// the stop event may already have started the next track in this.current
-			while (stopping.getState() == 400) {
+			while (stopping.getState() == Player.STARTED) {
 				try {
 					Thread.sleep(10L);
 				} catch (InterruptedException exception) {
@@ -234,14 +233,14 @@ public final class AudioPlayer {
 					.println("[AudioPlayer.resume()] Audio Device Unavailable!");
 		} else if (this.current != null && this.active) {
 			try {
-				if (this.current.getState() == 100) {
+				if (this.current.getState() == Player.UNREALIZED) {
 					this.current.realize();
 				}
 
-				if (this.current.getState() == 200) {
+				if (this.current.getState() == Player.REALIZED) {
 					this.current.prefetch();
 				}
-				if (this.current.getState() == 300) {
+				if (this.current.getState() == Player.PREFETCHED) {
 					this.current.start();
 				}
 			} catch (MediaException exception) {
@@ -281,7 +280,7 @@ public final class AudioPlayer {
 		if (this.active) {
 			this.playingIndex = soundIndex;
 			this.current = this.players[soundIndex];
-			if (this.current.getState() == 0) {
+			if (this.current.getState() == Player.CLOSED) {
 				try {
 					this.players[soundIndex] = createPlayer(this.sources[soundIndex]);
 					this.current = this.players[soundIndex];

@@ -1777,7 +1777,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
             if (y >= this.height - (this.lineHeight + 2)) {
                 if (x <= this.width / 4) {
                     // 左键功能
-                    handleKey(8, 0);
+                    handleKey(FIRE, 0);
                 } else if (x >= this.width / 4 * 3) {
                     // 右键功能
                     handleKey(10, 0);
@@ -1919,31 +1919,31 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
 
         switch (gameAction) {
             // up
-            case 1:
+            case UP:
                 navState = 2;
                 moveFocus(null, 0, 0, 0, 0, -1);
                 break;
 
             // left
-            case 2:
+            case LEFT:
                 navState = 7;
                 moveFocus(null, 0, 0, 0, 0, -1);
                 break;
 
             // right
-            case 5:
+            case RIGHT:
                 navState = 6;
                 moveFocus(null, 0, 0, 0, 0, -1);
                 break;
 
             // down
-            case 6:
+            case DOWN:
                 navState = 1;
                 moveFocus(null, 0, 0, 0, 0, -1);
                 break;
 
             // action
-            case 8:
+            case FIRE:
                 navState = 3;
                 break;
 
@@ -1982,7 +1982,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
         switch (gameAction) {
 
             // 上翻
-            case 1:
+            case UP:
                 for (int i = 0; i < texts.length; i++) {
                     int index = currentIndex - (i + 1);
 
@@ -2001,7 +2001,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
                 break;
 
             // 下翻
-            case 6:
+            case DOWN:
                 for (int i = 0; i < texts.length; i++) {
                     int index = (currentIndex + (i + 1)) % texts.length;
 
@@ -2016,7 +2016,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
                 break;
 
             // 确认
-            case 8:
+            case FIRE:
             case 9:
                 if (!"0".equals(selectElem.get(BrowserCanvas.onChangeKey))
                         && !"".equals(values[currentIndex])) {
@@ -2099,7 +2099,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
         if ("exit".equals(cmd)) {
             onExit();
         } else if ("onclick".equals(cmd)) {
-            handleKey(8, 0);
+            handleKey(FIRE, 0);
         }
 
         // 清除事件

@@ -563,7 +563,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
             case 3:
                 for (; i >= 0; --i) {
                     this.target = (Creep) GameData.enemies.get(i);
-                    if (this.target.state != 2
+                    if (this.target.state != Creep.DYING
                             && this.target.variant == 0
                             && this.target.worldY >= 0) {
                         switch (this.tryFire(i)) {
@@ -584,7 +584,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
             case 5:
                 for (; i >= 0; --i) {
                     this.target = (Creep) GameData.enemies.get(i);
-                    if (this.target.state != 2
+                    if (this.target.state != Creep.DYING
                             && this.target.variant == 1
                             && this.target.worldY >= 0) {
                         switch (this.tryFire(i)) {
@@ -605,7 +605,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
             case 4:
                 for (; i >= 0; --i) {
                     this.target = (Creep) GameData.enemies.get(i);
-                    if (this.target.state != 2
+                    if (this.target.state != Creep.DYING
                             && this.target.variant == 2
                             && this.target.worldY >= 0) {
                         switch (this.tryFire(i)) {
@@ -626,7 +626,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
             case 8:
                 for (; i >= 0; --i) {
                     this.target = (Creep) GameData.enemies.get(i);
-                    if (this.target.state != 2
+                    if (this.target.state != Creep.DYING
                             && (this.target.variant == 1 || this.target.variant == 0)
                             && this.target.worldY >= 0) {
                         switch (this.tryFire(i)) {
@@ -646,7 +646,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
             case 7:
                 for (; i >= 0; --i) {
                     this.target = (Creep) GameData.enemies.get(i);
-                    if (this.target.state != 2
+                    if (this.target.state != Creep.DYING
                             && (this.target.variant == 2 || this.target.variant == 0)
                             && this.target.worldY >= 0) {
                         switch (this.tryFire(i)) {
@@ -668,7 +668,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
             case 12:
                 for (; i >= 0; --i) {
                     this.target = (Creep) GameData.enemies.get(i);
-                    if (this.target.state != 2
+                    if (this.target.state != Creep.DYING
                             && this.target.worldY >= 0) {
                         switch (this.tryAttack(i)) {
                             case 0:
@@ -689,7 +689,7 @@ public final class Building extends GameSprite implements unnamed.Actor, unnamed
             case 11:
                 for (; i >= 0; --i) {
                     this.target = (Creep) GameData.enemies.get(i);
-                    if (this.target.state != 2
+                    if (this.target.state != Creep.DYING
                             && this.target.variant == 0
                             && this.target.worldY >= 0) {
                         switch (this.tryAttack(i)) {

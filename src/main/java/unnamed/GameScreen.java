@@ -873,11 +873,11 @@ public class GameScreen extends LoadingScreen {
 
     public void update() {
         switch(state) {
-            case 0:
+            case statePlaying:
                 GameData.map.updateView();
                 cursor.update();
                 break;
-            case 3:
+            case stateLoading:
                 loadResources();
                 break;
         }

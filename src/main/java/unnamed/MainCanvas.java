@@ -71,19 +71,16 @@ public final class MainCanvas extends FullCanvas implements Runnable {
    }
 
    public static void setScreen(LoadingScreen screen) {
-      MainCanvas.currentScreen = null;
       MainCanvas.currentScreen = screen;
    }
 
    public final void keyPressed(int keyCode) {
-      int mask = KeyState.keyToMask(keyCode);
-      KeyState.heldKeys |= mask;
+      KeyState.heldKeys |= KeyState.keyToMask(keyCode);
       KeyState.pressedKeys = KeyState.heldKeys;
    }
 
    public final void keyReleased(int keyCode) {
-      int mask = KeyState.keyToMask(keyCode);
-      KeyState.heldKeys &= ~mask;
+      KeyState.heldKeys &= ~KeyState.keyToMask(keyCode);
    }
 
       public final void hideNotify() {
@@ -95,10 +92,9 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 
 
       if(currentScreen instanceof GameScreen) {
-         GameScreen localGameScreen = (GameScreen) currentScreen;
-         if(GameView.viewState != 0 && GameView.viewState != 6 && GameView.viewState != 5 && GameView.viewState != 16 && GameView.viewState != 18 && GameView.viewState != 3 && GameView.viewState != 13 && !paused) {
-            ((GameView)localGameScreen).rememberState();
-            ((GameView)localGameScreen).setState((byte)14);
+         if(GameView.viewState != GameView.stateTip && GameView.viewState != GameView.stateComplete && GameView.viewState != GameView.stateOver && GameView.viewState != GameView.statePanel && GameView.viewState != GameView.stateTrial && GameView.viewState != GameView.stateLoad && GameView.viewState != GameView.stateMenu && !paused) {
+            ((GameView)currentScreen).rememberState();
+            ((GameView)currentScreen).setState(GameView.statePaused);
             paused = true;
          }
       }
