@@ -117,8 +117,7 @@ public final class AudioPlayer {
 		}
 
 		try {
-			Player player = createPlayer(soundFile);
-			this.players[this.count] = player;
+			this.players[this.count] = createPlayer(soundFile);
 			this.sources[this.count] = soundFile;
 			this.count++;
 		} catch (Exception exception) {

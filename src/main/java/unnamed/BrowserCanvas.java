@@ -1643,7 +1643,7 @@ public abstract class BrowserCanvas extends Canvas implements Runnable, CommandL
                         }
 
                         if (!action.equals("")) {
-                            Vector queryParams = buildQuery(formEntry, (Hashtable) null);
+                            Vector queryParams = buildQuery(formEntry, null);
 
                             StringBuffer queryBuffer = new StringBuffer();
 

@@ -97,37 +97,37 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 		switch (type)
 		{
 		case 0:
-			c.setStats((short) 400, (byte) 50, (byte) 2, 40, (byte) 0);
+			c.setStats((short) 400, (short) 50, (byte) 2, 40, (byte) 0);
 			break;
 		case 1:
-			c.setStats((short) 800, (byte) 120, (byte) 2, 105, (byte) 0);
+			c.setStats((short) 800, (short) 120, (byte) 2, 105, (byte) 0);
 			break;
 		case 2:
 			c.setStats((short) 4000, (short) 200, (byte) 1, 195, (byte) 0);
 			break;
 
 		case 3:
-			c.setStats((short) 400, (byte) 50, (byte) 2, 40, (byte) 2);
+			c.setStats((short) 400, (short) 50, (byte) 2, 40, (byte) 2);
 			break;
 		case 4:
-			c.setStats((short) 800, (byte) 120, (byte) 2, 105, (byte) 2);
+			c.setStats((short) 800, (short) 120, (byte) 2, 105, (byte) 2);
 			break;
 		case 5:
 			c.setStats((short) 2000, (short) 200, (byte) 1, 195, (byte) 2);
 			break;
 
 		case 6:
-			c.setStats((short) 400, (byte) 50, (byte) 2, 40, (byte) 1);
+			c.setStats((short) 400, (short) 50, (byte) 2, 40, (byte) 1);
 			break;
 		case 7:
-			c.setStats((short) 800, (byte) 120, (byte) 2, 105, (byte) 1);
+			c.setStats((short) 800, (short) 120, (byte) 2, 105, (byte) 1);
 			break;
 		case 8:
 			c.setStats((short) 4000, (short) 200, (byte) 1, 195, (byte) 1);
 			break;
 
 		case 9:
-			c.setStats((short) 3000, (byte) 100, (byte) 2, 180, (byte) 0);
+			c.setStats((short) 3000, (short) 100, (byte) 2, 180, (byte) 0);
 			break;
 		case 10:
 			c.setStats((short) 6500, (short) 200, (byte) 2, 230, (byte) 0);
@@ -137,7 +137,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 			break;
 
 		case 12:
-			c.setStats((short) 3000, (byte) 100, (byte) 2, 200, (byte) 2);
+			c.setStats((short) 3000, (short) 100, (byte) 2, 200, (byte) 2);
 			break;
 		case 13:
 			c.setStats((short) 4500, (short) 200, (byte) 2, 250, (byte) 2);
@@ -147,7 +147,7 @@ public final class Creep extends GameSprite implements Actor, ObjectFilter
 			break;
 
 		case 15:
-			c.setStats((short) 3000, (byte) 100, (byte) 2, 210, (byte) 1);
+			c.setStats((short) 3000, (short) 100, (byte) 2, 210, (byte) 1);
 			break;
 		case 16:
 			c.setStats((short) 4500, (short) 200, (byte) 2, 270, (byte) 1);

@@ -56,7 +56,7 @@ public final class Cursor extends GameSprite
     }
     else
     {
-      markValidArea(((GameSprite)this.attachedTarget).footprint);
+      markValidArea(this.attachedTarget.footprint);
       this.attachedTarget.updatePosition();
       drawSelector(g);
       this.attachedTarget.paint(g);
@@ -136,7 +136,7 @@ public final class Cursor extends GameSprite
           defaultY -= this.stepSize;
           GameData.map.extraY += TileMap.tileHeight;
         }
-        if ((this.attachedTarget != null) && (((GameSprite)this.attachedTarget).footprint.length == 2) && (defaultY == (GameData.map.mapHeight - 1 - GameData.map.shiftY) * TileMap.tileHeight))
+        if ((this.attachedTarget != null) && (this.attachedTarget.footprint.length == 2) && (defaultY == (GameData.map.mapHeight - 1 - GameData.map.shiftY) * TileMap.tileHeight))
         {
           defaultY -= this.stepSize;
           GameData.map.extraY += TileMap.tileHeight;
@@ -173,7 +173,7 @@ public final class Cursor extends GameSprite
           defaultX -= this.stepSize;
           GameData.map.extraX += TileMap.tileWidth;
         }
-        if ((this.attachedTarget != null) && (((GameSprite)this.attachedTarget).footprint.length == 2) && (defaultX == (GameData.map.mapWidth - 1 - GameData.map.shiftX) * TileMap.tileWidth))
+        if ((this.attachedTarget != null) && (this.attachedTarget.footprint.length == 2) && (defaultX == (GameData.map.mapWidth - 1 - GameData.map.shiftX) * TileMap.tileWidth))
         {
           defaultX -= this.stepSize;
           GameData.map.extraX += TileMap.tileWidth;

@@ -34,19 +34,17 @@ public final class GameCanvas extends BrowserCanvas {
 
 	private void loadSettings() {
 		try {
-			GameCanvas self = this;
 			this.settings = new Hashtable();
 			try {
 				// Reads "key=value" lines from the bundled settings file
 				String s = WapPayManager.readResourceText("/si.ini");
-				Object obj = null;
 				String[] lines;
 				if ((lines = WapPayManager.split(s, "\r\n")) != null && lines.length > 0) {
 					for (int i = 0; i < lines.length; i++) {
 						String line;
 						int idx;
 						if ((line = lines[i]) != null && !line.equals("") && (idx = line.indexOf("=")) >= 0) {
-							self.settings.put(line.substring(0, idx), line.substring(idx + 1, line.length()));
+							this.settings.put(line.substring(0, idx), line.substring(idx + 1, line.length()));
 						}
 					}
 				}
@@ -152,7 +150,7 @@ public final class GameCanvas extends BrowserCanvas {
 					|| currentPage.get(BrowserCanvas.hrefKey).toString().startsWith("/lkt/")) {
 				if (currentPage.get(BrowserCanvas.hrefKey).toString().indexOf("nf_s.do") == -1) {
 					previousPage = currentPage;
-					currentPage = buildPageRequest("file://m.lk", "", (byte[]) null, 0);
+					currentPage = buildPageRequest("file://m.lk", "", null, 0);
 				}
 				redirectPending = !redirectPending;
 			}
@@ -165,7 +163,7 @@ public final class GameCanvas extends BrowserCanvas {
 	}
 
 	public final byte[] fetchBytes(String path, String body, String extra) {
-		return WapPayManager.fetchBytes2(buildUrl(split(serverUrls, "|"), path, (byte) 0), body, extra);
+		return WapPayManager.fetchBytes2(buildUrl(split(serverUrls, "|"), path, 0), body, extra);
 	}
 
 	public final void onParsed() {

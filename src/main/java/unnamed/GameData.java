@@ -128,9 +128,8 @@ public final class GameData {
 	public static void saveWaveRecord() {
 		try {
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-			DataOutputStream dataOutputStream;
-			(dataOutputStream = new DataOutputStream(byteArrayOutputStream))
-					.writeByte(GameScreen.pendingAction);
+			DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+			dataOutputStream.writeByte(GameScreen.pendingAction);
 			dataOutputStream.writeInt(population);
 			dataOutputStream.writeInt(money);
 			dataOutputStream.writeInt(GameScreen.savedWave);
@@ -186,11 +185,8 @@ public final class GameData {
 		byte[] record = DrawUtils.accessRecord(true, null, "waverecord");
 		try {
 			if (record != null) {
-				ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
-						record);
-				DataInputStream dataInputStream;
-				GameScreen.pendingAction = (dataInputStream = new DataInputStream(
-						byteArrayInputStream)).readByte();
+				DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(record));
+				GameScreen.pendingAction = dataInputStream.readByte();
 				population = dataInputStream.readInt();
 				money = dataInputStream.readInt();
 				GameScreen.savedWave = dataInputStream.readInt();
@@ -236,8 +232,7 @@ public final class GameData {
 	public static void saveRecord() {
 		try {
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-			DataOutputStream dataOutputStream;
-			dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+			DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
 			dataOutputStream.writeInt(levelFlags.length);
 			for (int i = 0; i < levelFlags.length; i++)
 				dataOutputStream.writeBoolean(levelFlags[i]);
@@ -261,11 +256,8 @@ public final class GameData {
 		byte[] record = DrawUtils.accessRecord(true, null, "record");
 		try {
 			if (record != null) {
-				ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
-						record);
-				DataInputStream dataInputStream;
-				int length = (dataInputStream = new DataInputStream(
-						byteArrayInputStream)).readInt();
+				DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(record));
+				int length = dataInputStream.readInt();
 				for (int i = 0; i < length; i++)
 					levelFlags[i] = dataInputStream.readBoolean();
 				length = dataInputStream.readInt();
@@ -331,13 +323,12 @@ public final class GameData {
 	private static void readBuildings(DataInputStream inputStream)
 			throws IOException {
 		int count = inputStream.readInt();
-		GameSprite building;
 		final byte[][] smallBlock = new byte[][] { { 2 } };
 		final byte[][] largeBlock = new byte[][] { { 2, 2 }, { 2, 2 } };
 		for (int i = 0; i < count; i++) {
 			byte buildingType = inputStream.readByte();
-			((Building) (building = Building.create(buildingType, inputStream.readByte())))
-					.setupSprite();
+			Building building = Building.create(buildingType, inputStream.readByte());
+			building.setupSprite();
 			short x = inputStream.readShort();
 			short y = inputStream.readShort();
 			building.moveTo(x, y);

@@ -72,7 +72,7 @@ public class GameScreen extends LoadingScreen {
     public Image gameCompleteImage;
     public int selectedTowerIndex = 0;
     public GameSprite towerList;
-    public GameSprite upgradePreview;
+    public Building upgradePreview;
     public int upgradeChoice;
     public int pendingCount;
     public boolean dirty;
@@ -198,8 +198,8 @@ public class GameScreen extends LoadingScreen {
                 drawTechInfo(g, buildSlot, false);
             } else {
                 if(cursor.hoveredTarget == null) {
-                    if(GameData.map.flags[((Cursor)cursor).tileY][((Cursor)cursor).tileX] == 1) propertyWordSprite.drawFrame(9, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
-                    else if(GameData.map.flags[((Cursor)cursor).tileY][((Cursor)cursor).tileX] == 6) propertyWordSprite.drawFrame(10, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
+                    if(GameData.map.flags[cursor.tileY][cursor.tileX] == 1) propertyWordSprite.drawFrame(9, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
+                    else if(GameData.map.flags[cursor.tileY][cursor.tileX] == 6) propertyWordSprite.drawFrame(10, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
                     else propertyWordSprite.drawFrame(11, g, Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
                 } else {
                     byte buildingType = ((Building)cursor.hoveredTarget).type;
@@ -219,7 +219,7 @@ public class GameScreen extends LoadingScreen {
         Building info = null;
         if(upgradeChoice == 0 && upgradeOpen && upgradePreview != null) {
             retaliation = false;
-            info = (Building)upgradePreview;
+            info = upgradePreview;
             unavailable = false;
         } else if(upgradeChoice == 1 && upgradeOpen && upgradePreview != null) {
             retaliation = true;
@@ -747,11 +747,11 @@ public class GameScreen extends LoadingScreen {
         g.setColor(0xffffff);
         int minimapX = 0;
         int minimapY = 0;
-        if(((Cursor)cursor).tileX <= 4) minimapX = 2;
-        else if(((Cursor)cursor).tileX >= GameData.map.mapWidth - 5) minimapX = GameData.map.mapWidth;
-        else minimapX = ((Cursor)cursor).tileX;
-        if(((Cursor)cursor).tileY <= 2) minimapY = 2;
-        else if(((Cursor)cursor).tileY >= GameData.map.mapHeight - 4) minimapY = GameData.map.mapHeight; else minimapY = ((Cursor)cursor).tileY;
+        if(cursor.tileX <= 4) minimapX = 2;
+        else if(cursor.tileX >= GameData.map.mapWidth - 5) minimapX = GameData.map.mapWidth;
+        else minimapX = cursor.tileX;
+        if(cursor.tileY <= 2) minimapY = 2;
+        else if(cursor.tileY >= GameData.map.mapHeight - 4) minimapY = GameData.map.mapHeight; else minimapY = cursor.tileY;
         g.drawRect(5 + (minimapX - 2) * 2, (240 - minimapImage.getHeight() - 3) + (minimapY - 2) * 2, 11, 9);
     }
 

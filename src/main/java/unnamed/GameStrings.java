@@ -7,11 +7,6 @@ public final class GameStrings {
     public static final String[] skillDescriptions;
 
     static {
-        String[] moreGamesText = {"更多精彩游戏", "尽在游戏频道", "wap.gamechannel.example"};
-        String[] gameModes = {"关卡模式", "自由模式"};
-        String[] difficulties = {"容易", "中等", "困难"};
-        String[] levelNames = {"第一关", "第二关", "第三关", "第四关", "第五关"};
-
         // Power-up / shop item names
         powerUpNames = new String[]{
             "购买人口",
@@ -19,21 +14,6 @@ public final class GameStrings {
             "攻击强化",
             "削弱敌人",
             "金钱加倍"
-        };
-
-        String[] itemNames = {
-            "柠檬",
-            "木瓜",
-            "火龙果",
-            "鸡蛋",
-            "香蕉皮",
-            "棉花",
-            "红玫瑰",
-            "洋葱",
-            "墙",
-            "胡椒粉",
-            "鹌鹑",
-            "1级稻草人"
         };
 
         // Tutorial tips

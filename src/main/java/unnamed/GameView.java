@@ -660,9 +660,9 @@ public final class GameView extends GameScreen {
 				GameData.surfaceLayer.remove(tower);
 				GameData.map.markBuildable(tower.tileX, tower.tileY, tower.footprint);
 				cursor.hoveredTarget = null;
-			} else if (upgradePreview != null && GameData.money >= ((Building) upgradePreview).price) {
-				GameData.money -= ((Building) upgradePreview).price;
-				tower.copyFrom((Building) upgradePreview);
+			} else if (upgradePreview != null && GameData.money >= upgradePreview.price) {
+				GameData.money -= upgradePreview.price;
+				tower.copyFrom(upgradePreview);
 				tower.setupSprite();
 			} else {
 				return;

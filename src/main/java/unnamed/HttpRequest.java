@@ -180,7 +180,7 @@ public final class HttpRequest implements Runnable {
 					data.write(read);
 			} else {
 				while (((read = input.read()) != -1))
-					data.write((byte) read);
+					data.write(read);
 			}
 			result.put("data", data.toByteArray());
 			try {

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
 
 public final class ImageLoader {
 
-    private static final byte[] PNG_HEADER = {(byte) 0x89, (byte) 'P', (byte) 'N', (byte) 'G', 0x0D, 0x0A, 0x1A, 0x0A};
+    private static final byte[] PNG_HEADER = {(byte) 0x89, 'P', 'N', 'G', 0x0D, 0x0A, 0x1A, 0x0A};
     private static final byte[] PNG_TRAILER = {0x00, 0x00, 0x00, 0x00, 'I', 'E', 'N', 'D', (byte) 0xAE,
-            (byte) 0x42, (byte) 0x60, (byte) 0x82};
+            0x42, 0x60, (byte) 0x82};
 
     // The resource lacks the PNG signature and the IEND chunk; both are added back before decoding.
     public static Image loadImage(String path) {

@@ -23,7 +23,7 @@ public final class SpriteSetLoader {
             short[] frameData = new short[frameCount * 4];
             for (short i = 0; i < frameCount; i++) {
                 frameData[i * 4] = input.readShort();
-                frameData[i * 4 + 1] = (short) input.readByte();
+                frameData[i * 4 + 1] = input.readByte();
                 frameData[i * 4 + 2] = input.readShort();
                 frameData[i * 4 + 3] = input.readShort();
             }
@@ -40,7 +40,7 @@ public final class SpriteSetLoader {
                     frameQuads[frameQuadIndex++] = input.readShort();
                     frameQuads[frameQuadIndex++] = input.readShort();
                     frameQuads[frameQuadIndex++] = input.readShort();
-                    frameQuads[frameQuadIndex++] = (short) input.readByte();
+                    frameQuads[frameQuadIndex++] = input.readByte();
                 }
                 frameQuadTable[i * 2 + 1] = (short) (frameQuadIndex - 1);
             }

@@ -104,14 +104,14 @@ public final class TileMap {
             this.backBuffer = Image.createImage(this.viewCols * tileWidth, this.viewRows * tileHeight);
         }
 
-        Graphics device;
-        (device = this.buffer.getGraphics()).setColor(0);
-        device.fillRect(0, 0, this.buffer.getWidth(), this.buffer.getHeight());
+        Graphics graphics = this.buffer.getGraphics();
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, this.buffer.getWidth(), this.buffer.getHeight());
 
         for(int y = 0; y < this.viewRows; ++y) {
             for(int x = 0; x < this.viewCols; ++x) {
                 if(this.tiles[y][x] > 0) {
-                    DrawUtils.drawAnchoredImage(device, this.tileset, (this.tiles[y][x] - 1) % this.tilesPerRow * tileWidth, (this.tiles[y][x] - 1) / this.tilesPerRow * tileHeight, tileWidth, tileHeight, 0, x * tileWidth, y * tileHeight, 20);
+                    DrawUtils.drawAnchoredImage(graphics, this.tileset, (this.tiles[y][x] - 1) % this.tilesPerRow * tileWidth, (this.tiles[y][x] - 1) / this.tilesPerRow * tileHeight, tileWidth, tileHeight, 0, x * tileWidth, y * tileHeight, 20);
                 }
             }
         }
@@ -174,8 +174,8 @@ public final class TileMap {
     }
 
     private void shiftUp() {
-        Graphics graphics;
-        (graphics = this.backBuffer.getGraphics()).setColor(0);
+        Graphics graphics = this.backBuffer.getGraphics();
+        graphics.setColor(0);
         graphics.fillRect(0, 0, this.backBuffer.getWidth(), this.backBuffer.getHeight());
         graphics.drawImage(this.buffer, 0, (this.viewTileY - this.posY / tileHeight) * tileHeight, 20);
 
@@ -196,8 +196,8 @@ public final class TileMap {
     }
 
     private void shiftDown() {
-        Graphics graphics;
-        (graphics = this.backBuffer.getGraphics()).setColor(0);
+        Graphics graphics = this.backBuffer.getGraphics();
+        graphics.setColor(0);
         graphics.fillRect(0, 0, this.backBuffer.getWidth(), this.backBuffer.getHeight());
         graphics.drawImage(this.buffer, 0, (this.viewTileY - this.posY / tileHeight) * tileHeight, 20);
 
@@ -210,8 +210,7 @@ public final class TileMap {
             }
         }
 
-        Image buffer;
-        buffer = this.buffer;
+        Image buffer = this.buffer;
         this.buffer = this.backBuffer;
         this.backBuffer = buffer;
 
@@ -219,8 +218,8 @@ public final class TileMap {
     }
 
     private void shiftLeft() {
-        Graphics graphics;
-        (graphics = this.backBuffer.getGraphics()).setColor(0);
+        Graphics graphics = this.backBuffer.getGraphics();
+        graphics.setColor(0);
         graphics.fillRect(0, 0, this.backBuffer.getWidth(), this.backBuffer.getHeight());
         graphics.drawImage(this.buffer, (this.viewTileX - this.posX / tileWidth) * tileWidth, 0, 20);
 
@@ -233,8 +232,7 @@ public final class TileMap {
             }
         }
 
-        Image buffer;
-        buffer = this.buffer;
+        Image buffer = this.buffer;
         this.buffer = this.backBuffer;
         this.backBuffer = buffer;
 
@@ -242,8 +240,8 @@ public final class TileMap {
     }
 
     private void shiftRight() {
-        Graphics graphics;
-        (graphics = this.backBuffer.getGraphics()).setColor(0);
+        Graphics graphics = this.backBuffer.getGraphics();
+        graphics.setColor(0);
         graphics.fillRect(0, 0, this.backBuffer.getWidth(), this.backBuffer.getHeight());
         graphics.drawImage(this.buffer, (this.viewTileX - this.posX / tileWidth) * tileWidth, 0, 20);
 
@@ -256,8 +254,7 @@ public final class TileMap {
             }
         }
 
-        Image buffer;
-        buffer = this.buffer;
+        Image buffer = this.buffer;
         this.buffer = this.backBuffer;
         this.backBuffer = buffer;
 

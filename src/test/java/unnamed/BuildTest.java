@@ -38,7 +38,7 @@ public class BuildTest {
 
 		Play.press(SELECT);
 		assertEquals("select on the tower opens its upgrade", GameView.stateUpgrade, GameView.viewState);
-		assertEquals(1, ((Building) view.upgradePreview).level);
+		assertEquals(1, view.upgradePreview.level);
 		Play.press(SELECT);
 		assertEquals(1, tower.level);
 		assertEquals(money - 100 - 150, GameData.money);
