@@ -215,22 +215,22 @@ public class GameScreen extends LoadingScreen {
 
     private void drawTowerInfo(Graphics g, byte buildingType) {
         barbetteWordSprite.drawFrame(buildingType, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY - 20, 0, 20);
-        boolean retaliation = false;
+        boolean showRefund = false;
         Building info = null;
         if(upgradeChoice == 0 && upgradeOpen && upgradePreview != null) {
-            retaliation = false;
+            showRefund = false;
             info = upgradePreview;
             unavailable = false;
         } else if(upgradeChoice == 1 && upgradeOpen && upgradePreview != null) {
-            retaliation = true;
+            showRefund = true;
             info = ((Building)cursor.hoveredTarget);
             unavailable = false;
         } else if(upgradeChoice == 0 && upgradeOpen && upgradePreview == null) {
-            retaliation = true;
+            showRefund = true;
             info = ((Building)cursor.hoveredTarget);
             unavailable = false;
         } else {
-            retaliation = false;
+            showRefund = false;
             info = (Building)cursor.hoveredTarget;
             unavailable = true;
         }
@@ -244,7 +244,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(24, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(22, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
-                    if(!retaliation) {
+                    if(!showRefund) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
                         DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
@@ -263,7 +263,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(25, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(22, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
-                    if(!retaliation) {
+                    if(!showRefund) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
                         DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
@@ -282,7 +282,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(26, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(22, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
-                    if(!retaliation) {
+                    if(!showRefund) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
                         DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
@@ -301,7 +301,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(24, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(22, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
-                    if(!retaliation) {
+                    if(!showRefund) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
                         DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
@@ -320,7 +320,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(26, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(22, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
-                    if(!retaliation) {
+                    if(!showRefund) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
                         DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
@@ -339,7 +339,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(25, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(22, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
-                    if(!retaliation) {
+                    if(!showRefund) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
                         DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
@@ -359,7 +359,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(25, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(22, g, 77 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
-                    if(!retaliation) {
+                    if(!showRefund) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
                         DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
@@ -379,7 +379,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(26, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(22, g, 77 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
-                    if(!retaliation) {
+                    if(!showRefund) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
                         DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
@@ -399,7 +399,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(25, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(22, g, 77 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
-                    if(!retaliation) {
+                    if(!showRefund) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
                         DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
@@ -420,7 +420,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(26, g, 77 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(23, g, 101 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
-                    if(!retaliation) {
+                    if(!showRefund) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
                         DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
@@ -441,7 +441,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(26, g, 77 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(23, g, 101 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
-                    if(!retaliation) {
+                    if(!showRefund) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
                         DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
@@ -460,7 +460,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(24, g, 29 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(23, g, 53 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
-                    if(!retaliation) {
+                    if(!showRefund) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
                         DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }
@@ -481,7 +481,7 @@ public class GameScreen extends LoadingScreen {
                 propertyWordSprite.drawFrame(26, g, 77 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 propertyWordSprite.drawFrame(23, g, 101 + Assets2.panelX, 13 + 240 - bottomBarImage.getHeight() + Assets2.panelY, 0, 20);
                 if(!unavailable) {
-                    if(!retaliation) {
+                    if(!showRefund) {
                         propertyWordSprite.drawFrame(2, g, 0 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 0, 20);
                         DrawUtils.drawNumber(g, attributeNumSprite, info.price, 51 + Assets2.panelX, 240 - bottomBarImage.getHeight() + Assets2.panelY + 26, 20);
                     }

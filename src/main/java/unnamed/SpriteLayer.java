@@ -124,32 +124,32 @@ public abstract class SpriteLayer {
   }
 
   public final void drawEntry(Graphics g, int x, int y, int idx, byte type) {
-    int idx2;
+    int offset;
     if ((type & 1) == 0) {
       byte t = (byte) ((type & 248) >> 3);
       byte o = (byte) (type & 7);
       drawImageFrame(g, x, y, t, idx, (byte) (o >> 1));
     } else if ((type == 1) || (type == 3)) {
-      idx2 = idx * 5;
-      drawArc(g, x, y, data.arcs[idx2], data.arcs[idx2 + 1], data.arcs[idx2 + 2], data.arcs[idx2 + 3], data.arcs[idx2 + 4], type == 3);
+      offset = idx * 5;
+      drawArc(g, x, y, data.arcs[offset], data.arcs[offset + 1], data.arcs[offset + 2], data.arcs[offset + 3], data.arcs[offset + 4], type == 3);
 
     } else if (type == 5) {
-      idx2 = idx * 3;
-      drawLine(g, x, y, data.lines[idx2], data.lines[idx2 + 1], data.lines[idx2 + 2]);
+      offset = idx * 3;
+      drawLine(g, x, y, data.lines[offset], data.lines[offset + 1], data.lines[offset + 2]);
 
     } else if ((type == 7) || (type == 9)) {
-      idx2 = idx * 3;
-      drawRect(g, x, y, data.rects[idx2], data.rects[idx2 + 1], data.rects[idx2 + 2], type == 9);
+      offset = idx * 3;
+      drawRect(g, x, y, data.rects[offset], data.rects[offset + 1], data.rects[offset + 2], type == 9);
 
     } else if ((type == 11) || (type == 13)) {
-      idx2 = idx * 5;
-      drawRoundRect(g, x, y, data.roundRects[idx2], data.roundRects[idx2 + 1], data.roundRects[idx2 + 2], data.roundRects[idx2 + 3], data.roundRects[idx2 + 4], type == 13);
+      offset = idx * 5;
+      drawRoundRect(g, x, y, data.roundRects[offset], data.roundRects[offset + 1], data.roundRects[offset + 2], data.roundRects[offset + 3], data.roundRects[offset + 4], type == 13);
     }
   }
 
   public final void drawImageFrame(Graphics g, int x, int y, byte group, int part, byte flip) {
-    int idx1 = data.imageParts[part * 4 + 0];
-    int idx2 = data.imageParts[part * 4 + 1];
+    int srcX = data.imageParts[part * 4 + 0];
+    int srcY = data.imageParts[part * 4 + 1];
     short w = data.imageParts[part * 4 + 2];
     short h = data.imageParts[part * 4 + 3];
 
@@ -196,12 +196,12 @@ public abstract class SpriteLayer {
       }
     } else {
       img = ((Image) data.images.elementAt(group));
-      int _idx1 = idx1;
-      int _idx2 = idx2;
+      int flippedSrcX = srcX;
+      int flippedSrcY = srcY;
       if (drawFlip == 1) {
-        _idx1 = img.getWidth() - w - _idx1;
+        flippedSrcX = img.getWidth() - w - flippedSrcX;
       } else if (drawFlip == 2) {
-        _idx2 = img.getHeight() - h - _idx2;
+        flippedSrcY = img.getHeight() - h - flippedSrcY;
       }
       int px1 = x + getOffsetX();
       int py1 = y + getOffsetY();
@@ -209,14 +209,14 @@ public abstract class SpriteLayer {
       g.clipRect(px1, py1, w, h);
 
       if (drawFlip == 0) {
-        g.drawImage(img, px1 - idx1, py1 - idx2, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(img, px1 - srcX, py1 - srcY, Graphics.TOP | Graphics.LEFT);
       } else if (drawFlip == 1) {
           DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
           dg.drawImage(
           		img,
-          		px1 - _idx1,
-          		py1 - _idx2,
+          		px1 - flippedSrcX,
+          		py1 - flippedSrcY,
           		Graphics.TOP | Graphics.LEFT,
           		DirectGraphics.FLIP_HORIZONTAL);
       } else if (drawFlip == 2) {
@@ -224,8 +224,8 @@ public abstract class SpriteLayer {
 
           dg.drawImage(
           		img,
-          		px1 - _idx1,
-          		py1 - _idx2,
+          		px1 - flippedSrcX,
+          		py1 - flippedSrcY,
           		Graphics.TOP | Graphics.LEFT,
           		DirectGraphics.FLIP_VERTICAL);
       }
