@@ -56,7 +56,7 @@ final public class DrawUtils {
 			output = Math.abs((ya << 5) / (xa >> 5)); // scale split between both operands
 		else
 			output = Math.abs((ya << 10) / xa); // full precision
-		// binary search the largest angle (0 to 90) whose value in angleTable
+		// binary search the largest angle (0 to 90) whose value in tangentTable
 		// does not exceed 'output'
 		int startIndex = 0, endIndex = tangentTable.length, midIndex;
 		while (endIndex - startIndex > 1) {

@@ -116,7 +116,7 @@ public class CombatTest {
 		assertEquals("weakened: armour counts 80%", 720 - 104, ship.health);
 		GameData.attackBoostTicks = 5;
 		ship.takeDamage((short) 200);
-		assertEquals("towers boosted: attack +20%", 616 - 120, ship.health);
+		assertEquals("towers doubled: attack +20%", 616 - 120, ship.health);
 		GameData.attackBoostTicks = 0;
 		assertTrue("a kill is reported", ship.takeDamage((short) 5000));
 		assertEquals(Creep.DYING, ship.state);
@@ -134,9 +134,9 @@ public class CombatTest {
 		assertEquals(money + 195, GameData.money);
 		assertEquals(0, GameData.enemies.size);
 		assertEquals(people, GameData.population);
-		Creep boosted = GameView.spawn((byte) 2);
-		boosted.doubleReward = true;
-		boosted.takeDamage((short) 10000);
+		Creep doubled = GameView.spawn((byte) 2);
+		doubled.doubleReward = true;
+		doubled.takeDamage((short) 10000);
 		Play.ticks(40);
 		assertEquals("大丰收 doubles it", money + 195 * 3, GameData.money);
 		GameView.spawn((byte) 3);
